@@ -1,0 +1,205 @@
+package com.alriro.xdkk.ydq.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alriro.xdkk.ydq.app.R;
+import com.alriro.xdkk.ydq.app.base.MyApplication;
+import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
+import com.alriro.xdkk.ydq.app.service.TimerService;
+import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 找回密码
+ */
+
+public class BackPasswordActivity extends BaseActivity {
+
+    public static final int GET_VERIFICATION_CODE = 1;
+    public static final int BACK_PASSWORD = 2;
+
+    private EditText et_put_iphone;
+    private EditText et_verification_code, et_put_pwd_and_term;
+    private TextView tv_confirm;
+
+    public static TextView tv_get_verification_code;
+
+    @Override
+    public void initContentView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_back_password);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initView() {
+
+        changeTitleText(getString(R.string.back_password));
+
+        tv_get_verification_code = (TextView) findViewById(R.id.tv_get_verification_code);
+
+        et_put_iphone = (EditText) findViewById(R.id.et_put_iphone);
+        et_verification_code = (EditText) findViewById(R.id.et_verification_code);
+        et_put_pwd_and_term = (EditText) findViewById(R.id.et_put_pwd_and_term);
+        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+    }
+
+    @Override
+    public void initFunction() {
+
+        tv_get_verification_code.setOnClickListener(this);
+        tv_confirm.setOnClickListener(this);
+    }
+
+    @Override
+    public void initNetCallback() {
+
+        mNetResponseCallback = new DefaultHttpCallBack() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+
+                showToast("数据返回异常,请稍后再试");
+
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                super.onResponse(response, id);
+
+                try {
+                    JSONObject object = new JSONObject(response);
+                    int code = object.getInt("code");
+
+
+                    if (id == GET_VERIFICATION_CODE) {
+
+                        if (code == 200) {
+
+                            showToast("验证码发送成功！");
+
+                        } else {
+
+                            showToast(object.getString("msg"));
+                        }
+                    }else if (id == BACK_PASSWORD){
+
+                        if (code == 200) {
+
+                            showToast("修改成功！");
+
+                            finish();
+
+                        } else {
+
+                            showToast(object.getString("msg"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        };
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+            case R.id.tv_get_verification_code:
+
+                if (TextUtils.isEmpty(et_put_iphone.getText().toString())) {
+                    showToast("手机号不能为空！");
+                    return;
+                }
+                if (!FunctionHelperUtil.isPhoneLegal(et_put_iphone.getText().toString())) {
+                    showToast("请输入正确的手机号！");
+                    return;
+                }
+
+                HashMap<String, String> params = new HashMap<>();
+
+                params.put("phone", et_put_iphone.getText().toString());
+
+                startHttp("get", "http://api.reader.example/UserAccount/getPasswordCodeByPhone", params, GET_VERIFICATION_CODE);
+
+                MyApplication.why = "BackPasswordActivity";
+
+                startService(new Intent(BackPasswordActivity.this, TimerService.class));
+
+                break;
+
+            case R.id.tv_confirm:
+
+                if (TextUtils.isEmpty(et_put_iphone.getText().toString())) {
+                    showToast("手机号不能为空！");
+                    return;
+                }
+                if (!FunctionHelperUtil.isPhoneLegal(et_put_iphone.getText().toString())) {
+                    showToast("请输入正确的手机号！");
+                    return;
+                }
+                if (TextUtils.isEmpty(et_verification_code.getText().toString())) {
+                    showToast("验证码不能为空！");
+                    return;
+                }
+                if (TextUtils.isEmpty(et_put_pwd_and_term.getText().toString())) {
+                    showToast("密码不能为空！");
+                    return;
+                }
+                if (et_put_pwd_and_term.getText().toString().length() < 6 || et_put_pwd_and_term.getText().toString().length() >= 20
+                        || !FunctionHelperUtil.IsPassword(et_put_pwd_and_term.getText().toString())) {
+
+                    showToast("密码格式不正确，请重新输入！！");
+                    return;
+                }
+
+                HashMap<String, String> params1 = new HashMap<>();
+
+                params1.put("phone", et_put_iphone.getText().toString());
+                params1.put("code", et_verification_code.getText().toString());
+                params1.put("password", et_put_pwd_and_term.getText().toString());
+
+                startHttp("post", "http://api.reader.example/UserCenter/findPassword", params1,BACK_PASSWORD);
+
+
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+}

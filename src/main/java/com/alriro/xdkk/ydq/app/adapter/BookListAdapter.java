@@ -1,0 +1,74 @@
+package com.alriro.xdkk.ydq.app.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alriro.xdkk.ydq.app.R;
+import com.alriro.xdkk.ydq.app.model.BookListModel;
+import com.alriro.xdkk.ydq.app.util.BaseViewHolderUtil;
+import com.alriro.xdkk.ydq.app.util.glide.GlideHelperUtil;
+
+import java.util.List;
+
+/**
+ * 书籍列表Adapter
+ */
+public class BookListAdapter extends BaseRecyclerViewAdapter<BookListModel> {
+
+    public BookListAdapter(Context context, List<BookListModel> mDatas, int mLayoutId) {
+        super(context, mDatas, mLayoutId);
+    }
+
+    /**
+     * Binds one book row. Every field is set on each bind, and both label branches below set
+     * visibility, so a recycled row does not keep the previous book's values.
+     */
+    @Override
+    protected void bindData(final BaseViewHolderUtil holder, final BookListModel model,final int position) {
+
+
+        TextView tvBookName = (TextView) holder.getView(R.id.tv_book_name);
+        View vLine = (View) holder.getView(R.id.v_line);
+        TextView tvBookDescribe = (TextView) holder.getView(R.id.tv_book_describe);
+        TextView tvAuthorName = (TextView) holder.getView(R.id.tv_author_name);
+        TextView tvBookTextSize = (TextView) holder.getView(R.id.tv_book_text_size);
+        TextView tvBookType = (TextView) holder.getView(R.id.tv_book_type);
+        ImageView imgBookImage = (ImageView) holder.getView(R.id.img_book_image);
+        LinearLayout llItem = (LinearLayout) holder.getView(R.id.ll_item);
+
+        // The listener is replaced on each bind, so a click reports the position this row was last
+        // bound to. Nothing happens when no listener is registered.
+        llItem.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListner != null)
+                    onItemClickListner.onItemClickListner(holder.getRootView(), position);
+
+            }
+        });
+
+
+        tvBookName.setText(model.getNovel_name());
+        tvBookDescribe.setText(model.getNovel_desc());
+        tvAuthorName.setText(model.getAuthor_name());
+        // Word count is shown in units of ten thousand characters, e.g. 35 becomes "35万字".
+        tvBookTextSize.setText(model.getNumber_words() + "万字");
+        // With no label, the divider line and the label view are hidden together.
+        if(TextUtils.isEmpty(model.getNovel_label())) {
+            vLine.setVisibility(View.GONE);
+            tvBookType.setVisibility(View.GONE);
+        }else{
+            vLine.setVisibility(View.VISIBLE);
+            tvBookType.setVisibility(View.VISIBLE);
+            tvBookType.setText(model.getNovel_label());
+        }
+        GlideHelperUtil.initBookConverImage(context,model.getNovel_litpic(), imgBookImage);
+    }
+
+
+}

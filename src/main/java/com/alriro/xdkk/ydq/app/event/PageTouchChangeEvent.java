@@ -1,0 +1,7 @@
+package com.alriro.xdkk.ydq.app.event;
+
+/**
+ * Holds no state; receiving it is the entire message.
+ */
+public class PageTouchChangeEvent {
+}

@@ -1,0 +1,8 @@
+package com.alriro.xdkk.ydq.app.event;
+
+/**
+ * Describe:支付成功的事件
+ */
+
+public class PaySuccessEvent {
+}

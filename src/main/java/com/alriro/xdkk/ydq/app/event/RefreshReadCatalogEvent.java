@@ -1,0 +1,7 @@
+package com.alriro.xdkk.ydq.app.event;
+
+/**
+ * 通知目录页更新数据
+ */
+public class RefreshReadCatalogEvent {
+}

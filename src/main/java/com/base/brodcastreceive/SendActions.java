@@ -1,0 +1,25 @@
+package com.base.brodcastreceive;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.Serializable;
+
+public class SendActions{
+    public static void sendActs(Context context, Object bean, String... broadCastActions) {
+        Intent intent = new Intent();
+        // setAction overwrites, so only the last action is sent. With no actions, the intent has
+        // none.
+        for (String broadCastAction : broadCastActions) {
+            intent.setAction(broadCastAction);
+        }
+        // Only a Serializable bean is attached, under "bean". Any other bean is dropped.
+        if (bean != null) {
+            if (bean instanceof Serializable) {
+                intent.putExtra("bean", (Serializable) bean);
+            }
+        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+}

@@ -316,6 +316,11 @@ public abstract class BaseFragmentWrap extends Fragment implements View.OnClickL
         super.onDetach();
     }
 
+    @Override
+    public void onClick(View v) {
+
+    }
+
     public boolean handleMessage(Message msg) {
         // Every message is reported as handled.
         return true;

@@ -258,7 +258,7 @@ public abstract class BaseActivity extends BaseActivityWrap implements View.OnCl
 
 
     /***************************** Http请求相关 ********************************************/
-    protected void startHttp(String method, String url, HashMap<String, String> params, int requsetId) {
+    protected void startHttp(String method, String url, Map<String, String> params, int requsetId) {
         startHttp(method, url, params, requsetId, true);
     }
 
@@ -267,7 +267,7 @@ public abstract class BaseActivity extends BaseActivityWrap implements View.OnCl
      * replaced with a new map. Common keys overwrite caller values of the same name. Any exception
      * is swallowed, so a failed call sends nothing and no callback fires.
      */
-    protected void startHttp(String method, String url, HashMap<String, String> params, int requestId, boolean hasLoadingDialog) {
+    protected void startHttp(String method, String url, Map<String, String> params, int requestId, boolean hasLoadingDialog) {
         try {
             if (params == null) params = new HashMap<String, String>();
 

@@ -2,18 +2,20 @@ package com.alriro.xdkk.ydq.app.parser;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.List;
+
 /**
  * All methods are static synchronized, so calls from any thread run one at a time on the class
  * lock.
  */
 public class BaseJson {
-    public synchronized static Object parserObject(Class clazz, String jsonField) {
-        Object object = JSON.parseObject(jsonField, clazz);
+    public synchronized static <T> T parserObject(Class<T> clazz, String jsonField) {
+        T object = JSON.parseObject(jsonField, clazz);
         return object;
     }
 
-    public synchronized static Object parserArray(Class clazz, String jsonField) {
-        Object object = JSON.parseArray(jsonField, clazz);
+    public synchronized static <T> List<T> parserArray(Class<T> clazz, String jsonField) {
+        List<T> object = JSON.parseArray(jsonField, clazz);
         return object;
     }
 

@@ -70,8 +70,8 @@ public abstract class ResponseMessage {
         return errorCode;
     }
 
-    public Object getResult() {
-        return result;
+    public <T> T getResult() {
+        return (T) result;
     }
 
     public void setResult(Object result) {

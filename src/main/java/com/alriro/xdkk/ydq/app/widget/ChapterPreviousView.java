@@ -17,7 +17,7 @@ import com.base.bean.ChangePrams;
 import com.base.util.PhoneUtils;
 import com.base.widget.BaseLinearViewGroup;
 import com.alriro.xdkk.ydq.app.R;
-import com.alriro.xdkk.ydq.app.view.novelreadview.NovelReaderConfig;
+import com.alriro.xdkk.ydq.app.view.readpage.Config;
 
 public class ChapterPreviousView extends BaseLinearViewGroup {
 
@@ -89,7 +89,7 @@ public class ChapterPreviousView extends BaseLinearViewGroup {
         mChapterContentFuncTv = (TextView) findViewById(R.id.chapter_content_func_tv);
         mChapterContentFuncTv.setVisibility(View.VISIBLE);
         mChapterContentFuncTv.getPaint().setColor(color);
-        mChapterContentFuncTv.setTypeface(NovelReaderConfig.getInstance(getContext()).getTypeface());
+        mChapterContentFuncTv.setTypeface(Config.getInstance(getContext()).getTypeface());
         mBuyChapterFuncTv = (TextView) findViewById(R.id.buy_chapter_func_tv);
         watchVideo = (LinearLayout) findViewById(R.id.wacth_video_func_tv);
         adImage = (ImageView) findViewById(R.id.ad_image_func_tv);

@@ -7,7 +7,7 @@ import android.graphics.Color;
 
 import com.base.util.PhoneUtils;
 import com.alriro.xdkk.ydq.app.R;
-import com.alriro.xdkk.ydq.app.view.novelreadview.NovelReaderConfig;
+import com.alriro.xdkk.ydq.app.view.readpage.Config;
 import com.alriro.xdkk.ydq.app.view.readpage.util.BitmapUtil;
 
 public class Bmps {
@@ -22,7 +22,7 @@ public class Bmps {
         int PhoneWidth = PhoneUtils.getPhoneWidth(mContext);
         int PhoneHeight = PhoneUtils.getPhoneHeight(mContext);
         //得到管理器
-        NovelReaderConfig mNovelReaderConfig = NovelReaderConfig.getInstance(mContext);
+        Config mNovelReaderConfig = Config.getInstance(mContext);
         //得到画布
         Bitmap bmp = Bitmap.createBitmap(PhoneWidth, PhoneHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bmp);

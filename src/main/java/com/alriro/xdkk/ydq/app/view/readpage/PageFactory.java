@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import com.base.util.Tools;
 import com.alriro.xdkk.ydq.app.R;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
-import com.alriro.xdkk.ydq.app.activity.ReadActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
 import com.alriro.xdkk.ydq.app.activity.WebActivity;
 import com.alriro.xdkk.ydq.app.event.PageTouchChangeEvent;
 import com.alriro.xdkk.ydq.app.event.ReadProgressChangeEvent;
@@ -633,7 +633,7 @@ public class PageFactory {
                         WebActivity.startWebActivity(mContext, "http://webh5.reader.example/recommendation.html?id="
                                         + rackBookModel.getNovel_id(),
                                 mContext.getString(R.string.novel_recommend));
-                        ActivityTaskManager.getInstance().removeActivity(ReadActivity.class
+                        ActivityTaskManager.getInstance().removeActivity(NovelReadActivity.class
                                 .getName());
                         isClose = true;
                     }
@@ -1139,7 +1139,7 @@ public class PageFactory {
                 return;
             }
             if (result) {
-                mStatus = Status.FINISH;
+                mStatus = PageFactory.Status.FINISH;
                 //第1次打开书籍
                 currentPage = getPage(begin);
                 if (mBookPageWidget != null) {
@@ -1147,7 +1147,7 @@ public class PageFactory {
                 }
                 EventBus.getDefault().post(new PageTouchChangeEvent());
             } else {
-                mStatus = Status.FAIL;
+                mStatus = PageFactory.Status.FAIL;
                 drawStatus(mBookPageWidget.getCurPage());
                 drawStatus(mBookPageWidget.getNextPage());
                 Tools.showToast("打开书本失败！");

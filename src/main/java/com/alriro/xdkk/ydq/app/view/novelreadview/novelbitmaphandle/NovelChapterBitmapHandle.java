@@ -35,7 +35,7 @@ import com.alriro.xdkk.ydq.app.readlogical.smart.Smart;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.alriro.xdkk.ydq.app.util.LogUtil;
 import com.alriro.xdkk.ydq.app.util.UserTool;
-import com.alriro.xdkk.ydq.app.view.novelreadview.NovelReaderConfig;
+import com.alriro.xdkk.ydq.app.view.readpage.Config;
 import com.alriro.xdkk.ydq.app.view.novelreadview.event.InformChapterChangeEvent;
 import com.alriro.xdkk.ydq.app.view.novelreadview.event.ReadEndOrStartEvent;
 import com.alriro.xdkk.ydq.app.view.novelreadview.novelfilehandle.NovelFileCache;
@@ -99,7 +99,7 @@ public class NovelChapterBitmapHandle {
      */
     private final int DOWNWARD_DEFAULT = 0;//默认下
     private final int CHAPTER_JUMP = 3;//章节跳转
-    private NovelReaderConfig novelReaderConfig;
+    private Config novelReaderConfig;
     private boolean isJumpChapter = false;
     private Paint textPaint, batterryPaint;
     private float mVisibleHeight, mVisibleWidth;//可显示的高度，宽度
@@ -388,7 +388,7 @@ public class NovelChapterBitmapHandle {
     }
 
     private void initTool() {
-        novelReaderConfig = NovelReaderConfig.getInstance(mContext);
+        novelReaderConfig = Config.getInstance(mContext);
         fontSize = novelReaderConfig.getFontSize();
         typeface = novelReaderConfig.getTypeface();
         //======初始化画笔显示的文字大小===========

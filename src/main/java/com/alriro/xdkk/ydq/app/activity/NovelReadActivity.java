@@ -97,7 +97,7 @@ import org.litepal.crud.DataSupport;
 /**
  * 阅读页
  */
-public class ReadActivity extends BaseActivity {
+public class NovelReadActivity extends BaseActivity {
     public static final int UPLOAD_USER_CHAPTER = 7009;
     public static final int ADD_USER_BUY_ALL_BOOK_INFO_URL = 1293;
     public static final int DOWNLOAD_FREE_BOOK = 201;
@@ -189,6 +189,8 @@ public class ReadActivity extends BaseActivity {
     private String source;
     //退出时阅读章节少于10章的标记
     public static boolean isOpenAlertDialog;
+    //阅读器正在打开时为0
+    public static int IS_OPENED = 1;
 
     //正在下载的章节号
     private int downNum;
@@ -212,11 +214,12 @@ public class ReadActivity extends BaseActivity {
     public static final int GET_CATALOG_LIST = 7002;
     public static final long MILLIS_IN_DAY = 24 * 60 * 60 * 1000;
     public static final int SECONDS_IN_DAY = 24 * 60 * 60;
-    public int free_type;
+    public static int free_type;
 
     @Override
     public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_read);
+        IS_OPENED = 0;
         NovelInfoActivity.isRead = true;
         showLoadingDialog();
     }
@@ -242,12 +245,12 @@ public class ReadActivity extends BaseActivity {
             map.put("user_id", MainActivity.userInfoModel.getUser_id());
             map.put("novel_id", rackBookModel.getNovel_id());
             if (!TextUtils.isEmpty(source) && source.equals("1")) {
-                MobclickAgent.onEvent(ReadActivity.this, "RecommendToBookReadAccess", map);
+                MobclickAgent.onEvent(NovelReadActivity.this, "RecommendToBookReadAccess", map);
             } else {
                 if(rackBookModel.getLength().equals("2")){
-                    MobclickAgent.onEvent(ReadActivity.this, "ShortNovelToBookReadAccess", map);
+                    MobclickAgent.onEvent(NovelReadActivity.this, "ShortNovelToBookReadAccess", map);
                 }else {
-                    MobclickAgent.onEvent(ReadActivity.this, "BookRead", map);
+                    MobclickAgent.onEvent(NovelReadActivity.this, "BookRead", map);
                 }
 
             }
@@ -385,22 +388,26 @@ public class ReadActivity extends BaseActivity {
 
     }
 
-    public static boolean openBook(String novelId, Activity activity) {
+    public static boolean openBook(Context activity, String novelId) {
+        return openBook(activity, novelId, false);
+    }
+
+    public static boolean openBook(Context activity, String novelId, boolean newTask) {
         if (TextUtils.isEmpty(novelId)) {
             return false;
         }
-        Intent intent = new Intent(activity, ReadActivity.class);
+        Intent intent = new Intent(activity, NovelReadActivity.class);
         intent.putExtra(NOVEL_ID, novelId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(newTask ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK : Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         return true;
     }
 
-    public static boolean openBook(String source, String novelId, Activity activity) {
+    public static boolean openBook(Context activity, String source, String novelId) {
         if (TextUtils.isEmpty(novelId)) {
             return false;
         }
-        Intent intent = new Intent(activity, ReadActivity.class);
+        Intent intent = new Intent(activity, NovelReadActivity.class);
         intent.putExtra(NOVEL_ID, novelId);
         intent.putExtra(SOURCE, source);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -444,7 +451,7 @@ public class ReadActivity extends BaseActivity {
                 }
                 finish();
             } else {
-                final Dialog dialog = new Dialog(ReadActivity.this, R.style.MyDialogStyleBottom);
+                final Dialog dialog = new Dialog(NovelReadActivity.this, R.style.MyDialogStyleBottom);
                 dialog.setContentView(R.layout.layout_read_out_dialog);
                 ((TextView) dialog.findViewById(R.id.tv_clean)).setText("取消");
                 ((TextView) dialog.findViewById(R.id.tv_updates)).setText("加入书架");
@@ -492,6 +499,7 @@ public class ReadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        IS_OPENED = 1;
         PageFactory.isClose = false;
 
         if (pageFactory != null) {
@@ -613,7 +621,7 @@ public class ReadActivity extends BaseActivity {
                     }
                     finish();
                 } else {
-                    final Dialog dialog = new Dialog(ReadActivity.this, R.style.MyDialogStyleBottom);
+                    final Dialog dialog = new Dialog(NovelReadActivity.this, R.style.MyDialogStyleBottom);
                     dialog.setContentView(R.layout.layout_read_out_dialog);
                     ((TextView) dialog.findViewById(R.id.tv_clean)).setText("取消");
                     ((TextView) dialog.findViewById(R.id.tv_updates)).setText("加入书架");
@@ -718,7 +726,7 @@ public class ReadActivity extends BaseActivity {
                     if (chapter_num + 1 > chapterModels.size()) {
                         showToast("已是最后一章");
                         WebActivity.startWebActivity(this, "http://webh5.novelreader.example/recommendation.html?id=" + rackBookModel.getNovel_id(), getString(R.string.novel_recommend));
-                        ActivityTaskManager.getInstance().finisActivity(ReadActivity.this);
+                        ActivityTaskManager.getInstance().finisActivity(NovelReadActivity.this);
                         return;
                     }
                     isJump = true;
@@ -782,7 +790,7 @@ public class ReadActivity extends BaseActivity {
         hideSystemUI();
         //设置系统亮度
         if (!config.isSystemLight()) {
-            BrightnessUtil.setBrightness(ReadActivity.this, config.getLight());
+            BrightnessUtil.setBrightness(NovelReadActivity.this, config.getLight());
         }
 
         ContentValues values = new ContentValues();
@@ -958,10 +966,10 @@ public class ReadActivity extends BaseActivity {
             @Override
             public void changeSystemBright(Boolean isSystemBright, float brightness) {
                 if (!isSystemBright) {
-                    BrightnessUtil.setBrightness(ReadActivity.this, brightness);
+                    BrightnessUtil.setBrightness(NovelReadActivity.this, brightness);
                 } else {
-                    int brightness2 = BrightnessUtil.getScreenBrightness(ReadActivity.this);
-                    BrightnessUtil.setBrightness(ReadActivity.this, brightness2);
+                    int brightness2 = BrightnessUtil.getScreenBrightness(NovelReadActivity.this);
+                    BrightnessUtil.setBrightness(NovelReadActivity.this, brightness2);
                 }
             }
 
@@ -973,10 +981,10 @@ public class ReadActivity extends BaseActivity {
             @Override
             public void changeSystemBright(Boolean isSystemBright, float brightness) {
                 if (!isSystemBright) {
-                    BrightnessUtil.setBrightness(ReadActivity.this, brightness);
+                    BrightnessUtil.setBrightness(NovelReadActivity.this, brightness);
                 } else {
-                    int brightness2 = BrightnessUtil.getScreenBrightness(ReadActivity.this);
-                    BrightnessUtil.setBrightness(ReadActivity.this, brightness2);
+                    int brightness2 = BrightnessUtil.getScreenBrightness(NovelReadActivity.this);
+                    BrightnessUtil.setBrightness(NovelReadActivity.this, brightness2);
                 }
             }
 
@@ -1308,6 +1316,7 @@ public class ReadActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PageTouchChangeEvent pageTouchChangeEvent) {
+        IS_OPENED = 1;
         isPageTouch = true;
         closeLoadingDialog();
     }
@@ -1437,14 +1446,14 @@ public class ReadActivity extends BaseActivity {
         rl_book_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NovelInfoActivity.launchNovelInfoActivity(ReadActivity.this, rackBookModel.getNovel_id());
+                NovelInfoActivity.launchNovelInfoActivity(NovelReadActivity.this, rackBookModel.getNovel_id());
             }
         });
         rl_share_book.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                shareDialog = new Dialog(ReadActivity.this, R.style.MyDialogStyleBottom2);
+                shareDialog = new Dialog(NovelReadActivity.this, R.style.MyDialogStyleBottom2);
                 shareDialog.setContentView(R.layout.dialog_share);
 
                 LinearLayout ll_friend = (LinearLayout) shareDialog.findViewById(R.id.ll_friend);
@@ -1463,7 +1472,7 @@ public class ReadActivity extends BaseActivity {
                 ll_friend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ThirdPartyUtil.shareWeChat(ReadActivity.this, 2, rackBookModel.getNovel_litpic(), rackBookModel.getShare_url(), rackBookModel.getNovel_name(), pageFactory.getShareContent());
+                        ThirdPartyUtil.shareWeChat(NovelReadActivity.this, 2, rackBookModel.getNovel_litpic(), rackBookModel.getShare_url(), rackBookModel.getNovel_name(), pageFactory.getShareContent());
                         shareDialog.dismiss();
                     }
                 });
@@ -1474,7 +1483,7 @@ public class ReadActivity extends BaseActivity {
 
                     public void onClick(View v) {
 
-                        ThirdPartyUtil.shareWeChat(ReadActivity.this, 1, rackBookModel.getNovel_litpic(), rackBookModel.getShare_url(), rackBookModel.getNovel_name(), pageFactory.getShareContent());
+                        ThirdPartyUtil.shareWeChat(NovelReadActivity.this, 1, rackBookModel.getNovel_litpic(), rackBookModel.getShare_url(), rackBookModel.getNovel_name(), pageFactory.getShareContent());
 
 
                         shareDialog.dismiss();
@@ -1484,14 +1493,14 @@ public class ReadActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         showToast("分享到QQ");
-                        ThirdPartyUtil.shareToQQ(ReadActivity.this, rackBookModel.getNovel_name(), " ", rackBookModel.getNovel_litpic(), rackBookModel.getShare_url());
+                        ThirdPartyUtil.shareToQQ(NovelReadActivity.this, rackBookModel.getNovel_name(), " ", rackBookModel.getNovel_litpic(), rackBookModel.getShare_url());
                         shareDialog.dismiss();
                     }
                 });
                 ll_wb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ThirdPartyUtil.testShareImage(ReadActivity.this, rackBookModel.getNovel_litpic(), rackBookModel.getShare_url(), rackBookModel.getNovel_name(), 1);
+                        ThirdPartyUtil.testShareImage(NovelReadActivity.this, rackBookModel.getNovel_litpic(), rackBookModel.getShare_url(), rackBookModel.getNovel_name(), 1);
                         shareDialog.dismiss();
                     }
                 });

@@ -1,0 +1,7 @@
+package com.base;
+
+/**
+ * Shared key constants of the library layer.
+ */
+public interface Keys {
+}

@@ -1,0 +1,7 @@
+package com.base.brodcastreceive;
+
+import android.content.Context;
+
+public interface Actions {
+    BroadcastTaskImpl attach(Context context, RecvCallBack back);
+}

@@ -1,0 +1,7 @@
+package com.base.brodcastreceive;
+
+/**
+ * Marks a broadcast task.
+ */
+public interface BrocastTask {
+}

@@ -1,0 +1,7 @@
+package com.base.url;
+
+/**
+ * Shared URL constants of the library layer.
+ */
+public interface Ports {
+}

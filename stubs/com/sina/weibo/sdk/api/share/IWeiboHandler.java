@@ -1,0 +1,8 @@
+// Plain stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk), written from the app's callers.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for Umeng (analytics, common, WeChat callback), written from the app's callers.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+    }
+}

@@ -1,0 +1,88 @@
+package com.alriro.xdkk.ydq.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.alriro.xdkk.ydq.app.activity.MainActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
+import com.alriro.xdkk.ydq.app.base.MyApplication;
+import com.alriro.xdkk.ydq.app.fragment.BookCityContenFragment;
+import com.alriro.xdkk.ydq.app.fragment.BookCityFragment;
+import com.alriro.xdkk.ydq.app.fragment.BookCityFragmentII;
+import com.alriro.xdkk.ydq.app.fragment.FindFragment;
+import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import host.AppTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The discover jobs: book city and find tabs with their JavaScript bridge. */
+public class DiscoverJobsTest extends AppTestBase {
+
+    private static MainActivity tab(int id) {
+        MainActivity main = launch();
+        click(main.findViewById(id));
+        return main;
+    }
+
+    private static String token() {
+        return ((MyApplication) RuntimeEnvironment.getApplication()).getToken();
+    }
+
+    private static WebView web(Fragment f) {
+        return (WebView) f.getView().findViewById(R.id.wv_html_show);
+    }
+
+    private static HyBridBookCityInterface bridge(WebView w) {
+        return (HyBridBookCityInterface) shadowOf(w).getJavascriptInterface("HybridBookCity");
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void bookCityLoadsItsPagesAndOpensABookFromThePage() {
+        MainActivity main = tab(R.id.rb_city);
+        BookCityFragmentII city = (BookCityFragmentII) main.getSupportFragmentManager().findFragmentByTag("tab1");
+        BookCityContenFragment boys = null, girls = null;
+        BookCityFragment old = null;
+        for (Fragment f : city.getChildFragmentManager().getFragments()) {
+            if (f instanceof BookCityContenFragment && ((BookCityContenFragment) f).position == 0) boys = (BookCityContenFragment) f;
+            if (f instanceof BookCityContenFragment && ((BookCityContenFragment) f).position == 1) girls = (BookCityContenFragment) f;
+            if (f instanceof BookCityFragment) old = (BookCityFragment) f;
+        }
+        assertTrue(shadowOf(boys.wv_html_show).getLastLoadedUrl().endsWith("/boysfree.html"));
+        assertTrue(shadowOf(girls.wv_html_show).getLastLoadedUrl().endsWith("/girlsfree.html"));
+        assertTrue(shadowOf(web(old.mManFragment)).getLastLoadedUrl().contains("/boysfree.html?token=" + token() + "&platform=2"));
+        assertTrue(shadowOf(web(old.mWomanFragment)).getLastLoadedUrl().contains("/girlsfree.html?token=" + token() + "&platform=2"));
+
+        bridge(boys.wv_html_show).intoBookDetailPage("102");
+        Activity detail = followStartedActivity();
+        assertTrue(detail instanceof NovelInfoActivity);
+        settle(() -> screenText(detail).contains("云海剑歌"));
+        assertTrue(screenText(detail).contains("云海剑歌"));
+    }
+
+    @Test
+    public void findPageLoadsWithTokenAndStartsReading() {
+        MainActivity main = tab(R.id.rb_find);
+        FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
+        WebView w = (WebView) find.getView().findViewById(R.id.webView);
+        assertTrue(shadowOf(w).getLastLoadedUrl().contains("/findfree.html?token=" + token() + "&platform=2"));
+        bridge(w).startRead("103");
+        assertTrue(settle(() -> {
+            Intent i = next();
+            return i != null && NovelReadActivity.class.getName().equals(i.getComponent().getClassName());
+        }));
+    }
+}

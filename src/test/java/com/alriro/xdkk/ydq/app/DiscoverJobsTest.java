@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
+import com.alriro.xdkk.ydq.app.activity.TimeFreeActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.alriro.xdkk.ydq.app.base.MyApplication;
 import com.alriro.xdkk.ydq.app.fragment.BookCityContenFragment;
 import com.alriro.xdkk.ydq.app.fragment.BookCityFragment;
@@ -123,5 +125,21 @@ public class DiscoverJobsTest extends AppTestBase {
             Intent i = next();
             return i != null && NovelReadActivity.class.getName().equals(i.getComponent().getClassName());
         }));
+    }
+
+    @Test
+    public void vipBoughtFromTheBookCityPageIsListedAsTimeLimitedReading() {
+        MainActivity main = tab(R.id.rb_city);
+        BookCityFragmentII city = (BookCityFragmentII) main.getSupportFragmentManager().findFragmentByTag("tab1");
+        BookCityContenFragment boys = (BookCityContenFragment) city.getChildFragmentManager().getFragments().get(0);
+        WXAPIFactory.setPayForTests(true);
+        try {
+            bridge(boys.wv_html_show).startRecharge("30", "vip30", "1");
+            assertTrue(settle(() -> next() != null));
+        } finally {
+            WXAPIFactory.setPayForTests(false);
+        }
+        Activity list = start(TimeFreeActivity.class, new Intent(main, TimeFreeActivity.class));
+        assertTrue(screenText(list).startsWith("返回\n限时畅读特权\n30天VIP会员\n"));
     }
 }

@@ -15,6 +15,10 @@ import com.alriro.xdkk.ydq.app.activity.RankDetailActivity;
 import com.alriro.xdkk.ydq.app.activity.RankingActivity;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.SearchActivity;
+import com.alriro.xdkk.ydq.app.activity.FreeChargeActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
+import com.alriro.xdkk.ydq.app.activity.TodayFreeActivity;
+import com.alriro.xdkk.ydq.app.parser.TodayFreeChargeInfoResponse;
 import com.alriro.xdkk.ydq.app.fragment.BookCityFragmentII;
 import com.alriro.xdkk.ydq.app.model.litepal.SearchHistoryModel;
 import com.alriro.xdkk.ydq.app.view.FlowLayout;
@@ -211,5 +215,30 @@ public class DiscoverListsTest extends AppTestBase {
             assertEquals("type " + type, expected[type - 1] + "|", rows(a.getWindow().getDecorView(), R.id.rv_book_list).replace('\n', '|'));
         }
         assertEquals("101", tapRow(a.getWindow().getDecorView(), R.id.rv_book_list, 0));
+    }
+
+    @Test
+    public void todayFreeOpensTheFreeBookInTheReader() throws Exception {
+        String reply = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url() + "/BookShelf/getTodayFreeList").build()).execute().body().string();
+        TodayFreeChargeInfoResponse today = new TodayFreeChargeInfoResponse();
+        today.parseResponse(reply);
+        Activity a = start(TodayFreeActivity.class, intent(TodayFreeActivity.class).putExtra("model", (java.io.Serializable) today.getResult()));
+        assertTrue(screenText(a).contains("雨夜来信"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(a.findViewById(R.id.tv_read));
+        assertTrue(settle(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && NovelReadActivity.class.getName().equals(next.getComponent().getClassName())
+                    && "103".equals(next.getStringExtra("novel_id"));
+        }));
+    }
+
+    @Test
+    public void freeBooksListOpensABook() {
+        Activity a = start(FreeChargeActivity.class, intent(FreeChargeActivity.class));
+        assertTrue(screenText(a).startsWith("返回\n更多免费好书\n"));
+        assertEquals("雨夜来信\n", rows(a.getWindow().getDecorView(), R.id.rv_book_list));
+        assertEquals("103", tapRow(a.getWindow().getDecorView(), R.id.rv_book_list, 0));
     }
 }

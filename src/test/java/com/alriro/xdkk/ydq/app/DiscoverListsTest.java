@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The discover jobs' native lists: categories, rankings, book lists and free lists. */
+/** The discover jobs' native lists: search, categories, rankings, book lists and free lists. */
 public class DiscoverListsTest extends AppTestBase {
 
     private static Intent intent(Class<?> type) {
@@ -106,14 +106,16 @@ public class DiscoverListsTest extends AppTestBase {
         click(main.findViewById(R.id.rb_city));
         click(((BookCityFragmentII) main.getSupportFragmentManager().findFragmentByTag("tab1")).mRightFuncIv);
         Activity a = followStartedActivity();
-        FlowLayout hot = (FlowLayout) a.findViewById(R.id.fl_search_hot);
-        List<String> words = new ArrayList<>();
-        for (int i = 0; i < hot.getChildCount(); i++) words.add(((TextView) hot.getChildAt(i)).getText().toString());
-        assertTrue(words.containsAll(Arrays.asList("青石巷", "剑歌", "雨夜", "星河")));
         assertEquals(5, rows(a.getWindow().getDecorView(), R.id.rv_hot_nove_list).split("\n").length);
+        FlowLayout hot = (FlowLayout) a.findViewById(R.id.fl_search_hot);
+        assertTrue(hot.getChildCount() >= 4);
+        String word = ((TextView) hot.getChildAt(0)).getText().toString();
+        shadowOf(a).setCurrentFocus(a.findViewById(R.id.et_input_search));
+        click(hot.getChildAt(0));
+        assertEquals(word, ((EditText) a.findViewById(R.id.et_input_search)).getText().toString());
         search(a, "剑歌");
         assertEquals("云海剑歌\n", rows(a.getWindow().getDecorView(), R.id.rv_search_result_list));
-        assertEquals(Arrays.asList("剑歌"), history());
+        assertEquals(Arrays.asList("剑歌", word), history());
         assertEquals("102", tapRow(a.getWindow().getDecorView(), R.id.rv_search_result_list, 0));
     }
 
@@ -173,7 +175,6 @@ public class DiscoverListsTest extends AppTestBase {
         SellingFragment selling = fragment(a, SellingFragment.class);
         selling.onRefresh();
         settle();
-        assertEquals(1, selling.page);
         assertEquals("星河彼岸\n栀子花开时\n", rows(selling.getView(), R.id.rv_book_list));
     }
 

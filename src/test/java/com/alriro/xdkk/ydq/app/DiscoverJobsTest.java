@@ -123,7 +123,8 @@ public class DiscoverJobsTest extends AppTestBase {
         bridge(w).startRead("103");
         assertTrue(settle(() -> {
             Intent i = next();
-            return i != null && NovelReadActivity.class.getName().equals(i.getComponent().getClassName());
+            return i != null && NovelReadActivity.class.getName().equals(i.getComponent().getClassName())
+                    && "103".equals(i.getStringExtra("novel_id"));
         }));
     }
 

@@ -126,8 +126,13 @@ public class DiscoverListsTest extends AppTestBase {
         search(a, "星河");
         search(a, "雨夜");
         assertEquals(Arrays.asList("雨夜", "星河"), history());
+        search(a, "剑歌");
+        search(a, "青石");
         ((EditText) a.findViewById(R.id.et_input_search)).setText("");
-        assertEquals("雨夜\n星河\n", rows(a.getWindow().getDecorView(), R.id.rv_search_history_list, R.id.tv_search_content));
+        View screen = a.getWindow().getDecorView();
+        assertEquals("青石\n剑歌\n雨夜\n", rows(screen, R.id.rv_search_history_list, R.id.tv_search_content));
+        click(a.findViewById(R.id.rl_history_switch));
+        assertEquals("青石\n剑歌\n雨夜\n星河\n", rows(screen, R.id.rv_search_history_list, R.id.tv_search_content));
         click(a.findViewById(R.id.rl_delete_all_history));
         assertEquals(new ArrayList<String>(), history());
     }

@@ -2,11 +2,21 @@ package com.alriro.xdkk.ydq.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
 import org.litepal.crud.DataSupport;
+import org.robolectric.util.ReflectionHelpers;
+import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
+import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
+import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
+import com.alriro.xdkk.ydq.app.view.readpage.PageFactory;
+import com.alriro.xdkk.ydq.app.view.readpage.model.TRPage;
 import java.io.File;
 
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
@@ -44,6 +54,73 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(DataSupport.where("novel_id = ?", "101").find(RackBookModel.class).get(0).isAddRack());
         assertTrue(chapterFile("青石巷的灯", 1).exists());
         assertFalse(chapterFile("青石巷的灯", 3).exists());
+    }
+
+    /** B3: starting an online book resolves it, saves its chapter list and free chapters, and opens the reader there. */
+    @Test
+    public void startReadingOpensReaderAtFirstChapter() {
+        NovelReadActivity reader = openReader("102");
+        assertEquals(6, DataSupport.where("novel_id = ?", "102").find(ChapterModel.class).size());
+        assertTrue(chapterFile("云海剑歌", 2).exists());
+        assertTrue(pageText(), pageText().contains("云海之上"));
+        assertEquals("第一章 下山", PageFactory.getInstance().getNowChapter().getChapter_name());
+    }
+
+    /** B4: the reader turns pages forward and back across chapters, by tapping the page and by the menu buttons. */
+    @Test
+    public void readerTurnsPagesAndChapters() {
+        NovelReadActivity reader = openReader("102");
+        View page = reader.findViewById(R.id.bookpage);
+        tap(page, 0.9f);
+        assertTrue(pageText(), pageText().contains("山下的渡口"));
+        tap(page, 0.1f);
+        assertTrue(pageText(), pageText().contains("云海之上"));
+        tap(page, 0.5f);
+        assertTrue(reader.findViewById(R.id.rl_bottom).isShown());
+        click(reader.findViewById(R.id.tv_next));
+        assertEquals("第二章 渡口", PageFactory.getInstance().getNowChapter().getChapter_name());
+        sleep(800);
+        click(reader.findViewById(R.id.tv_pre));
+        assertTrue(pageText(), pageText().contains("云海之上"));
+    }
+
+    /** B4 paywall: turning onto a paid chapter that is not bought opens the buy dialog and saves no text. */
+    @Test
+    public void paidChapterOpensBuyDialog() {
+        NovelReadActivity reader = openReader("102");
+        View page = reader.findViewById(R.id.bookpage);
+        tap(page, 0.9f);
+        tap(page, 0.9f);
+        assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof BuySingelChapterDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(chapterFile("云海剑歌", 3).exists());
+        assertTrue(pageText(), pageText().contains("山下的渡口"));
+    }
+
+    static void tap(View v, float xFraction) {
+        float x = v.getResources().getDisplayMetrics().widthPixels * xFraction;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 100, 0));
+        settle();
+    }
+
+    static void sleep(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { throw new AssertionError(e); }
+    }
+
+    /** Starts the book as the shelf does (ReaderJumpHelper) and shows the reader once its first page is laid out. */
+    static NovelReadActivity openReader(String id) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReaderJumpHelper.jump(launch(), id);
+        assertTrue(settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        NovelReadActivity reader = (NovelReadActivity) followStartedActivity();
+        assertTrue(settle(() -> NovelReadActivity.IS_OPENED == 1));
+        return reader;
+    }
+
+    /** The lines PageFactory laid out for the page on screen. */
+    static String pageText() {
+        TRPage page = ReflectionHelpers.getField(PageFactory.getInstance(), "currentPage");
+        return String.join("", page.getLines());
     }
 
     static Activity openDetail(String id) {

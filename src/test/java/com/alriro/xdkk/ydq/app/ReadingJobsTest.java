@@ -2,7 +2,14 @@ package com.alriro.xdkk.ydq.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import com.alriro.xdkk.ydq.app.model.litepal.BookMarksModel;
+import com.alriro.xdkk.ydq.app.view.readpage.Config;
+import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.widget.TextView;
 import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
@@ -96,6 +103,68 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("山下的渡口"));
     }
 
+    /** B4: the catalog drawer and the seek bar jump to a chapter; a bookmark is added, then deleted. */
+    @Test
+    public void catalogSeekBarAndBookmarks() {
+        NovelReadActivity reader = openReader("102");
+        click(reader.findViewById(R.id.tv_directory));
+        RecyclerView catalog = reader.findViewById(R.id.rv_catalog);
+        catalog.measure(0, 0);
+        catalog.layout(0, 0, 600, 2000);
+        assertNotNull(findText(catalog, "第六章 九州"));
+        click((View) findText(catalog, "第二章 渡口").getParent());
+        assertTrue(pageText(), pageText().contains("山下的渡口"));
+        SeekBar seek = reader.findViewById(R.id.sb_progress);
+        seek.setProgress(0);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        settle();
+        assertTrue(pageText(), pageText().contains("云海之上"));
+        click(reader.findViewById(R.id.img_book_mark));
+        assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("第一章 下山", DataSupport.findAll(BookMarksModel.class).get(0).getChapterName());
+        click(reader.findViewById(R.id.img_book_mark));
+        assertEquals("书签已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DataSupport.findAll(BookMarksModel.class).size());
+    }
+
+    /** B4: font size and background (SettingDialog), page mode (PageModeDialog), night mode and brightness (LuminanceDialog). */
+    @Test
+    public void readerSettingsApply() {
+        NovelReadActivity reader = openReader("102");
+        float size = PageFactory.getInstance().getFontSize();
+        click(reader.findViewById(R.id.tv_setting));
+        Dialog setting = ShadowDialog.getLatestDialog();
+        click(findText(setting.getWindow().getDecorView(), "A+"));
+        assertTrue(PageFactory.getInstance().getFontSize() > size);
+        assertTrue(pageText(), pageText().contains("云海之上"));
+        click(((ViewGroup) ((ViewGroup) findText(setting.getWindow().getDecorView(), "A+").getParent().getParent()).getChildAt(3)).getChildAt(2));
+        assertEquals(2, Config.getInstance().getBookBgType());
+        click(reader.findViewById(R.id.tv_pagemode));
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "滑动"));
+        assertEquals(Config.PAGE_MODE_SLIDE, Config.getInstance().getPageMode());
+        click(reader.findViewById(R.id.tv_luminance));
+        Dialog luminance = ShadowDialog.getLatestDialog();
+        click(luminance.findViewById(R.id.rl_eyes));
+        assertTrue(Config.getInstance().getDayOrNight());
+        assertEquals("日间", ((TextView) reader.findViewById(R.id.tv_dayornight)).getText().toString());
+        click(luminance.findViewById(R.id.tv_xitong));
+        assertFalse(Config.getInstance().isSystemLight());
+    }
+
+    static TRPage currentPage() {
+        return ReflectionHelpers.getField(PageFactory.getInstance(), "currentPage");
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     static void tap(View v, float xFraction) {
         float x = v.getResources().getDisplayMetrics().widthPixels * xFraction;
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
@@ -109,6 +178,10 @@ public class ReadingJobsTest extends AppTestBase {
 
     /** Starts the book as the shelf does (ReaderJumpHelper) and shows the reader once its first page is laid out. */
     static NovelReadActivity openReader(String id) {
+        // The app builds its page factory while starting, before the test base sends the device's sticky battery
+        // broadcast that a phone always has; build it again now, as it would be built on a phone.
+        ReflectionHelpers.setStaticField(PageFactory.class, "pageFactory", null);
+        PageFactory.createPageFactory(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReaderJumpHelper.jump(launch(), id);
         assertTrue(settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
@@ -119,8 +192,7 @@ public class ReadingJobsTest extends AppTestBase {
 
     /** The lines PageFactory laid out for the page on screen. */
     static String pageText() {
-        TRPage page = ReflectionHelpers.getField(PageFactory.getInstance(), "currentPage");
-        return String.join("", page.getLines());
+        return String.join("", currentPage().getLines());
     }
 
     static Activity openDetail(String id) {

@@ -975,6 +975,9 @@ public class NovelReadActivity extends BaseActivity {
 
             @Override
             public void changeDayOrNight() {
+                config.setDayOrNight(!config.getDayOrNight());
+                pageFactory.setDayOrNight(config.getDayOrNight());
+                initDayOrNight();
             }
         });
         mSettingDialog.setSettingListener(new SettingDialog.SettingListener() {

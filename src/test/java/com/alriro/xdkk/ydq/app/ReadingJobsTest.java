@@ -3,6 +3,17 @@ package com.alriro.xdkk.ydq.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import com.alriro.xdkk.ydq.app.activity.CooperationReadWebActivity;
+import com.base.LocalSaveServ;
+import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
+import java.io.IOException;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -151,6 +162,55 @@ public class ReadingJobsTest extends AppTestBase {
         assertFalse(Config.getInstance().isSystemLight());
     }
 
+    /** B3: while the reader is opening (NovelReadActivity.IS_OPENED 0), starting another book does nothing. */
+    @Test
+    public void startIsRefusedWhileReaderOpens() {
+        MainActivity main = launch();
+        ActivityController<NovelReadActivity> opening = Robolectric.buildActivity(NovelReadActivity.class, new Intent().putExtra("novel_id", "101")).setup();
+        ReaderJumpHelper.jump(main, "102");
+        settle();
+        close(opening);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(DataSupport.where("novel_id = ?", "102").find(RackBookModel.class).isEmpty());
+    }
+
+    /** B5: a partner book opens its read_url in the web reader; leaving it offers the shelf and saves the chapter read. */
+    @Test
+    public void partnerBookReadsInWebReader() {
+        ReaderJumpHelper.jump(launch(), "104");
+        assertTrue(settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        ActivityController<CooperationReadWebActivity> c = Robolectric.buildActivity(CooperationReadWebActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        WebView web = c.get().findViewById(R.id.wv_html_show);
+        assertEquals(server.url() + "/h5/partner.html?novel_id=104&autoBuy=0", shadowOf(web).getLastLoadedUrl());
+        ((HyBridBookCityInterface) shadowOf(web).getJavascriptInterface("HybridBookCity")).saveReadRecord("2");
+        c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_updates));
+        assertTrue(settle(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(DataSupport.where("novel_id = ?", "104").find(RackBookModel.class).get(0).isAddRack());
+        assertTrue(c.get().isFinishing());
+        close(c);
+        assertTrue(get("/BookShelf/userReadHistory?token=" + token()).contains("第二章 工程师"));
+    }
+
+    /** B11: closing the reader saves the chapter read; 30 minutes read today earn the reward once, not twice. */
+    @Test
+    public void closingReaderSyncsProgressAndRewardsOnce() {
+        NovelReadActivity r = openReader("102");
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        // Earlier today the user had read for 30 minutes, as the reader records it.
+        r.getSharedPreferences("userInfo", 0).edit().putLong("readDay", System.currentTimeMillis())
+                .putLong("readTime", 30 * 60 * 1000).putBoolean("isUpload", false).commit();
+        close(reader);
+        assertTrue(settle(() -> "您的今日读书任务完成，书币已赠送".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(20, server.balance(token()));
+        assertTrue(get("/BookShelf/userReadHistory?token=" + token()).contains("第二章 渡口"));
+        ReaderJumpHelper.jump(launch(), "102");
+        followReader();
+        close(reader);
+        assertEquals(20, server.balance(token()));
+    }
+
     static TRPage currentPage() {
         return ReflectionHelpers.getField(PageFactory.getInstance(), "currentPage");
     }
@@ -178,16 +238,43 @@ public class ReadingJobsTest extends AppTestBase {
 
     /** Starts the book as the shelf does (ReaderJumpHelper) and shows the reader once its first page is laid out. */
     static NovelReadActivity openReader(String id) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReaderJumpHelper.jump(launch(), id);
+        return followReader();
+    }
+
+    static ActivityController<NovelReadActivity> reader;
+
+    static NovelReadActivity followReader() {
         // The app builds its page factory while starting, before the test base sends the device's sticky battery
         // broadcast that a phone always has; build it again now, as it would be built on a phone.
         ReflectionHelpers.setStaticField(PageFactory.class, "pageFactory", null);
         PageFactory.createPageFactory(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ReaderJumpHelper.jump(launch(), id);
         assertTrue(settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        NovelReadActivity reader = (NovelReadActivity) followStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NovelReadActivity.class.getName(), next.getComponent().getClassName());
+        reader = Robolectric.buildActivity(NovelReadActivity.class, next).setup();
         assertTrue(settle(() -> NovelReadActivity.IS_OPENED == 1));
-        return reader;
+        return reader.get();
+    }
+
+    static void close(ActivityController<?> c) {
+        c.get().finish();
+        c.pause().stop().destroy();
+        settle();
+    }
+
+    static String token() {
+        return LocalSaveServ.getToken(RuntimeEnvironment.getApplication());
+    }
+
+    /** What the server answers the app on a path (for checking what the app sent it). */
+    static String get(String pathAndQuery) {
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(server.url() + pathAndQuery).build()).execute().body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The lines PageFactory laid out for the page on screen. */

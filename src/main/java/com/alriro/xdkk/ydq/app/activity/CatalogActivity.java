@@ -442,8 +442,8 @@ public class CatalogActivity extends BaseActivity {
                 }
                 //收费章节且整本不免费时不下载
                 if(chapterModel.getIsfree()!=0&&free_type!=1){
-                    // Nothing is requested here. The loading dialog was already closed above.
                     Logger.log("tag", "#收费>>>>>>>>#");
+                    downloadMoneyBook(rackBookModel, chapterModel);
                 }else{
                     Logger.log("tag", "#下载免费书籍>>>>>>>>#");
                     downloadFreeBookFile(rackBookModel, chapterModel.getChapter_name(), chapterModel.getChapter_num(), chapterModel.getCompany_type(), chapterModel);
@@ -472,6 +472,11 @@ public class CatalogActivity extends BaseActivity {
         } else {
             if (!isFinishing()) {
                 Logger.e(TAG,"长篇小说1 长篇小说 2 短篇小说:"+novelInfoModel.getLength());
+                if (novelInfoModel.getLength().equals("1")) {
+                    buySingelChapterDialog.showDialog(rackBookModel, chapterModel);
+                } else {
+                    readAllBookBuyDialog.showDialog(rackBookModel, chapterModel);
+                }
             }
             closeLoadingDialog();
         }

@@ -1,0 +1,106 @@
+package com.alriro.xdkk.ydq.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alriro.xdkk.ydq.app.activity.CatalogActivity;
+import com.alriro.xdkk.ydq.app.activity.LoginActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
+import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
+import com.alriro.xdkk.ydq.app.util.UserPayHelperUtil;
+import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppTestBase;
+
+import static com.alriro.xdkk.ydq.app.ReadingJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Catalog and purchase jobs (issue 7): catalog, single chapter, whole book, batch download, auto-buy. */
+public class PurchaseJobsTest extends AppTestBase {
+
+    /** B6: the catalog lists the chapters; a free one opens in the reader at that chapter. */
+    @Test
+    public void catalogOpensFreeChapterInReader() {
+        Activity catalog = openCatalog(openDetail("102"));
+        assertNotNull(findText(catalog.getWindow().getDecorView(), "第三章 夜雨"));
+        click(row(catalog, "第二章 渡口"));
+        followReader();
+        assertTrue(pageText(), pageText().contains("山下的渡口"));
+        close(reader);
+    }
+
+    /** B6: without an account a paid chapter in the catalog asks for a login. */
+    @Test
+    public void catalogPaidChapterAsksLoginWithoutAccount() {
+        Activity detail = start(NovelInfoActivity.class, new Intent().putExtra("novel_id", "102"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settle(() -> NovelInfoActivity.novelInfoModel != null);
+        Activity catalog = openCatalog(detail);
+        click(row(catalog, "第三章 夜雨"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** B7: a paid chapter is refused while the beans are short; after a recharge it is bought with auto-buy on and read. */
+    @Test
+    public void buySingleChapterWithAutoBuy() {
+        Activity catalog = openCatalog(openDetail("102"));
+        click(row(catalog, "第三章 夜雨"));
+        BuySingelChapterDialog dialog = (BuySingelChapterDialog) ShadowDialog.getLatestDialog();
+        assertTrue(settle(() -> "0 书币".equals(text(dialog, R.id.tv_balance))));
+        assertEquals("充值", text(dialog, R.id.tv_download));
+        click(dialog.findViewById(R.id.tv_download));
+        assertFalse(chapterFile("云海剑歌", 3).exists());
+        recharge(catalog);
+        click(dialog.findViewById(R.id.tv_cancel));
+        sleep(2100);
+        click(row(catalog, "第三章 夜雨"));
+        assertTrue(settle(() -> "购买".equals(text(dialog, R.id.tv_download))));
+        click(dialog.findViewById(R.id.rl_open_utomatic_purchase));
+        click(dialog.findViewById(R.id.tv_download));
+        followReader();
+        assertTrue(pageText(), pageText().contains("船行至半夜"));
+        assertEquals(1000 - 12, server.balance(token()));
+        assertEquals(1, DataSupport.where("novel_id = ?", "102").find(RackBookModel.class).get(0).getAutomaticPurchase());
+        close(reader);
+    }
+
+    static Activity openCatalog(Activity detail) {
+        click(detail.findViewById(R.id.ll_catalog));
+        Activity catalog = followStartedActivity();
+        assertTrue(settle(() -> findText(catalog.getWindow().getDecorView(), "第二章 渡口") != null));
+        return catalog;
+    }
+
+    static View row(Activity catalog, String chapter) {
+        View row = (View) findText(catalog.getWindow().getDecorView(), chapter).getParent();
+        return row;
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Recharges 1000 beans through the app's WeChat pay, with the pay stand-in told to pay. */
+    static void recharge(Activity activity) {
+        int before = server.balance(token());
+        WXAPIFactory.setPayForTests(true);
+        try {
+            new UserPayHelperUtil(activity).startPay("10", "1000", "1");
+            assertTrue(settle(() -> server.balance(token()) == before + 1000));
+        } finally {
+            WXAPIFactory.setPayForTests(false);
+        }
+    }
+}

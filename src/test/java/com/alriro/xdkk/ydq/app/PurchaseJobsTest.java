@@ -13,8 +13,12 @@ import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.alriro.xdkk.ydq.app.util.UserPayHelperUtil;
 import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+import com.alriro.xdkk.ydq.app.view.readpage.ReadAllBookBuyDialog;
+import java.util.List;
+import com.alriro.xdkk.ydq.app.util.batchbuydialog.AllBookBuyDialog;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Catalog and purchase jobs (issue 7): catalog, single chapter, whole book, batch download, auto-buy. */
 public class PurchaseJobsTest extends AppTestBase {
+
+    /** A new app process starts with no reader opening. */
+    @Before
+    public void noReaderOpening() {
+        NovelReadActivity.IS_OPENED = 1;
+    }
 
     /** B6: the catalog lists the chapters; a free one opens in the reader at that chapter. */
     @Test
@@ -57,7 +67,7 @@ public class PurchaseJobsTest extends AppTestBase {
     public void buySingleChapterWithAutoBuy() {
         Activity catalog = openCatalog(openDetail("102"));
         click(row(catalog, "第三章 夜雨"));
-        BuySingelChapterDialog dialog = (BuySingelChapterDialog) ShadowDialog.getLatestDialog();
+        BuySingelChapterDialog dialog = shown(BuySingelChapterDialog.class);
         assertTrue(settle(() -> "0 书币".equals(text(dialog, R.id.tv_balance))));
         assertEquals("充值", text(dialog, R.id.tv_download));
         click(dialog.findViewById(R.id.tv_download));
@@ -76,6 +86,48 @@ public class PurchaseJobsTest extends AppTestBase {
         close(reader);
     }
 
+    /** B8 in the reader (ReadAllBookBuyDialog): a short book's paid chapter asks for the whole book; the server refuses it
+     *  while the beans are short, and after a recharge the book is bought and the chapter shown. */
+    @Test
+    public void buyWholeBookInReader() {
+        NovelReadActivity r = openReader("105");
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        Dialog dialog = shown(ReadAllBookBuyDialog.class);
+        assertTrue(settle(() -> "余额不足".equals(text(dialog, R.id.tv_download))));
+        click(dialog.findViewById(R.id.tv_download));
+        assertTrue(settle(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(chapterFile("栀子花开时", 2).exists());
+        recharge(r);
+        click(dialog.findViewById(R.id.tv_download));
+        assertTrue(settle(() -> pageText().contains("晚自习后")));
+        assertTrue(chapterFile("栀子花开时", 4).exists());
+        assertEquals(1000 - 18, server.balance(token()));
+        close(reader);
+    }
+
+    /** B8 from the detail page (AllBookBuyDialog): refused while short, bought after a recharge, then the reader opens. */
+    @Test
+    public void buyWholeBookFromDetail() {
+        Activity detail = openDetail("105");
+        click(detail.findViewById(R.id.tv_down_book));
+        Dialog dialog = shown(AllBookBuyDialog.class);
+        assertTrue(settle(() -> "余额不足！".equals(text(dialog, R.id.tv_down))));
+        click(dialog.findViewById(R.id.tv_down));
+        assertFalse(chapterFile("栀子花开时", 2).exists());
+        recharge(detail);
+        dialog.dismiss();
+        sleep(600);
+        click(detail.findViewById(R.id.tv_down_book));
+        Dialog again = shown(AllBookBuyDialog.class);
+        assertTrue(settle(() -> "立即下载".equals(text(again, R.id.tv_down))));
+        click(again.findViewById(R.id.tv_down));
+        followReader();
+        assertTrue(chapterFile("栀子花开时", 4).exists());
+        assertEquals(1000 - 18, server.balance(token()));
+        assertTrue(pageText(), pageText().contains("六月初"));
+        close(reader);
+    }
+
     static Activity openCatalog(Activity detail) {
         click(detail.findViewById(R.id.ll_catalog));
         Activity catalog = followStartedActivity();
@@ -86,6 +138,13 @@ public class PurchaseJobsTest extends AppTestBase {
     static View row(Activity catalog, String chapter) {
         View row = (View) findText(catalog.getWindow().getDecorView(), chapter).getParent();
         return row;
+    }
+
+    /** The dialog of that type shown last. */
+    static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) if (type.isInstance(all.get(i))) return type.cast(all.get(i));
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     static String text(Dialog d, int id) {

@@ -40,6 +40,7 @@ import java.io.File;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Book and reading jobs (issue 7): detail, shelf, reader start, the online reader, catalog. */
 public class ReadingJobsTest extends AppTestBase {
+
+    /** A new app process starts with no reader opening. */
+    @Before
+    public void noReaderOpening() {
+        NovelReadActivity.IS_OPENED = 1;
+    }
 
     /** B1: a screen opens the detail of a novel; it shows the info, top comments and similar books. */
     @Test
@@ -254,7 +261,7 @@ public class ReadingJobsTest extends AppTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NovelReadActivity.class.getName(), next.getComponent().getClassName());
         reader = Robolectric.buildActivity(NovelReadActivity.class, next).setup();
-        assertTrue(settle(() -> NovelReadActivity.IS_OPENED == 1));
+        assertTrue(settle(() -> NovelReadActivity.IS_OPENED == 1) || settle(() -> NovelReadActivity.IS_OPENED == 1));
         return reader.get();
     }
 

@@ -3,6 +3,9 @@ package com.alriro.xdkk.ydq.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.IBinder;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import org.robolectric.Robolectric;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
 import com.alriro.xdkk.ydq.app.view.readpage.ReadAllBookBuyDialog;
 import java.util.List;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.AllBookBuyDialog;
+import com.alriro.xdkk.ydq.app.util.batchbuydialog.CustomChapterDialog;
+import com.alriro.xdkk.ydq.app.util.batchbuydialog.FreeChapterDialog;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -126,6 +131,42 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals(1000 - 18, server.balance(token()));
         assertTrue(pageText(), pageText().contains("六月初"));
         close(reader);
+    }
+
+    /** B9: the detail's download dialog saves the free chapters; buying the next chapter is refused while short and
+     *  goes through after a recharge. */
+    @Test
+    public void batchDownloadFreeThenBuyNextChapters() {
+        bindDownloadService();
+        Activity detail = openDetail("101");
+        click(detail.findViewById(R.id.tv_down_book));
+        FreeChapterDialog free = shown(FreeChapterDialog.class);
+        assertTrue(settle(() -> "2章".equals(text(free, R.id.tv_no_money_count))));
+        click(free.findViewById(R.id.tv_no_money_chapter));
+        click(free.findViewById(R.id.tv_down));
+        assertTrue(settle(() -> chapterFile("青石巷的灯", 2).exists()));
+        click(free.findViewById(R.id.tv_custom_chapter));
+        CustomChapterDialog custom = shown(CustomChapterDialog.class);
+        assertEquals("余额不足", text(custom, R.id.tv_custom_down));
+        click(custom.findViewById(R.id.tv_custom_down));
+        recharge(detail);
+        click(custom.findViewById(R.id.tv_custom_back));
+        FreeChapterDialog again = shown(FreeChapterDialog.class);
+        assertTrue(settle(() -> text(again, R.id.tv_balance).equals("1000书币")));
+        click(again.findViewById(R.id.tv_custom_chapter));
+        CustomChapterDialog buy = shown(CustomChapterDialog.class);
+        assertEquals("立即下载", text(buy, R.id.tv_custom_down));
+        click(buy.findViewById(R.id.tv_custom_down));
+        assertTrue(settle(() -> chapterFile("青石巷的灯", 3).exists()));
+        assertFalse(chapterFile("青石巷的灯", 4).exists());
+        assertEquals(1000 - 10, server.balance(token()));
+    }
+
+    /** Android binds the download service that the app's downloader asks for; here the host hands over its binder. */
+    static void bindDownloadService() {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
     }
 
     static Activity openCatalog(Activity detail) {

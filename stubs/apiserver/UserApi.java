@@ -71,7 +71,10 @@ final class UserApi {
         r.put("/UserCenter/saveUserInfoByToken", q -> {
             User u = q.need();
             String sex = q.s("user_sex"), pic = q.s("user_litpic"), name = q.s("user_name").isEmpty() ? q.s("nickname") : q.s("user_name");
-            if (sex.isEmpty() && pic.isEmpty() && name.isEmpty()) throw fail(400, "没有要修改的内容");
+            if (!q.s("password").isEmpty()) { // SettingPasswordActivity, after a phone was bound
+                if (u.phone.isEmpty()) throw fail(400, "请先绑定手机号");
+                u.password = password(q.s("password"));
+            } else if (sex.isEmpty() && pic.isEmpty() && name.isEmpty()) throw fail(400, "没有要修改的内容");
             if (!sex.isEmpty() && !sex.matches("[012]")) throw fail(400, "性别参数错误");
             if (name.length() > 20) throw fail(400, "昵称过长");
             if (!sex.isEmpty()) u.sex = sex;

@@ -385,6 +385,8 @@ public class MyFragment extends BaseFragment {
 
         ll_my_info.setOnClickListener(this);
 
+        ll_total_income.setOnClickListener(this);
+
         tv_buy_record.setOnClickListener(this);
 
         tv_binding_three.setOnClickListener(this);

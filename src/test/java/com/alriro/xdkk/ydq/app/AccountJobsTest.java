@@ -2,10 +2,8 @@ package com.alriro.xdkk.ydq.app;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
@@ -23,7 +21,9 @@ import com.jiguang.push.PushMsgBean;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +37,11 @@ import host.AppTestBase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs A1-A15: start, visitor, sign-in, register, passwords, phone, profile, My page. */
+/**
+ * The account jobs A1-A15: start, visitor, sign-in, register, passwords, phone, profile, My page. A1 runs first: after
+ * some tests Robolectric hands an earlier test's application to getApplicationContext(), where PushJump starts screens.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountJobsTest extends AppTestBase {
     private static int phones = 0;
 
@@ -56,7 +60,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a1_appBootsAndRoutesNotificationClicks() {
+    public void a01_appBootsAndRoutesNotificationClicks() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(settleStart());
         assertSame(app, MyApplication.getInstance());
@@ -65,8 +69,7 @@ public class AccountJobsTest extends AppTestBase {
         bean.jump_type = 2;
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("act_notification_clicks").putExtra("bean", bean));
         settle();
-        // PushJump starts it from the application context (Robolectric may hand an earlier test's application there)
-        Intent about = shadowOf((Application) app.getApplicationContext()).getNextStartedActivity();
+        Intent about = shadowOf(app).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         assertTrue(about.getBooleanExtra("isShowDialog", false));
     }

@@ -38,25 +38,30 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs A1-A15: start, visitor, sign-in, register, passwords, phone, profile, My page. A1 runs first: after
- * some tests Robolectric hands an earlier test's application to getApplicationContext(), where PushJump starts screens.
+ * The account jobs A1-A15: start, visitor, sign-in, register, passwords, phone, profile, My page. Robolectric keeps
+ * statics from test to test, so each test drops the EventBus its screens subscribed to. A1 runs first, on a fresh
+ * LocalBroadcastManager: Robolectric ends each test's application (onTerminate, whose unregister makes the shared
+ * manager again with that application), so later tests' notification clicks would start screens in an ended one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountJobsTest extends AppTestBase {
     private static int phones = 0;
 
-    /** Robolectric keeps statics from test to test: the app's subscribers and receivers must not answer for a later one. */
     @BeforeClass
-    public static void dropAppSingletons() throws Exception {
-        for (Field f : new Field[]{EventBus.class.getDeclaredField("defaultInstance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public static void freshLocalBroadcasts() throws Exception {
+        drop(LocalBroadcastManager.class, "mInstance");
+        drop(EventBus.class, "defaultInstance");
     }
 
     @After
-    public void dropSingletons() throws Exception {
-        dropAppSingletons();
+    public void dropSubscribers() throws Exception {
+        drop(EventBus.class, "defaultInstance");
+    }
+
+    private static void drop(Class<?> type, String singleton) throws Exception {
+        Field f = type.getDeclaredField(singleton);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @Test

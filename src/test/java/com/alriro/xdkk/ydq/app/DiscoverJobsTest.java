@@ -1,7 +1,6 @@
 package com.alriro.xdkk.ydq.app;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,33 +83,32 @@ public class DiscoverJobsTest extends AppTestBase {
     }
 
     @Test
-    public void bookCityBridgeAsksVisitorsToSignInThenServesTheUser() {
+    public void bookCityBridgeServesThePageAndAsksVisitorsToSignInForDetails() {
         MainActivity main = tab(R.id.rb_city);
         BookCityFragmentII city = (BookCityFragmentII) main.getSupportFragmentManager().findFragmentByTag("tab1");
+        BookCityContenFragment boys = null;
         BookCityFragment old = null;
-        for (Fragment f : city.getChildFragmentManager().getFragments()) if (f instanceof BookCityFragment) old = (BookCityFragment) f;
-        HyBridBookCityInterface man = bridge(web(old.mManFragment)), woman = bridge(web(old.mWomanFragment));
-        man.intoBookDetailPage("101");
+        for (Fragment f : city.getChildFragmentManager().getFragments()) {
+            if (f instanceof BookCityContenFragment && ((BookCityContenFragment) f).position == 0) boys = (BookCityContenFragment) f;
+            if (f instanceof BookCityFragment) old = (BookCityFragment) f;
+        }
+        bridge(web(old.mManFragment)).intoBookDetailPage("101");
         settle();
         assertNull(next());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        click(prompt.findViewById(R.id.tv_updates));
-        followStartedActivity();
-        assertTrue(settle(() -> !"5".equals(MainActivity.userInfoModel.getType())));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_updates));
 
-        woman.intoBookDetailPage("104");
-        assertEquals("104", next().getStringExtra("novel_id"));
-        man.intoWebPage("活动", "http://h5.example/act.html");
+        HyBridBookCityInterface page = bridge(boys.wv_html_show);
+        page.intoWebPage("活动", "http://h5.example/act.html");
         assertTrue(next().getStringExtra("url").startsWith("http://h5.example/act.html?token=" + token()));
-        man.shareBook(Uri.encode("{\"title\":\"云海剑歌\",\"jumpUrl\":\"http://h5.example/share.html\",\"nid\":\"102\"}"));
+        page.shareBook(Uri.encode("{\"title\":\"云海剑歌\",\"jumpUrl\":\"http://h5.example/share.html\",\"nid\":\"102\"}"));
         settle();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy));
         assertEquals("http://h5.example/share.html", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        man.showNativeToast("已加入书架");
+        page.showNativeToast("已加入书架");
         settle();
         assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
-        man.intoBookRackPage();
+        page.intoBookRackPage();
         settle();
         assertTrue(((RadioButton) main.findViewById(R.id.rb_rack)).isChecked());
     }

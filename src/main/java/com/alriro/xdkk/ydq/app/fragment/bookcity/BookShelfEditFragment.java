@@ -126,7 +126,8 @@ public class BookShelfEditFragment extends BaseFragmentWrap{
                                 LocalSaveServ.saveInt(mContext, "key_read_chapter" + memberBean.bookPath+ UserTool.optUserId(), 1);
                                 LocalSaveServ.saveString(mContext, memberBean.novel_name + UserTool.optUserId(), "");
                             } else {
-                                DataSupport.deleteAll(RackBookModel.class,"novel_id = ? and user_id = ? ", memberBean.getNovel_id(), UserTool.optUserId());
+                                // The row stays until the server confirms: delBookShelfReq reads
+                                // the book's path from it, removes the files, then the row.
                                 bookIds.add(memberBean.getNovel_id());
                             }
                             // mems is the adapter's own list, so removing here changes what the

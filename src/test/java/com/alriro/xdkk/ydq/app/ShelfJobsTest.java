@@ -1,0 +1,184 @@
+package com.alriro.xdkk.ydq.app;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alriro.xdkk.ydq.app.activity.MainActivity;
+import com.alriro.xdkk.ydq.app.fragment.bookcity.BookRackIIFragment;
+import com.base.http.Http;
+import com.base.http.callback.ResponseCallback;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.alriro.xdkk.ydq.app.activity.BookShelfEditActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
+import com.alriro.xdkk.ydq.app.activity.WebActivity;
+import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
+import com.alriro.xdkk.ydq.app.util.BookFileDownload;
+import com.alriro.xdkk.ydq.app.widget.ShujiaItem;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.HashMap;
+
+import host.AppTestBase;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bookshelf, history and local-file jobs S1-S7. */
+public class ShelfJobsTest extends AppTestBase {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Screens of earlier tests still listen on the app's event bus; each test starts with a fresh bus. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+    }
+
+    /** Opens the app from the launcher, as launch() does, and closes it when the test ends. */
+    static MainActivity open() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(c);
+        settle(() -> MainActivity.userInfoModel != null && MainActivity.publicModel != null);
+        return c.get();
+    }
+
+    /** Closes the app (destroys its screens), as the user does before opening it again. */
+    static void close() {
+        new ShelfJobsTest().closeScreens();
+    }
+
+    /** Sends a request through the app's own HTTP stack (with the saved token) and waits for the answer. */
+    static String call(String path, String... kv) {
+        HashMap<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        final String[] out = {null};
+        Http.doPost("http://api.example" + path, p, new ResponseCallback<String>() {
+            @Override
+            public void onResponse(String r, int id) { out[0] = r; }
+        });
+        settle(() -> out[0] != null);
+        return out[0];
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static View cellOf(View root, String name) {
+        View v = findText(root, name);
+        while (v != null && !(v instanceof ShujiaItem)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** A visitor whose server shelf holds the book, after the app is opened again and has synced it. */
+    static MainActivity shelfWith(String novelId, String name) {
+        open();
+        call("/Novelinfo/addBooksByNid", "novel_id", novelId);
+        close();
+        MainActivity main = open();
+        assertTrue(screenText(main), settle(() -> cellOf(main.getWindow().getDecorView(), name) != null));
+        return main;
+    }
+
+    static Intent nextStarted() {
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void s1_shelfSyncsServerBookAndTapOpensReader() {
+        MainActivity main = shelfWith("105", "栀子花开时");
+        click(((ShujiaItem) cellOf(main.getWindow().getDecorView(), "栀子花开时")).mPicture);
+        Intent read = nextStarted();
+        assertEquals(NovelReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("105", read.getStringExtra("novel_id"));
+    }
+
+    @Test
+    public void s1_bannerOpensBookDetailOrWebPage() {
+        MainActivity main = open();
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_func_layout)).getChildAt(0);
+        assertTrue(settle(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        assertTrue(screenText(main).contains("云海剑歌"));
+        click(shownPage(pager));
+        Intent detail = nextStarted();
+        assertEquals(NovelInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("102", detail.getStringExtra("novel_id"));
+        pager.setCurrentItem(3, false);
+        settle();
+        click(shownPage(pager));
+        Intent web = nextStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/h5/welfare.html"));
+    }
+
+    private static View shownPage(ViewPager pager) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1000, 300);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        throw new AssertionError("no page shown");
+    }
+
+    @Test
+    public void s3_editDeletesRowsFilesAndServerEntry() {
+        MainActivity main = shelfWith("103", "雨夜来信");
+        File dir = new File(BookFileDownload.READER_PATH + "雨夜来信");
+        assertTrue(settle(() -> new File(dir, "1.txt").exists()));
+        ((ShujiaItem) cellOf(main.getWindow().getDecorView(), "雨夜来信")).mPicture.performLongClick();
+        Activity edit = followStartedActivity();
+        assertTrue(edit instanceof BookShelfEditActivity);
+        click(((View) findText(edit.getWindow().getDecorView(), "雨夜来信").getParent()).findViewById(R.id.picture));
+        assertTrue(screenText(edit), screenText(edit).contains("已选择1本"));
+        click(edit.findViewById(R.id.del_desc_func_tv));
+        assertTrue(settle(() -> !dir.exists()));
+        assertTrue(DataSupport.where("novel_id = ?", "103").find(RackBookModel.class).isEmpty());
+        assertFalse(call("/BookShelf/getMyBookShelfList").contains("\"103\""));
+        assertNull(cellOf(main.getWindow().getDecorView(), "雨夜来信"));
+    }
+
+    @Test
+    public void s4_historyListsReadBookAndContinues() {
+        open();
+        call("/Novelinfo/SaveUserReadChapter", "novel_id", "101", "chapter_num", "2");
+        close();
+        MainActivity main = open();
+        BookRackIIFragment rack = (BookRackIIFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        rack.setCurrentItem(1);
+        assertTrue(screenText(main), settle(() -> screenText(main).contains("第二章 雨天的客人")));
+        click(main.findViewById(R.id.looks_func_tv));
+        Intent read = nextStarted();
+        assertEquals(NovelReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("101", read.getStringExtra("novel_id"));
+    }
+}

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alriro.xdkk.ydq.app.util.UserTool;
 import com.base.CommonCallBackI;
 import com.base.FileUtil;
 import com.base.LocalSaveServHelper;
@@ -280,7 +281,7 @@ public class ScanFilesActivityII extends BaseActivityWrap{
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean logined = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name);
+                        boolean logined = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name + UserTool.optUserId());
                         if(logined) {
                             jumpReader(mContext, item);
                         }
@@ -365,7 +366,7 @@ public class ScanFilesActivityII extends BaseActivityWrap{
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                boolean logined = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name);
+                                boolean logined = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name + UserTool.optUserId());
                                 if(logined) {
                                     jumpReader(mContext, item);
                                 }
@@ -385,7 +386,7 @@ public class ScanFilesActivityII extends BaseActivityWrap{
      *加入书架逻辑
      */
     public void addBookShelfLogical(final Context mContext, final LocalFiles item, final TextView mAddsFuncTv) {
-        boolean logined = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name);
+        boolean logined = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name + UserTool.optUserId());
         addToBookShelfStatus(mAddsFuncTv,logined);
 
         if(!logined){

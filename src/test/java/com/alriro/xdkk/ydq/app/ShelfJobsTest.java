@@ -20,6 +20,14 @@ import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
 import com.alriro.xdkk.ydq.app.widget.ShujiaItem;
 
+import android.Manifest;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.alriro.xdkk.ydq.app.readlogical.NovelReadLocalTxtActivity;
+import com.base.bean.LocalFiles;
+import com.file.scan.ScanFilesActivityII;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +96,15 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     static View findText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) return v;
+        return findText(v, text, true);
+    }
+
+    /** The text view showing the text (trimmed); shownOnly false also looks into a closed drawer. */
+    static View findText(View v, String text, boolean shownOnly) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && (v.isShown() || !shownOnly)) return v;
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                View f = findText(((android.view.ViewGroup) v).getChildAt(i), text, shownOnly);
                 if (f != null) return f;
             }
         return null;
@@ -180,5 +196,102 @@ public class ShelfJobsTest extends AppTestBase {
         Intent read = nextStarted();
         assertEquals(NovelReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("101", read.getStringExtra("novel_id"));
+    }
+
+    static final String BOOK = "第一章 山门\n清晨的雾从山脚一直漫到半山腰，少年背着竹篓，沿着石阶慢慢往上走。\n他听见钟声从云里传来，一下一下，像是在数他的脚步。\n"
+            + "第二章 下山\n三年以后，他第一次独自下山，镇上的茶馆还开着，掌柜却换成了一个陌生的姑娘。\n她笑着问他要不要一壶新茶，他想了很久才点头。\n"
+            + "第三章 归来\n雨停的时候，他带着一封信回到山门，师父坐在老松树下，像是早就知道他会回来。\n";
+
+    static void txt(String name, String charset) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), BOOK.getBytes(charset));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The nearest enclosing view of the text that holds the view id. */
+    static View rowOf(View root, String text, int id) {
+        View v = findText(root, text, false);
+        while (v != null && v.findViewById(id) == null) v = (View) v.getParent();
+        return v == null ? null : v.findViewById(id);
+    }
+
+    /** The screen the app started last, shown as Android would and closed when the test ends. */
+    static ActivityController<? extends Activity> follow() {
+        Intent next = nextStarted();
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            opened.add(c);
+            settle();
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Imports the file through the shelf's "+" popup and the import screen, as the user does. */
+    static MainActivity importTxt(String name) {
+        MainActivity main = open();
+        BookRackIIFragment rack = (BookRackIIFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        click(rack.mRightFuncIv);
+        click(rack.mPopWinShare.mFunc2Layout);
+        Activity scan = follow().get();
+        assertTrue(scan instanceof ScanFilesActivityII);
+        click(rowOf(scan.getWindow().getDecorView(), name, R.id.adds_func_tv));
+        assertEquals("导入本地书籍成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(settle(() -> cellOf(main.getWindow().getDecorView(), name) != null));
+        return main;
+    }
+
+    static ActivityController<? extends Activity> openLocal(MainActivity main, String name) {
+        click(((ShujiaItem) cellOf(main.getWindow().getDecorView(), name)).mPicture);
+        ActivityController<? extends Activity> c = follow();
+        assertTrue(c.get() instanceof NovelReadLocalTxtActivity);
+        return c;
+    }
+
+    static String chapterShown(Activity reader) {
+        return ((TextView) reader.findViewById(R.id.tv_chapter_name)).getText().toString().trim();
+    }
+
+    @Test
+    public void s5_importedTxtIsOnShelfAndMarkedAdded() throws Exception {
+        txt("山居笔记.txt", "GBK");
+        importTxt("山居笔记.txt");
+        assertEquals(1, DataSupport.where("name = ?", "山居笔记.txt").find(LocalFiles.class).size());
+        close();
+        MainActivity main = open();
+        assertNotNull(cellOf(main.getWindow().getDecorView(), "山居笔记.txt"));
+        click(((BookRackIIFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).mRightFuncIv);
+        click(((BookRackIIFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).mPopWinShare.mFunc2Layout);
+        Activity scan = follow().get();
+        assertEquals("已加入", ((TextView) rowOf(scan.getWindow().getDecorView(), "山居笔记.txt", R.id.adds_func_tv)).getText().toString());
+    }
+
+    @Test
+    public void s6_localGbkTxtSplitsIntoChaptersAndOpensOne() throws Exception {
+        txt("山居笔记.txt", "GBK");
+        MainActivity main = importTxt("山居笔记.txt");
+        ActivityController<? extends Activity> c = openLocal(main, "山居笔记.txt");
+        Activity reader = c.get();
+        click(reader.findViewById(R.id.tv_directory));
+        assertTrue(settle(() -> "智能断章成功".equals(ShadowToast.getTextOfLatestToast())));
+        View catalog = reader.findViewById(R.id.rv_catalog);
+        assertNotNull(findText(catalog, "第三章 归来", false));
+        click(rowOf(reader.findViewById(R.id.rv_catalog), "第二章 下山", R.id.ll_item));
+        assertTrue(settle(() -> "第二章 下山".equals(chapterShown(reader))));
+    }
+
+    @Test
+    public void s6_utf8TxtReadsRightAndChapterButtonsWaitForSplit() throws Exception {
+        txt("归来.txt", "UTF-8");
+        Activity reader = openLocal(importTxt("归来.txt"), "归来.txt").get();
+        click(reader.findViewById(R.id.tv_next));
+        assertEquals("请先打开目录智能断章后使用", ShadowToast.getTextOfLatestToast());
+        click(reader.findViewById(R.id.tv_directory));
+        assertTrue(settle(() -> "智能断章成功".equals(ShadowToast.getTextOfLatestToast())));
+        for (String name : new String[]{"第一章 山门", "第二章 下山", "第三章 归来"})
+            assertNotNull(name, findText(reader.findViewById(R.id.rv_catalog), name, false));
+        click(reader.findViewById(R.id.tv_next));
+        assertTrue(settle(() -> "第二章 下山".equals(chapterShown(reader))));
     }
 }

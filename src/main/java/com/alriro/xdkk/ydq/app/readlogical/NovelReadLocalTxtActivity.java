@@ -809,7 +809,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
                 rackBookModel.isLocalTxt = true;
                 rackBookModel.novel_id = mLocalFiles.absPath;
                 //获取上次阅读的章节
-                int nowchapter = LocalSaveServ.getInt(getApplicationContext(), "key_read_chapter" + rackBookModel.bookPath);
+                int nowchapter = LocalSaveServ.getInt(getApplicationContext(), "key_read_chapter" + rackBookModel.bookPath + UserTool.optUserId());
                 // -1 means no chapter was saved for this path, so reading starts at chapter 1.
                 if (nowchapter == -1) nowchapter = 1;
                 rackBookModel.nowChapter = nowchapter;

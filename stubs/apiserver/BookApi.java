@@ -257,6 +257,8 @@ final class BookApi {
             ad.put("image_list", Collections.singletonList(m("src", s.origin + "/img/ad.png")));
             ad.put("click_url", s.origin + "/h5/activity.html");
             ad.put("other_notice_url", Collections.singletonList(s.origin + "/img/notice.png"));
+            ad.put("other_click_url", Collections.singletonList(s.origin + "/img/click.png"));
+            ad.put("strLinkUrl", s.origin + "/h5/activity.html");
             ad.put("creative_type", "2");
             ad.put("interaction_type", "1");
             return m("error_code", 0, "wxad", ad);

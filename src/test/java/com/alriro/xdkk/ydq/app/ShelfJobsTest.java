@@ -22,6 +22,7 @@ import com.alriro.xdkk.ydq.app.widget.ShujiaItem;
 
 import android.Manifest;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alriro.xdkk.ydq.app.readlogical.NovelReadLocalTxtActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -293,5 +295,20 @@ public class ShelfJobsTest extends AppTestBase {
             assertNotNull(name, findText(reader.findViewById(R.id.rv_catalog), name, false));
         click(reader.findViewById(R.id.tv_next));
         assertTrue(settle(() -> "第二章 下山".equals(chapterShown(reader))));
+    }
+
+    @Test
+    public void s7_shelfAdShowsAfterTenSecondsAndOpensItsPage() {
+        MainActivity main = open();
+        View ad = main.findViewById(R.id.ll_ad_novel_read);
+        assertFalse(ad.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(settle(ad::isShown));
+        click(main.findViewById(R.id.ad_iv_novel_read_content));
+        Intent web = nextStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/h5/activity.html"));
+        click(main.findViewById(R.id.ad_iv_novel_read_close));
+        assertFalse(ad.isShown());
     }
 }

@@ -270,7 +270,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s6_localGbkTxtSplitsIntoChaptersAndOpensOne() throws Exception {
+    public void s6_localGbkTxtSplitsIntoChaptersAndKeepsPosition() throws Exception {
         txt("山居笔记.txt", "GBK");
         MainActivity main = importTxt("山居笔记.txt");
         ActivityController<? extends Activity> c = openLocal(main, "山居笔记.txt");
@@ -281,6 +281,10 @@ public class ShelfJobsTest extends AppTestBase {
         assertNotNull(findText(catalog, "第三章 归来", false));
         click(rowOf(reader.findViewById(R.id.rv_catalog), "第二章 下山", R.id.ll_item));
         assertTrue(settle(() -> "第二章 下山".equals(chapterShown(reader))));
+        c.pause().stop().destroy();
+        opened.remove(c);
+        Activity again = openLocal(main, "山居笔记.txt").get();
+        assertTrue(chapterShown(again), settle(() -> "第二章 下山".equals(chapterShown(again))));
     }
 
     @Test

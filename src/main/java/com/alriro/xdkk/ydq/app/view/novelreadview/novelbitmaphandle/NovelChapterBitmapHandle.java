@@ -254,9 +254,10 @@ public class NovelChapterBitmapHandle {
         history.lines = lines;
         history.length = history.end - history.start;
         this.historys.put(finalStartPage, history);
-        // The chapter counts as fully paged only once end reaches data.length. Otherwise the
-        // method recurses for the next page, so stack depth grows by one per page of the chapter.
-        if (history.end >= data.length) {
+        // The chapter counts as fully paged once end reaches its last char (a last line closed by a
+        // newline ends there). Otherwise the method recurses for the next page, so stack depth
+        // grows by one per page of the chapter.
+        if (history.end >= data.length - 1) {
             Logger.e("xxbug", "当前第"+showNowChapterNum+"章|"+data.length+"|分页赛:" + history.end);
             Logger.log("tag", "当前第"+showNowChapterNum+"章|"+data.length+"|分页赛:" + history.end);
             SparseArray<History> sparseArray = new SparseArray<>();

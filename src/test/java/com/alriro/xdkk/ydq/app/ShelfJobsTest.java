@@ -26,6 +26,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alriro.xdkk.ydq.app.readlogical.NovelReadLocalTxtActivity;
+import com.alriro.xdkk.ydq.app.util.UserTool;
+import com.base.LocalSaveServ;
 import com.base.bean.LocalFiles;
 import com.file.scan.ScanFilesActivityII;
 
@@ -314,5 +316,33 @@ public class ShelfJobsTest extends AppTestBase {
         assertTrue(web.getStringExtra("url").endsWith("/h5/activity.html"));
         click(main.findViewById(R.id.ad_iv_novel_read_close));
         assertFalse(ad.isShown());
+    }
+
+    @Test
+    public void s4_deleteRemovesHistoryRowAndServerRecord() {
+        open();
+        call("/Novelinfo/SaveUserReadChapter", "novel_id", "102", "chapter_num", "3");
+        close();
+        MainActivity main = open();
+        ((BookRackIIFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).setCurrentItem(1);
+        assertTrue(settle(() -> screenText(main).contains("第三章 夜雨")));
+        click(main.findViewById(R.id.del_func_tv));
+        assertTrue(settle(() -> !screenText(main).contains("第三章 夜雨")));
+        assertFalse(call("/BookShelf/userReadHistory").contains("102"));
+    }
+
+    @Test
+    public void s3_deletingLocalBookClearsItsRowAndPosition() throws Exception {
+        txt("旧书.txt", "UTF-8");
+        MainActivity main = importTxt("旧书.txt");
+        String path = new File(Environment.getExternalStorageDirectory(), "旧书.txt").getAbsolutePath() + UserTool.optUserId();
+        LocalSaveServ.saveInt(main, "key_read_chapter" + path, 3);
+        ((ShujiaItem) cellOf(main.getWindow().getDecorView(), "旧书.txt")).mPicture.performLongClick();
+        Activity edit = follow().get();
+        click(rowOf(edit.getWindow().getDecorView(), "旧书.txt", R.id.picture));
+        click(edit.findViewById(R.id.del_desc_func_tv));
+        assertTrue(DataSupport.where("name = ?", "旧书.txt").find(LocalFiles.class).isEmpty());
+        assertEquals(1, LocalSaveServ.getInt(main, "key_read_chapter" + path));
+        assertTrue(settle(() -> cellOf(main.getWindow().getDecorView(), "旧书.txt") == null));
     }
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.alriro.xdkk.ydq.app.readlogical.NovelReadLocalTxtActivity;
 import com.alriro.xdkk.ydq.app.util.UserTool;
 import com.base.LocalSaveServ;
+import com.base.PermissionCompat;
 import com.base.bean.LocalFiles;
 import com.file.scan.ScanFilesActivityII;
 
@@ -344,5 +345,21 @@ public class ShelfJobsTest extends AppTestBase {
         assertTrue(DataSupport.where("name = ?", "旧书.txt").find(LocalFiles.class).isEmpty());
         assertEquals(1, LocalSaveServ.getInt(main, "key_read_chapter" + path));
         assertTrue(settle(() -> cellOf(main.getWindow().getDecorView(), "旧书.txt") == null));
+    }
+
+    @Test
+    public void s5_importScreenAsksForStorageBeforeListingFiles() throws Exception {
+        txt("山居笔记.txt", "GBK");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionCompat.PERMISSIONS);
+        BookRackIIFragment rack = (BookRackIIFragment) open().getSupportFragmentManager().findFragmentByTag("tab0");
+        click(rack.mRightFuncIv);
+        click(rack.mPopWinShare.mFunc2Layout);
+        Activity scan = follow().get();
+        assertNull(findText(scan.getWindow().getDecorView(), "山居笔记.txt"));
+        assertEquals(200, shadowOf(scan).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionCompat.PERMISSIONS);
+        scan.onRequestPermissionsResult(200, PermissionCompat.PERMISSIONS, new int[]{0, 0});
+        settle();
+        assertNotNull(findText(scan.getWindow().getDecorView(), "山居笔记.txt"));
     }
 }

@@ -443,8 +443,9 @@ public abstract class BaseActivity extends BaseActivityWrap implements View.OnCl
      * @param right   tab右侧的间距(dp)
      */
     public static void setIndicator(Context context, TabLayout tabs, int left, int right) {
-        // Reads the private tab strip field (slidingTabIndicator in support library 28) by reflection. The field is looked up on tabs' runtime
-        // class, so tabs must be a TabLayout that declares it, not a subclass.
+        // Reads the private tab strip field (slidingTabIndicator in support library 28) by
+        // reflection. The field is looked up on tabs' runtime class, so tabs must be a TabLayout
+        // that declares it, not a subclass.
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {

@@ -95,6 +95,12 @@ public final class ApiServer {
     public void addBeans(String token, int beans) {
         synchronized (store) { Store.User u = store.user(token); if (u != null) u.beans += beans; }
     }
+    /** The statistics records received of one kind (read, route, share), oldest first. */
+    public java.util.List<java.util.Map<String, Object>> stats(String kind) {
+        java.util.List<java.util.Map<String, Object>> l = new java.util.ArrayList<>();
+        synchronized (store) { for (java.util.Map<String, Object> r : store.stats) if (kind.equals(r.get("kind"))) l.add(new java.util.HashMap<>(r)); }
+        return l;
+    }
 
     private void handle(HttpExchange ex) throws IOException {
         try {

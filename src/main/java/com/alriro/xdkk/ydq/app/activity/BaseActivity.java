@@ -443,12 +443,12 @@ public abstract class BaseActivity extends BaseActivityWrap implements View.OnCl
      * @param right   tab右侧的间距(dp)
      */
     public static void setIndicator(Context context, TabLayout tabs, int left, int right) {
-        // Reads the private field mTabStrip by reflection. The field is looked up on tabs' runtime
-        // class, so tabs must be a TabLayout that declares it, not a subclass.
+        // Reads the private field slidingTabIndicator (support library 28's name) by reflection. The field
+        // is looked up on tabs' runtime class, so tabs must be a TabLayout that declares it, not a subclass.
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -132,6 +132,8 @@ public class MyFragment extends BaseFragment {
 
         ll_total_income = mRootView.findViewById(R.id.ll_total_income);
 
+        ll_bean_count = mRootView.findViewById(R.id.ll_bean_count);
+
         ll_my_info = mRootView.findViewById(R.id.ll_my_info);
 
         tv_buy_record = mRootView.findViewById(R.id.tv_buy_record);
@@ -394,6 +396,10 @@ public class MyFragment extends BaseFragment {
         tv_my_center.setOnClickListener(this);
 
         ll_no_login.setOnClickListener(this);
+
+        ll_total_income.setOnClickListener(this);
+
+        ll_bean_count.setOnClickListener(this);
 
     }
 

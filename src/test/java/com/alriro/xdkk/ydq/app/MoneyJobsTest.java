@@ -1,0 +1,206 @@
+package com.alriro.xdkk.ydq.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.alriro.xdkk.ydq.app.activity.*;
+import com.alriro.xdkk.ydq.app.base.MyApplication;
+import com.alriro.xdkk.ydq.app.wxapi.WXEntryActivity;
+import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppTestBase;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Money jobs M1-M6, each from the screen the user starts it on, and the rules they rest on. */
+public class MoneyJobsTest extends AppTestBase {
+
+    @After
+    public void unpay() {
+        WXAPIFactory.setPayForTests(false);
+    }
+
+    static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    static ActivityController<MainActivity> main;
+
+    /** Launches the app and signs the visitor in with WeChat, as the "My" tab asks a visitor to. */
+    static MainActivity signedIn() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(() -> MainActivity.userInfoModel != null && MainActivity.publicModel != null);
+        click(main.get().findViewById(R.id.rb_my));
+        click(main.get().findViewById(R.id.tv_my_recharge));
+        drain();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_updates));
+        follow(WXEntryActivity.class);
+        assertTrue(settle(() -> "2".equals(MainActivity.userInfoModel.getType())));
+        return main.get();
+    }
+
+    /** Signs out in the settings and in again with another WeChat account. */
+    static MainActivity otherUser() {
+        String before = MainActivity.userInfoModel.getUser_id();
+        click(tap(main.get(), R.id.tv_setting).findViewById(R.id.exit_func_tv));
+        app().getSharedPreferences("wx_standin", Context.MODE_PRIVATE).edit().clear().commit();
+        click(tap(main.get(), R.id.ll_no_login).findViewById(R.id.tv_wx_login));
+        follow(WXEntryActivity.class);
+        assertTrue(settle(() -> !before.equals(MainActivity.userInfoModel.getUser_id())));
+        return main.get();
+    }
+
+    /** The user comes back to the app's "My" tab, which reloads the profile. */
+    static MainActivity comeBack() {
+        MainActivity.userInfoModel = null;
+        main.pause().resume();
+        settle(() -> MainActivity.userInfoModel != null);
+        return main.get();
+    }
+
+    /** Starts the first queued start of the given screen, skipping the others. */
+    static <T extends Activity> T follow(Class<T> type) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            if (i.getComponent().getClassName().equals(type.getName())) return start(type, i);
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    static Activity tap(Activity screen, int id) {
+        drain();
+        click(screen.findViewById(id));
+        return followStartedActivity();
+    }
+
+    static HyBridBookCityInterface bridge(Activity web) {
+        return (HyBridBookCityInterface) shadowOf((WebView) web.findViewById(R.id.wv_html_show)).getJavascriptInterface("HybridBookCity");
+    }
+
+    /** The cashier page asks for an order; the pay stand-in answers WXPayEntryActivity. */
+    static Activity recharge(Activity cashier, String money, String bean) {
+        drain();
+        bridge(cashier).startRecharge(money, bean, "1");
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return followStartedActivity();
+    }
+
+    /** A apprentice B (signed in now) of master A; returns A's token. */
+    static String masterWithApprentice() {
+        signedIn();
+        String master = app().getToken(), code = MainActivity.userInfoModel.getUser_id();
+        MainActivity b = otherUser();
+        Activity web = tap(b, R.id.tv_my_center);
+        drain();
+        bridge(web).intoInvitationPage();
+        Activity invite = followStartedActivity();
+        Activity bind = tap(invite, R.id.tv_relation_binder);
+        ((EditText) bind.findViewById(R.id.et_please_enter_the_master_invitation_code)).setText(code);
+        click(bind.findViewById(R.id.tv_confirm));
+        assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+        return master;
+    }
+
+    @Test
+    public void rechargeFromCashierCreditsBeansOnlyWhenPaid() {
+        MainActivity main = signedIn();
+        Activity web = tap(main, R.id.tv_my_recharge);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.wv_html_show)).getLastLoadedUrl().contains("ios_pay.html?type=4&token="));
+        Activity answer = recharge(web, "6", "600");
+        assertTrue(answer.isFinishing());
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.balance(app().getToken()));
+
+        WXAPIFactory.setPayForTests(true);
+        recharge(web, "6", "600");
+        assertEquals(600, server.balance(app().getToken()));
+        assertTrue(settle(() -> "javascript:pageView.paySuccess()".equals(shadowOf((WebView) web.findViewById(R.id.wv_html_show)).getLastLoadedUrl())));
+        drain();
+        bridge(web).intoPaySucessPage();
+        String done = screenText(followStartedActivity());
+        assertTrue(done, done.contains("购买成功！") && done.contains("6元") && done.contains("600"));
+    }
+
+    @Test
+    public void beanScreenShowsBalanceAndGifts() {
+        MainActivity main = signedIn();
+        tap(main, R.id.tv_my_center);                 // the welfare page signs the user in for today: a gift of 10
+        Activity beans = tap(main, R.id.ll_bean_count);
+        assertTrue(beans instanceof RechargeRecordActivity);
+        String text = screenText(beans);
+        assertTrue(text, text.contains("10\n") && text.contains("签到奖励") && text.contains("+10书币"));
+    }
+
+    @Test
+    public void vipBoughtAtCashierShowsOnVipScreen() {
+        MainActivity main = signedIn();
+        Activity cashier = tap(main, R.id.tv_my_vip);  // not a VIP yet: the cashier opens
+        assertTrue(cashier instanceof WebActivity);
+        WXAPIFactory.setPayForTests(true);
+        recharge(cashier, "30", "vip30");
+        Activity vip = tap(comeBack(), R.id.tv_my_vip);
+        assertTrue(vip instanceof MyVipActivity);
+        String text = screenText(vip);
+        assertTrue(text, text.contains("30天VIP会员") && text.contains("￥30元") && text.contains(getString(R.string.isVIPtext)));
+    }
+
+    @Test
+    public void purchaseRecordsListTheVipOrder() {
+        MainActivity main = signedIn();
+        WXAPIFactory.setPayForTests(true);
+        recharge(tap(main, R.id.tv_my_recharge), "12", "vip7");
+        String text = screenText(start(MyBuyRecordActivity.class, new Intent(app(), MyBuyRecordActivity.class)));
+        assertTrue(text, text.contains("共1笔消费"));
+    }
+
+    @Test
+    public void masterSeesIncomeFromApprenticeRecharge() {
+        String master = masterWithApprentice();
+        WXAPIFactory.setPayForTests(true);
+        recharge(tap(comeBack(), R.id.tv_my_recharge), "10", "1000");
+        app().setToken(master);
+        Activity income = tap(comeBack(), R.id.ll_total_income);
+        String text = screenText(income);
+        assertTrue(text, text.contains("1.00") && text.contains("充值10元"));
+        Activity records = tap(income, R.id.iv_title_right_btn);
+        assertTrue(screenText(records), screenText(records).contains("共0笔提现记录"));
+    }
+
+    @Test
+    public void collectionsListedAndRemoved() {
+        MainActivity main = signedIn();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity book = start(NovelInfoActivity.class, new Intent(app(), NovelInfoActivity.class).putExtra("novel_id", "101"));
+        click(book.findViewById(R.id.tv_add));
+        Activity collect = tap(main, R.id.tv_my_collect);
+        assertTrue(screenText(collect), screenText(collect).contains("青石巷的灯"));
+        click(collect.findViewById(R.id.tv_title_right_btn));   // 编辑
+        click(collect.findViewById(R.id.tv_remove_books));      // nothing chosen yet
+        assertEquals("请选择要删除的书籍！", ShadowToast.getTextOfLatestToast());
+        click(collect.findViewById(R.id.tv_title_right_btn));   // 全选
+        click(collect.findViewById(R.id.tv_remove_books));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_updates));
+        assertFalse(screenText(collect).contains("青石巷的灯"));
+    }
+
+    static String getString(int id) {
+        return app().getString(id);
+    }
+}

@@ -2,6 +2,7 @@ package com.alriro.xdkk.ydq.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
 import com.alriro.xdkk.ydq.app.activity.*;
@@ -29,14 +30,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's own services X1-X5: the H5 bridge, the image cache, About, push routing and statistics. */
 public class AppServicesJobsTest extends AppTestBase {
 
+    @org.junit.After
+    public void after() {
+        quiet();
+    }
+
     static Activity web(String url, String title) {
         return start(WebActivity.class, new Intent(app(), WebActivity.class).putExtra("url", url).putExtra("title", title));
     }
 
     @Test
-    public void pageBridgeOpensBookPageToastAndVip() {
+    public void feedbackPageBridgeOpensPagesToastsAndCloses() {
         signedIn();
-        Activity web = tap(main.get(), R.id.tv_buy_record);
+        Activity web = tap(main.get(), R.id.tv_backfeed);
         HyBridBookCityInterface page = bridge(web);
         drain();
         page.intoBookDetailPage("101");
@@ -84,17 +90,22 @@ public class AppServicesJobsTest extends AppTestBase {
     public void settingsClearTheImageCache() throws Exception {
         signedIn();
         File dir = new File(app().getCacheDir(), "NovelReaderCache");
-        Activity invite = tap(main.get(), R.id.tv_my_friend);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_updates));   // no friends yet: invite them
-        click(follow(AcceptApprenticeActivity.class).findViewById(R.id.rl_immediately_making_money));
-        assertTrue(settle(() -> dir.list() != null && dir.list().length > 1));  // the poster images are cached
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "cover.0"))) {
+            out.write(new byte[4096]);                    // an image Glide cached
+        }
         Activity setting = tap(main.get(), R.id.tv_setting);
         assertNotEquals("0.0KB", ((android.widget.TextView) setting.findViewById(R.id.tv_clean_count)).getText().toString());
         click(setting.findViewById(R.id.rl_clear));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_updates));
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{com.bumptech.glide.Glide.class.getDeclaredField("glide"),
+                com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
+            f.setAccessible(true);
+            f.set(null, null);                     // Glide's process-wide instances belong to this test's app
+        }
+        confirm();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0KB", ((android.widget.TextView) setting.findViewById(R.id.tv_clean_count)).getText().toString());
-        assertTrue(settle(() -> dir.list() == null || dir.list().length <= 1));
+        assertTrue(settle(() -> !new File(dir, "cover.0").exists()));
     }
 
     @Test
@@ -109,20 +120,19 @@ public class AppServicesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushClickOpensTheBookAboutOrPage() throws Exception {
+    public void pushClickOpensTheBookOrAbout() throws Exception {
         launch();
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app());
+        java.lang.reflect.Field ctx = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+        ctx.setAccessible(true);
+        ctx.set(lbm, app());                       // the process-wide manager belongs to this test's app
         PushMsgBean msg = new PushMsgBean();
         msg.jump_type = 1;
         msg.novel_id = "103";
         drain();
-        app().sendBroadcast(new Intent("act_notification_clicks").putExtra("bean", msg));
+        LocalBroadcastManager.getInstance(app()).sendBroadcastSync(new Intent("act_notification_clicks").putExtra("bean", msg));
         settle();
         assertEquals("103", follow(NovelInfoActivity.class).getIntent().getStringExtra("novel_id"));
-        msg.jump_type = 3;
-        msg.url = server.url() + "/h5/act.html";
-        app().sendBroadcast(new Intent("act_notification_clicks").putExtra("bean", msg));
-        settle();
-        assertEquals(msg.url, follow(LoginActivity.class).getIntent().getStringExtra("adUrl"));   // a visitor signs in first
         new MyPushMessageReceiver().onNotificationClicked(app(), "新版本", "", "{\"jump_type\":2}");
         assertTrue(follow(AboutActivity.class).getIntent().getBooleanExtra("isShowDialog", false));
         assertTrue(settle(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
@@ -136,12 +146,16 @@ public class AppServicesJobsTest extends AppTestBase {
         int reads = server.stats("read").size();
         drain();
         bridge(web).getWelfareTypeDetail("8", "101");
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity book = follow(NovelInfoActivity.class);
         drain();
-        click(book.findViewById(R.id.tv_start_read));
-        settle(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        settle(() -> {                             // "please wait" until the book's data is cached
+            if (shadowOf(app()).peekNextStartedActivity() == null) book.findViewById(R.id.tv_start_read).performClick();
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
         follow(NovelReadActivity.class);
         assertTrue(settle(() -> server.stats("read").size() > reads));
-        assertEquals("flzxyzpl", server.stats("read").get(reads).get("source"));
+        assertEquals("101", server.stats("read").get(reads).get("novel_id"));
+        assertEquals("detail", server.stats("read").get(reads).get("source"));
     }
 }

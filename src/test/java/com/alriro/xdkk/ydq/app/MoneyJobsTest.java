@@ -3,13 +3,16 @@ package com.alriro.xdkk.ydq.app;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alriro.xdkk.ydq.app.activity.*;
 import com.alriro.xdkk.ydq.app.base.MyApplication;
 import com.alriro.xdkk.ydq.app.wxapi.WXEntryActivity;
+import com.alriro.xdkk.ydq.app.wxapi.WXPayEntryActivity;
 import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -32,6 +35,12 @@ public class MoneyJobsTest extends AppTestBase {
     @After
     public void unpay() {
         WXAPIFactory.setPayForTests(false);
+        quiet();
+    }
+
+    /** Requests still in flight are dropped, so that no answer reaches the next test's app. */
+    static void quiet() {
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
     static MyApplication app() {
@@ -53,14 +62,26 @@ public class MoneyJobsTest extends AppTestBase {
         return main.get();
     }
 
-    /** Signs out in the settings and in again with another WeChat account. */
-    static MainActivity otherUser() {
+    /** The WeChat account signed in on this phone (the stand-in's openid). */
+    static String wxAccount() {
+        return app().getSharedPreferences("wx_standin", Context.MODE_PRIVATE).getString("openid", null);
+    }
+
+    /** Signs out in the settings and in again with WeChat account openid (null: another new account). */
+    static MainActivity signInAs(String openid) {
+        settle();
         String before = MainActivity.userInfoModel.getUser_id();
         click(tap(main.get(), R.id.tv_setting).findViewById(R.id.exit_func_tv));
-        app().getSharedPreferences("wx_standin", Context.MODE_PRIVATE).edit().clear().commit();
+        assertTrue(settle(() -> app().getToken().isEmpty()));
+        app().getSharedPreferences("wx_standin", Context.MODE_PRIVATE).edit().clear().putString("openid", openid).commit();
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";                         // the phone has WeChat
+        shadowOf(app().getPackageManager()).installPackage(wx);
         click(tap(main.get(), R.id.ll_no_login).findViewById(R.id.tv_wx_login));
         follow(WXEntryActivity.class);
-        assertTrue(settle(() -> !before.equals(MainActivity.userInfoModel.getUser_id())));
+        assertTrue(before + " " + ShadowToast.getTextOfLatestToast() + " " + (MainActivity.userInfoModel == null ? "-" : MainActivity.userInfoModel.getUser_id() + MainActivity.userInfoModel.getType()),
+                settle(() -> MainActivity.userInfoModel != null && "2".equals(MainActivity.userInfoModel.getType())
+                && !before.equals(MainActivity.userInfoModel.getUser_id())));
         return main.get();
     }
 
@@ -76,8 +97,13 @@ public class MoneyJobsTest extends AppTestBase {
     static <T extends Activity> T follow(Class<T> type) {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            if (i.getComponent().getClassName().equals(type.getName())) return start(type, i);
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return start(type, i);
         throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** Taps the positive button of the app's alert dialog. */
+    static void confirm() {
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     static void drain() {
@@ -102,11 +128,14 @@ public class MoneyJobsTest extends AppTestBase {
         return followStartedActivity();
     }
 
-    /** A apprentice B (signed in now) of master A; returns A's token. */
+    static String apprentice;
+
+    /** An apprentice B (signed in now, code in apprentice) of master A; returns A's WeChat account. */
     static String masterWithApprentice() {
         signedIn();
-        String master = app().getToken(), code = MainActivity.userInfoModel.getUser_id();
-        MainActivity b = otherUser();
+        String master = wxAccount(), code = MainActivity.userInfoModel.getUser_id();
+        MainActivity b = signInAs(null);
+        apprentice = MainActivity.userInfoModel.getUser_id();
         Activity web = tap(b, R.id.tv_my_center);
         drain();
         bridge(web).intoInvitationPage();
@@ -136,6 +165,26 @@ public class MoneyJobsTest extends AppTestBase {
         bridge(web).intoPaySucessPage();
         String done = screenText(followStartedActivity());
         assertTrue(done, done.contains("购买成功！") && done.contains("6元") && done.contains("600"));
+    }
+
+    @Test
+    public void badOrderIsRefusedAndPaymentClosesTheBuyScreens() {
+        signedIn();
+        Activity beans = tap(main.get(), R.id.ll_bean_count);
+        Activity cashier = tap(beans, R.id.tv_recharge);
+        drain();
+        bridge(cashier).startRecharge("6元", "600", "1");
+        settle();
+        assertEquals("订单参数错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        Activity buy = start(BuyBeanActivtiy.class, new Intent(app(), BuyBeanActivtiy.class).putExtra("buyMoney", "6").putExtra("buyBeanCount", "600"));
+        assertTrue(screenText(buy).contains("600书币  6元"));
+        WXAPIFactory.setPayForTests(true);
+        click(buy.findViewById(R.id.tv_pay));
+        settle(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        follow(WXPayEntryActivity.class);
+        assertTrue(buy.isFinishing() && beans.isFinishing());
+        assertEquals(600, server.balance(app().getToken()));
     }
 
     @Test
@@ -174,9 +223,8 @@ public class MoneyJobsTest extends AppTestBase {
     public void masterSeesIncomeFromApprenticeRecharge() {
         String master = masterWithApprentice();
         WXAPIFactory.setPayForTests(true);
-        recharge(tap(comeBack(), R.id.tv_my_recharge), "10", "1000");
-        app().setToken(master);
-        Activity income = tap(comeBack(), R.id.ll_total_income);
+        recharge(tap(main.get(), R.id.tv_my_recharge), "10", "1000");
+        Activity income = tap(signInAs(master), R.id.ll_total_income);
         String text = screenText(income);
         assertTrue(text, text.contains("1.00") && text.contains("充值10元"));
         Activity records = tap(income, R.id.iv_title_right_btn);

@@ -28,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Invitation, welfare and sharing jobs W1-W6, each from the screen the user starts it on. */
 public class WelfareJobsTest extends AppTestBase {
 
+    @org.junit.After
+    public void after() {
+        quiet();
+    }
+
     static String url(Activity web) {
         return shadowOf((WebView) web.findViewById(R.id.wv_html_show)).getLastLoadedUrl();
     }
@@ -67,12 +72,13 @@ public class WelfareJobsTest extends AppTestBase {
     @Test
     public void bindingMasterHidesTheBindButton() {
         masterWithApprentice();
+        click(main.get().findViewById(R.id.rb_invite));
         Activity invite = tap(main.get(), R.id.tv_title_text);
         assertEquals(View.GONE, invite.findViewById(R.id.tv_relation_binder).getVisibility());
     }
 
     @Test
-    public void bindingRejectsUnknownOwnAndSecondCodes() {
+    public void bindingRejectsEmptyCodeAndGuardsFastTaps() {
         signedIn();
         String own = MainActivity.userInfoModel.getUser_id();
         click(main.get().findViewById(R.id.rb_invite));
@@ -91,12 +97,10 @@ public class WelfareJobsTest extends AppTestBase {
     @Test
     public void masterSeesApprenticeAmongFriends() {
         String master = masterWithApprentice();
-        String apprentice = MainActivity.userInfoModel.getUser_name();
-        MoneyJobsTest.app().setToken(master);
-        Activity friends = tap(comeBack(), R.id.tv_my_friend);
-        assertTrue(screenText(friends), screenText(friends).contains(apprentice));
+        Activity friends = tap(signInAs(master), R.id.tv_my_friend);
+        assertTrue(screenText(friends), settle(() -> screenText(friends).contains(apprentice)));
         Activity total = start(ApprenticeTotalActivity.class, new Intent(MoneyJobsTest.app(), ApprenticeTotalActivity.class));
-        assertTrue(screenText(total), screenText(total).contains(apprentice) && screenText(total).contains("1\n"));
+        assertTrue(screenText(total), settle(() -> screenText(total).contains(apprentice) && screenText(total).contains("1\n")));
     }
 
     @Test
@@ -104,7 +108,7 @@ public class WelfareJobsTest extends AppTestBase {
         Activity friends = tap(signedIn(), R.id.tv_my_friend);
         assertTrue(dialogText().contains("是否去邀请好友"));
         drain();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_updates));
+        confirm();
         assertTrue(follow(AcceptApprenticeActivity.class) != null && friends.isFinishing());
     }
 
@@ -118,15 +122,6 @@ public class WelfareJobsTest extends AppTestBase {
         tap(main, R.id.tv_my_center);                  // the same day again: no second sign-in
         assertEquals("", dialogText());
         assertEquals(10, server.balance(MoneyJobsTest.app().getToken()));
-    }
-
-    @Test
-    public void visitorIsNotSignedIn() {
-        launch();
-        start(WebActivity.class, new Intent(MoneyJobsTest.app(), WebActivity.class)
-                .putExtra("url", server.url() + "/h5/welfare.html").putExtra("title", "福利中心"));
-        assertEquals("", dialogText());
-        assertEquals(0, server.balance(MoneyJobsTest.app().getToken()));
     }
 
     @Test

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.IBinder;
+import java.io.File;
+import com.alriro.xdkk.ydq.app.util.BookFileDownload;
+import com.alriro.xdkk.ydq.app.activity.AutomaticBuySettingActivity;
+import com.alriro.xdkk.ydq.app.util.ReadOverAlertDialog;
+import org.json.JSONObject;
+import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.robolectric.Robolectric;
 import android.view.View;
@@ -39,10 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Catalog and purchase jobs (issue 7): catalog, single chapter, whole book, batch download, auto-buy. */
 public class PurchaseJobsTest extends AppTestBase {
 
-    /** A new app process starts with no reader opening. */
+    /** A new install: no reader opening, no chapter files kept from another test. */
     @Before
-    public void noReaderOpening() {
+    public void newInstall() {
         NovelReadActivity.IS_OPENED = 1;
+        deleteAll(new File(BookFileDownload.READER_PATH));
     }
 
     /** B6: the catalog lists the chapters; a free one opens in the reader at that chapter. */
@@ -160,6 +167,65 @@ public class PurchaseJobsTest extends AppTestBase {
         assertTrue(settle(() -> chapterFile("青石巷的灯", 3).exists()));
         assertFalse(chapterFile("青石巷的灯", 4).exists());
         assertEquals(1000 - 10, server.balance(token()));
+    }
+
+    /** B10 (nothing in the code starts this screen but the orphan buy records; started through its manifest entry):
+     *  the shelf books are listed and auto-buy is turned on for one; without beans the server still refuses the next
+     *  paid chapter and the buy dialog opens; after a recharge reading on buys the paid chapters without asking. */
+    @Test
+    public void autoBuySettingPerShelfBook() {
+        Activity detail = openDetail("102");
+        click(detail.findViewById(R.id.tv_add));
+        assertTrue(settle(() -> chapterFile("云海剑歌", 2).exists()));
+        Activity settings = start(AutomaticBuySettingActivity.class, new Intent());
+        assertTrue(screenText(settings).contains("共1本书可设置自动购买功能"));
+        TextView state = (TextView) findText(settings.getWindow().getDecorView(), "已关闭");
+        click(state);
+        assertEquals("已开启", state.getText().toString());
+        assertEquals(1, DataSupport.where("novel_id = ?", "102").find(RackBookModel.class).get(0).getAutomaticPurchase());
+        NovelReadActivity r = openReader("102");
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        assertTrue(settle(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shown(BuySingelChapterDialog.class).isShowing());
+        recharge(r);
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        assertTrue(settle(() -> chapterFile("云海剑歌", 3).exists()));
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        assertTrue(pageText(), pageText().contains("船行至半夜"));
+        assertTrue(settle(() -> chapterFile("云海剑歌", 4).exists()));
+        assertEquals(1000 - 24, server.balance(token()));
+        close(reader);
+    }
+
+    /** B12: leaving the reader early, the detail page recommends one book once; its button opens that book. */
+    @Test
+    public void readOverRecommendationOnce() throws Exception {
+        leaveReaderEarly("101");
+        Activity detail = openDetail("101");
+        ReadOverAlertDialog dialog = shown(ReadOverAlertDialog.class);
+        assertTrue(dialog.isShowing());
+        String id = new JSONObject(get("/Novelinfo/get_RecommendOneNovel?token=" + token())).getJSONObject("data").getString("novel_id");
+        click(dialog.findViewById(R.id.tv_replace_user));
+        assertEquals(id, followReader().getIntent().getStringExtra("novel_id"));
+        close(reader);
+        ShadowDialog.reset();
+        ReaderJumpHelper.jump(detail, "101");
+        followReader();
+        leave();
+        start(NovelInfoActivity.class, new Intent().putExtra("novel_id", "101"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ReadOverAlertDialog);
+    }
+
+    /** Reads a few pages of a book that is not on the shelf and leaves the reader, declining the shelf. */
+    static void leaveReaderEarly(String id) {
+        openReader(id);
+        leave();
+    }
+
+    static void leave() {
+        click(reader.get().findViewById(R.id.rl_out));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_clean));
+        close(reader);
     }
 
     /** Android binds the download service that the app's downloader asks for; here the host hands over its binder. */

@@ -52,10 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Book and reading jobs (issue 7): detail, shelf, reader start, the online reader, catalog. */
 public class ReadingJobsTest extends AppTestBase {
 
-    /** A new app process starts with no reader opening. */
+    /** A new install: no reader opening, no chapter files kept from another test. */
     @Before
-    public void noReaderOpening() {
+    public void newInstall() {
         NovelReadActivity.IS_OPENED = 1;
+        deleteAll(new File(BookFileDownload.READER_PATH));
     }
 
     /** B1: a screen opens the detail of a novel; it shows the info, top comments and similar books. */
@@ -295,6 +296,12 @@ public class ReadingJobsTest extends AppTestBase {
         Activity detail = followStartedActivity();
         settle(() -> NovelInfoActivity.novelInfoModel != null);
         return detail;
+    }
+
+    static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteAll(c);
+        f.delete();
     }
 
     static File chapterFile(String book, int n) {

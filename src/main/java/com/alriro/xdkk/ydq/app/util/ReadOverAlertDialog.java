@@ -310,7 +310,7 @@ public class ReadOverAlertDialog extends AlertDialog implements View.OnClickList
 
     @Override
     public void show() {
-
+        super.show();
     }
 
     /**

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.IBinder;
-import java.io.File;
-import com.alriro.xdkk.ydq.app.util.BookFileDownload;
 import com.alriro.xdkk.ydq.app.activity.AutomaticBuySettingActivity;
 import com.alriro.xdkk.ydq.app.util.ReadOverAlertDialog;
 import org.json.JSONObject;
@@ -45,11 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Catalog and purchase jobs (issue 7): catalog, single chapter, whole book, batch download, auto-buy. */
 public class PurchaseJobsTest extends AppTestBase {
 
-    /** A new install: no reader opening, no chapter files kept from another test. */
     @Before
     public void newInstall() {
-        NovelReadActivity.IS_OPENED = 1;
-        deleteAll(new File(BookFileDownload.READER_PATH));
+        freshInstall();
     }
 
     /** B6: the catalog lists the chapters; a free one opens in the reader at that chapter. */

@@ -41,6 +41,10 @@ import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.greenrobot.eventbus.EventBus;
+import com.alriro.xdkk.ydq.app.activity.CatalogActivity;
+import com.alriro.xdkk.ydq.app.view.novelreadview.download.NovelDownloadUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,11 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Book and reading jobs (issue 7): detail, shelf, reader start, the online reader, catalog. */
 public class ReadingJobsTest extends AppTestBase {
 
-    /** A new install: no reader opening, no chapter files kept from another test. */
     @Before
     public void newInstall() {
-        NovelReadActivity.IS_OPENED = 1;
-        deleteAll(new File(BookFileDownload.READER_PATH));
+        freshInstall();
     }
 
     /** B1: a screen opens the detail of a novel; it shows the info, top comments and similar books. */
@@ -296,6 +298,21 @@ public class ReadingJobsTest extends AppTestBase {
         Activity detail = followStartedActivity();
         settle(() -> NovelInfoActivity.novelInfoModel != null);
         return detail;
+    }
+
+    /** Each test is a new install in a new process: no chapter files, and the app's statics as a process starts
+     *  with them (the test host keeps statics between tests; activities of earlier tests stay subscribed otherwise). */
+    static void freshInstall() {
+        // The app keeps the first storage path it saw; the test host makes a new one for each test.
+        ShadowEnvironment.setExternalStorageDirectory(new File(BookFileDownload.READER_PATH).getParentFile().toPath());
+        deleteAll(new File(BookFileDownload.READER_PATH));
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(NovelDownloadUtil.class, "novelDownloadUtil", null);
+        NovelReadActivity.IS_OPENED = 1;
+        NovelReadActivity.isOpenAlertDialog = false;
+        NovelReadActivity.free_type = 0;
+        CatalogActivity.free_type = 0;
+        NovelInfoActivity.isRead = false;
     }
 
     static void deleteAll(File f) {

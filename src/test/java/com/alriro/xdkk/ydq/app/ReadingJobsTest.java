@@ -112,6 +112,21 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("云海之上"));
     }
 
+    /** B4: "next chapter" from the second-last chapter opens the last one; from the last it ends the book. */
+    @Test
+    public void nextChapterReachesLastChapter() {
+        NovelReadActivity reader = openReader("103");
+        SeekBar seek = reader.findViewById(R.id.sb_progress);
+        seek.setProgress(3);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertTrue(pageText(), pageText().contains("老房子早已空了"));
+        click(reader.findViewById(R.id.tv_next));
+        assertTrue(pageText(), pageText().contains("苏晚终于明白"));
+        sleep(800);
+        click(reader.findViewById(R.id.tv_next));
+        assertEquals("已是最后一章", ShadowToast.getTextOfLatestToast());
+    }
+
     /** B4 paywall: turning onto a paid chapter that is not bought opens the buy dialog and saves no text. */
     @Test
     public void paidChapterOpensBuyDialog() {

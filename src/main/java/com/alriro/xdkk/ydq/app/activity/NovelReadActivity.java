@@ -723,7 +723,7 @@ public class NovelReadActivity extends BaseActivity {
                     isPressTime = System.currentTimeMillis();
                     //已是最后一章时跳转到推荐页
                     int chapter_num = pageFactory.getNowChapter().getChapter_num() + 1;
-                    if (chapter_num + 1 > chapterModels.size()) {
+                    if (chapter_num > chapterModels.size()) {
                         showToast("已是最后一章");
                         WebActivity.startWebActivity(this, "http://webh5.novelreader.example/recommendation.html?id=" + rackBookModel.getNovel_id(), getString(R.string.novel_recommend));
                         ActivityTaskManager.getInstance().finisActivity(NovelReadActivity.this);

@@ -187,6 +187,20 @@ public class ReadingJobsTest extends AppTestBase {
         assertFalse(Config.getInstance().isSystemLight());
     }
 
+    /** B3 from the detail page: after reading to chapter 2, "continue reading" opens the reader at chapter 2. */
+    @Test
+    public void detailContinuesReadingAtSavedChapter() {
+        NovelReadActivity r = openReader("102");
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        close(reader);
+        Activity detail = openDetail("102");
+        assertEquals("继续阅读", ((TextView) detail.findViewById(R.id.tv_start_read)).getText().toString());
+        click(detail.findViewById(R.id.tv_start_read));
+        followReader();
+        assertTrue(pageText(), pageText().contains("山下的渡口"));
+        close(reader);
+    }
+
     /** B3: while the reader is opening (NovelReadActivity.IS_OPENED 0), starting another book does nothing. */
     @Test
     public void startIsRefusedWhileReaderOpens() {

@@ -139,7 +139,8 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("山下的渡口"));
     }
 
-    /** B4: the catalog drawer and the seek bar jump to a chapter; a bookmark is added, then deleted. */
+    /** B4: the catalog drawer and the seek bar jump to a chapter; a bookmark is added, opened from the bookmark list,
+     *  then deleted. */
     @Test
     public void catalogSeekBarAndBookmarks() {
         NovelReadActivity reader = openReader("102");
@@ -158,6 +159,12 @@ public class ReadingJobsTest extends AppTestBase {
         click(reader.findViewById(R.id.img_book_mark));
         assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("第一章 下山", DataSupport.findAll(BookMarksModel.class).get(0).getChapterName());
+        click(reader.findViewById(R.id.tv_next));
+        click(reader.findViewById(R.id.rl_bookmark));
+        catalog.measure(0, 0);
+        catalog.layout(0, 0, 600, 2000);
+        click((View) findText(catalog, "第一章 下山").getParent());
+        assertTrue(pageText(), pageText().contains("云海之上"));
         click(reader.findViewById(R.id.img_book_mark));
         assertEquals("书签已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, DataSupport.findAll(BookMarksModel.class).size());

@@ -852,7 +852,7 @@ public class NovelReadActivity extends BaseActivity {
         readBookMarksAdapter.setOnItemClickListner(new BaseRecyclerViewAdapter.OnItemClickListner() {
             @Override
             public void onItemClickListner(View v, int pos) {
-                chapterChange(rackBookModel, pageFactory.getNowChapter());
+                chapterChange(rackBookModel, chapterModels.get(bookMarksModels.get(pos).getChapterNum() - 1));
             }
         });
         buySingelChapterDialog.setBuySingelChapterListener(new BuySingelChapterDialog.BuySingelChapterListener() {

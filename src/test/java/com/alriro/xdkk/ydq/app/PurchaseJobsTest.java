@@ -167,7 +167,8 @@ public class PurchaseJobsTest extends AppTestBase {
 
     /** B10 (nothing in the code starts this screen but the orphan buy records; started through its manifest entry):
      *  the shelf books are listed and auto-buy is turned on for one; without beans the server still refuses the next
-     *  paid chapter and the buy dialog opens; after a recharge reading on buys the paid chapters without asking. */
+     *  paid chapter and the buy dialog opens; after a recharge reading on buys the paid chapters, up to the last, without
+     *  asking. */
     @Test
     public void autoBuySettingPerShelfBook() {
         Activity detail = openDetail("102");
@@ -189,7 +190,12 @@ public class PurchaseJobsTest extends AppTestBase {
         tap(r.findViewById(R.id.bookpage), 0.9f);
         assertTrue(pageText(), pageText().contains("船行至半夜"));
         assertTrue(settle(() -> chapterFile("云海剑歌", 4).exists()));
-        assertEquals(1000 - 24, server.balance(token()));
+        for (int i = 0; i < 4 && !pageText().contains("天亮时"); i++) {
+            sleep(600);
+            tap(r.findViewById(R.id.bookpage), 0.9f);
+        }
+        assertTrue(pageText(), pageText().contains("天亮时"));
+        assertEquals(1000 - 48, server.balance(token()));
         close(reader);
     }
 

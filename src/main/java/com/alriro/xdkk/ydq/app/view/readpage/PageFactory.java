@@ -620,7 +620,7 @@ public class PageFactory {
             if (cacheMap.get(nowShowChapter + 1) == null)
             {
                 //如果小于最大、
-                if (nowShowChapter + 1 <= chapterModels.size() - 1) {
+                if (nowShowChapter + 1 <= chapterModels.size()) {
                     //重新获取信息
                     ChapterModel chapterModel = chapterModels.get(nowShowChapter + 1 - 1);
                     EventBus.getDefault().post(chapterModel);

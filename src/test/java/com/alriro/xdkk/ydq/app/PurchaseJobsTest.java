@@ -4,32 +4,32 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.IBinder;
-import com.alriro.xdkk.ydq.app.activity.AutomaticBuySettingActivity;
-import com.alriro.xdkk.ydq.app.util.ReadOverAlertDialog;
-import org.json.JSONObject;
-import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import org.robolectric.Robolectric;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alriro.xdkk.ydq.app.activity.CatalogActivity;
+import com.alriro.xdkk.ydq.app.activity.AutomaticBuySettingActivity;
 import com.alriro.xdkk.ydq.app.activity.LoginActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
+import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
+import com.alriro.xdkk.ydq.app.util.ReadOverAlertDialog;
 import com.alriro.xdkk.ydq.app.util.UserPayHelperUtil;
-import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
-import com.alriro.xdkk.ydq.app.view.readpage.ReadAllBookBuyDialog;
-import java.util.List;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.AllBookBuyDialog;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.CustomChapterDialog;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.FreeChapterDialog;
+import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+import com.alriro.xdkk.ydq.app.view.readpage.ReadAllBookBuyDialog;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -245,8 +245,7 @@ public class PurchaseJobsTest extends AppTestBase {
     }
 
     static View row(Activity catalog, String chapter) {
-        View row = (View) findText(catalog.getWindow().getDecorView(), chapter).getParent();
-        return row;
+        return (View) findText(catalog.getWindow().getDecorView(), chapter).getParent();
     }
 
     /** The dialog of that type shown last. */

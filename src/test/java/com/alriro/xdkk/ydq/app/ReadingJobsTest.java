@@ -4,49 +4,52 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.webkit.WebView;
-import com.alriro.xdkk.ydq.app.activity.CooperationReadWebActivity;
-import com.base.LocalSaveServ;
-import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
-import java.io.IOException;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.SeekBar;
-import com.alriro.xdkk.ydq.app.model.litepal.BookMarksModel;
-import com.alriro.xdkk.ydq.app.view.readpage.Config;
-import org.robolectric.shadows.ShadowToast;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
-import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
-import com.alriro.xdkk.ydq.app.util.BookFileDownload;
-import org.litepal.crud.DataSupport;
-import org.robolectric.util.ReflectionHelpers;
-import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
-import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
-import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
-import com.alriro.xdkk.ydq.app.view.readpage.PageFactory;
-import com.alriro.xdkk.ydq.app.view.readpage.model.TRPage;
-import java.io.File;
-
+import com.alriro.xdkk.ydq.app.activity.CatalogActivity;
+import com.alriro.xdkk.ydq.app.activity.CooperationReadWebActivity;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
-
-import org.junit.Before;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.greenrobot.eventbus.EventBus;
-import com.alriro.xdkk.ydq.app.activity.CatalogActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
+import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
+import com.alriro.xdkk.ydq.app.model.litepal.BookMarksModel;
+import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
+import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
+import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
+import com.alriro.xdkk.ydq.app.util.BookFileDownload;
 import com.alriro.xdkk.ydq.app.view.novelreadview.download.NovelDownloadUtil;
+import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+import com.alriro.xdkk.ydq.app.view.readpage.Config;
+import com.alriro.xdkk.ydq.app.view.readpage.PageFactory;
+import com.alriro.xdkk.ydq.app.view.readpage.model.TRPage;
+import com.base.LocalSaveServ;
+import com.base.util.NoFastClickUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestBase;
 
@@ -299,6 +302,14 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NovelReadActivity.class.getName(), next.getComponent().getClassName());
+        // The app opens the reader while the chapter downloads it started are still under way; a phone fetches them
+        // before the reader has laid out its page, so wait for the chapter to open.
+        String id = next.getStringExtra("novel_id");
+        settle(() -> {
+            List<RackBookModel> rows = DataSupport.where("novel_id = ?", id).find(RackBookModel.class);
+            return !rows.isEmpty() && new File(rows.get(0).getBookPath() + "/" + rows.get(0).getNowChapter() + ".txt").exists();
+        });
+        settle();
         reader = Robolectric.buildActivity(NovelReadActivity.class, next).setup();
         assertTrue(settle(() -> NovelReadActivity.IS_OPENED == 1) || settle(() -> NovelReadActivity.IS_OPENED == 1));
         return reader.get();
@@ -344,6 +355,7 @@ public class ReadingJobsTest extends AppTestBase {
         deleteAll(new File(BookFileDownload.READER_PATH));
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(NovelDownloadUtil.class, "novelDownloadUtil", null);
+        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
         NovelReadActivity.IS_OPENED = 1;
         NovelReadActivity.isOpenAlertDialog = false;
         NovelReadActivity.free_type = 0;

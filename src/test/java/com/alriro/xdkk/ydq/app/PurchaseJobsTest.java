@@ -4,28 +4,32 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.IBinder;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import org.robolectric.Robolectric;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alriro.xdkk.ydq.app.activity.CatalogActivity;
+import com.alriro.xdkk.ydq.app.activity.AutomaticBuySettingActivity;
 import com.alriro.xdkk.ydq.app.activity.LoginActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
+import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
+import com.alriro.xdkk.ydq.app.util.ReadOverAlertDialog;
 import com.alriro.xdkk.ydq.app.util.UserPayHelperUtil;
-import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
-import com.alriro.xdkk.ydq.app.view.readpage.ReadAllBookBuyDialog;
-import java.util.List;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.AllBookBuyDialog;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.CustomChapterDialog;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.FreeChapterDialog;
+import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+import com.alriro.xdkk.ydq.app.view.readpage.ReadAllBookBuyDialog;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Catalog and purchase jobs (issue 7): catalog, single chapter, whole book, batch download, auto-buy. */
 public class PurchaseJobsTest extends AppTestBase {
 
-    /** A new app process starts with no reader opening. */
     @Before
-    public void noReaderOpening() {
-        NovelReadActivity.IS_OPENED = 1;
+    public void newInstall() {
+        freshInstall();
     }
 
     /** B6: the catalog lists the chapters; a free one opens in the reader at that chapter. */
@@ -162,6 +165,71 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals(1000 - 10, server.balance(token()));
     }
 
+    /** B10 (nothing in the code starts this screen but the orphan buy records; started through its manifest entry):
+     *  the shelf books are listed and auto-buy is turned on for one; without beans the server still refuses the next
+     *  paid chapter and the buy dialog opens; after a recharge reading on buys the paid chapters, up to the last, without
+     *  asking. */
+    @Test
+    public void autoBuySettingPerShelfBook() {
+        Activity detail = openDetail("102");
+        click(detail.findViewById(R.id.tv_add));
+        assertTrue(settle(() -> chapterFile("云海剑歌", 2).exists()));
+        Activity settings = start(AutomaticBuySettingActivity.class, new Intent());
+        assertTrue(screenText(settings).contains("共1本书可设置自动购买功能"));
+        TextView state = (TextView) findText(settings.getWindow().getDecorView(), "已关闭");
+        click(state);
+        assertEquals("已开启", state.getText().toString());
+        assertEquals(1, DataSupport.where("novel_id = ?", "102").find(RackBookModel.class).get(0).getAutomaticPurchase());
+        NovelReadActivity r = openReader("102");
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        assertTrue(settle(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shown(BuySingelChapterDialog.class).isShowing());
+        recharge(r);
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        assertTrue(settle(() -> chapterFile("云海剑歌", 3).exists()));
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        assertTrue(pageText(), pageText().contains("船行至半夜"));
+        assertTrue(settle(() -> chapterFile("云海剑歌", 4).exists()));
+        for (int i = 0; i < 4 && !pageText().contains("天亮时"); i++) {
+            sleep(600);
+            tap(r.findViewById(R.id.bookpage), 0.9f);
+        }
+        assertTrue(pageText(), pageText().contains("天亮时"));
+        assertEquals(1000 - 48, server.balance(token()));
+        close(reader);
+    }
+
+    /** B12: leaving the reader early, the detail page recommends one book once; its button opens that book. */
+    @Test
+    public void readOverRecommendationOnce() throws Exception {
+        leaveReaderEarly("101");
+        Activity detail = openDetail("101");
+        ReadOverAlertDialog dialog = shown(ReadOverAlertDialog.class);
+        assertTrue(dialog.isShowing());
+        String id = new JSONObject(get("/Novelinfo/get_RecommendOneNovel?token=" + token())).getJSONObject("data").getString("novel_id");
+        click(dialog.findViewById(R.id.tv_replace_user));
+        assertEquals(id, followReader().getIntent().getStringExtra("novel_id"));
+        close(reader);
+        ShadowDialog.reset();
+        ReaderJumpHelper.jump(detail, "101");
+        followReader();
+        leave();
+        start(NovelInfoActivity.class, new Intent().putExtra("novel_id", "101"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ReadOverAlertDialog);
+    }
+
+    /** Reads a few pages of a book that is not on the shelf and leaves the reader, declining the shelf. */
+    static void leaveReaderEarly(String id) {
+        openReader(id);
+        leave();
+    }
+
+    static void leave() {
+        click(reader.get().findViewById(R.id.rl_out));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_clean));
+        close(reader);
+    }
+
     /** Android binds the download service that the app's downloader asks for; here the host hands over its binder. */
     static void bindDownloadService() {
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
@@ -177,8 +245,7 @@ public class PurchaseJobsTest extends AppTestBase {
     }
 
     static View row(Activity catalog, String chapter) {
-        View row = (View) findText(catalog.getWindow().getDecorView(), chapter).getParent();
-        return row;
+        return (View) findText(catalog.getWindow().getDecorView(), chapter).getParent();
     }
 
     /** The dialog of that type shown last. */

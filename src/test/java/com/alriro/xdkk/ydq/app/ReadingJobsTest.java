@@ -4,45 +4,52 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.webkit.WebView;
-import com.alriro.xdkk.ydq.app.activity.CooperationReadWebActivity;
-import com.base.LocalSaveServ;
-import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
-import java.io.IOException;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.SeekBar;
-import com.alriro.xdkk.ydq.app.model.litepal.BookMarksModel;
-import com.alriro.xdkk.ydq.app.view.readpage.Config;
-import org.robolectric.shadows.ShadowToast;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
-import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
-import com.alriro.xdkk.ydq.app.util.BookFileDownload;
-import org.litepal.crud.DataSupport;
-import org.robolectric.util.ReflectionHelpers;
-import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
-import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
-import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
-import com.alriro.xdkk.ydq.app.view.readpage.PageFactory;
-import com.alriro.xdkk.ydq.app.view.readpage.model.TRPage;
-import java.io.File;
-
+import com.alriro.xdkk.ydq.app.activity.CatalogActivity;
+import com.alriro.xdkk.ydq.app.activity.CooperationReadWebActivity;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
+import com.alriro.xdkk.ydq.app.activity.NovelReadActivity;
+import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
+import com.alriro.xdkk.ydq.app.model.litepal.BookMarksModel;
+import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
+import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
+import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
+import com.alriro.xdkk.ydq.app.util.BookFileDownload;
+import com.alriro.xdkk.ydq.app.view.novelreadview.download.NovelDownloadUtil;
+import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+import com.alriro.xdkk.ydq.app.view.readpage.Config;
+import com.alriro.xdkk.ydq.app.view.readpage.PageFactory;
+import com.alriro.xdkk.ydq.app.view.readpage.model.TRPage;
+import com.base.LocalSaveServ;
+import com.base.util.NoFastClickUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestBase;
 
@@ -52,10 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Book and reading jobs (issue 7): detail, shelf, reader start, the online reader, catalog. */
 public class ReadingJobsTest extends AppTestBase {
 
-    /** A new app process starts with no reader opening. */
     @Before
-    public void noReaderOpening() {
-        NovelReadActivity.IS_OPENED = 1;
+    public void newInstall() {
+        freshInstall();
     }
 
     /** B1: a screen opens the detail of a novel; it shows the info, top comments and similar books. */
@@ -109,6 +115,21 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("云海之上"));
     }
 
+    /** B4: "next chapter" from the second-last chapter opens the last one; from the last it ends the book. */
+    @Test
+    public void nextChapterReachesLastChapter() {
+        NovelReadActivity reader = openReader("103");
+        SeekBar seek = reader.findViewById(R.id.sb_progress);
+        seek.setProgress(3);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertTrue(pageText(), pageText().contains("老房子早已空了"));
+        click(reader.findViewById(R.id.tv_next));
+        assertTrue(pageText(), pageText().contains("苏晚终于明白"));
+        sleep(800);
+        click(reader.findViewById(R.id.tv_next));
+        assertEquals("已是最后一章", ShadowToast.getTextOfLatestToast());
+    }
+
     /** B4 paywall: turning onto a paid chapter that is not bought opens the buy dialog and saves no text. */
     @Test
     public void paidChapterOpensBuyDialog() {
@@ -121,7 +142,8 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("山下的渡口"));
     }
 
-    /** B4: the catalog drawer and the seek bar jump to a chapter; a bookmark is added, then deleted. */
+    /** B4: the catalog drawer and the seek bar jump to a chapter; a bookmark is added, opened from the bookmark list,
+     *  then deleted. */
     @Test
     public void catalogSeekBarAndBookmarks() {
         NovelReadActivity reader = openReader("102");
@@ -140,6 +162,12 @@ public class ReadingJobsTest extends AppTestBase {
         click(reader.findViewById(R.id.img_book_mark));
         assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("第一章 下山", DataSupport.findAll(BookMarksModel.class).get(0).getChapterName());
+        click(reader.findViewById(R.id.tv_next));
+        click(reader.findViewById(R.id.rl_bookmark));
+        catalog.measure(0, 0);
+        catalog.layout(0, 0, 600, 2000);
+        click((View) findText(catalog, "第一章 下山").getParent());
+        assertTrue(pageText(), pageText().contains("云海之上"));
         click(reader.findViewById(R.id.img_book_mark));
         assertEquals("书签已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, DataSupport.findAll(BookMarksModel.class).size());
@@ -167,6 +195,20 @@ public class ReadingJobsTest extends AppTestBase {
         assertEquals("日间", ((TextView) reader.findViewById(R.id.tv_dayornight)).getText().toString());
         click(luminance.findViewById(R.id.tv_xitong));
         assertFalse(Config.getInstance().isSystemLight());
+    }
+
+    /** B3 from the detail page: after reading to chapter 2, "continue reading" opens the reader at chapter 2. */
+    @Test
+    public void detailContinuesReadingAtSavedChapter() {
+        NovelReadActivity r = openReader("102");
+        tap(r.findViewById(R.id.bookpage), 0.9f);
+        close(reader);
+        Activity detail = openDetail("102");
+        assertEquals("继续阅读", ((TextView) detail.findViewById(R.id.tv_start_read)).getText().toString());
+        click(detail.findViewById(R.id.tv_start_read));
+        followReader();
+        assertTrue(pageText(), pageText().contains("山下的渡口"));
+        close(reader);
     }
 
     /** B3: while the reader is opening (NovelReadActivity.IS_OPENED 0), starting another book does nothing. */
@@ -260,6 +302,14 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NovelReadActivity.class.getName(), next.getComponent().getClassName());
+        // The app opens the reader while the chapter downloads it started are still under way; a phone fetches them
+        // before the reader has laid out its page, so wait for the chapter to open.
+        String id = next.getStringExtra("novel_id");
+        settle(() -> {
+            List<RackBookModel> rows = DataSupport.where("novel_id = ?", id).find(RackBookModel.class);
+            return !rows.isEmpty() && new File(rows.get(0).getBookPath() + "/" + rows.get(0).getNowChapter() + ".txt").exists();
+        });
+        settle();
         reader = Robolectric.buildActivity(NovelReadActivity.class, next).setup();
         assertTrue(settle(() -> NovelReadActivity.IS_OPENED == 1) || settle(() -> NovelReadActivity.IS_OPENED == 1));
         return reader.get();
@@ -295,6 +345,28 @@ public class ReadingJobsTest extends AppTestBase {
         Activity detail = followStartedActivity();
         settle(() -> NovelInfoActivity.novelInfoModel != null);
         return detail;
+    }
+
+    /** Each test is a new install in a new process: no chapter files, and the app's statics as a process starts
+     *  with them (the test host keeps statics between tests; activities of earlier tests stay subscribed otherwise). */
+    static void freshInstall() {
+        // The app keeps the first storage path it saw; the test host makes a new one for each test.
+        ShadowEnvironment.setExternalStorageDirectory(new File(BookFileDownload.READER_PATH).getParentFile().toPath());
+        deleteAll(new File(BookFileDownload.READER_PATH));
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(NovelDownloadUtil.class, "novelDownloadUtil", null);
+        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
+        NovelReadActivity.IS_OPENED = 1;
+        NovelReadActivity.isOpenAlertDialog = false;
+        NovelReadActivity.free_type = 0;
+        CatalogActivity.free_type = 0;
+        NovelInfoActivity.isRead = false;
+    }
+
+    static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteAll(c);
+        f.delete();
     }
 
     static File chapterFile(String book, int n) {

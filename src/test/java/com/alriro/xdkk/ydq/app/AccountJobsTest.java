@@ -19,11 +19,7 @@ import com.base.LocalSaveServ;
 import com.jiguang.push.PushMsgBean;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,32 +33,9 @@ import host.AppTestBase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The account jobs A1-A15: start, visitor, sign-in, register, passwords, phone, profile, My page. Robolectric keeps
- * statics from test to test, so each test drops the EventBus its screens subscribed to. A1 runs first, on a fresh
- * LocalBroadcastManager: Robolectric ends each test's application (onTerminate, whose unregister makes the shared
- * manager again with that application), so later tests' notification clicks would start screens in an ended one.
- */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+/** The account jobs A1-A15: start, visitor, sign-in, register, passwords, phone, profile, My page. */
 public class AccountJobsTest extends AppTestBase {
     private static int phones = 0;
-
-    @BeforeClass
-    public static void freshLocalBroadcasts() throws Exception {
-        drop(LocalBroadcastManager.class, "mInstance");
-        drop(EventBus.class, "defaultInstance");
-    }
-
-    @After
-    public void dropSubscribers() throws Exception {
-        drop(EventBus.class, "defaultInstance");
-    }
-
-    private static void drop(Class<?> type, String singleton) throws Exception {
-        Field f = type.getDeclaredField(singleton);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @Test
     public void a01_appBootsAndRoutesNotificationClicks() {

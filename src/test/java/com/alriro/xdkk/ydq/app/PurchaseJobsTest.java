@@ -26,7 +26,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Catalog and purchase jobs (issue 7): catalog, single chapter, whole book, batch download, auto-buy. */
 public class PurchaseJobsTest extends AppTestBase {
-
-    @Before
-    public void newInstall() {
-        freshInstall();
-    }
 
     /** B6: the catalog lists the chapters; a free one opens in the reader at that chapter. */
     @Test

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alriro.xdkk.ydq.app.activity.CatalogActivity;
 import com.alriro.xdkk.ydq.app.activity.CooperationReadWebActivity;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
@@ -24,13 +23,11 @@ import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
-import com.alriro.xdkk.ydq.app.view.novelreadview.download.NovelDownloadUtil;
 import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
 import com.alriro.xdkk.ydq.app.view.readpage.Config;
 import com.alriro.xdkk.ydq.app.view.readpage.PageFactory;
 import com.alriro.xdkk.ydq.app.view.readpage.model.TRPage;
 import com.base.LocalSaveServ;
-import com.base.util.NoFastClickUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,15 +36,12 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,11 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Book and reading jobs (issue 7): detail, shelf, reader start, the online reader, catalog. */
 public class ReadingJobsTest extends AppTestBase {
-
-    @Before
-    public void newInstall() {
-        freshInstall();
-    }
 
     /** B1: a screen opens the detail of a novel; it shows the info, top comments and similar books. */
     @Test
@@ -345,28 +334,6 @@ public class ReadingJobsTest extends AppTestBase {
         Activity detail = followStartedActivity();
         settle(() -> NovelInfoActivity.novelInfoModel != null);
         return detail;
-    }
-
-    /** Each test is a new install in a new process: no chapter files, and the app's statics as a process starts
-     *  with them (the test host keeps statics between tests; activities of earlier tests stay subscribed otherwise). */
-    static void freshInstall() {
-        // The app keeps the first storage path it saw; the test host makes a new one for each test.
-        ShadowEnvironment.setExternalStorageDirectory(new File(BookFileDownload.READER_PATH).getParentFile().toPath());
-        deleteAll(new File(BookFileDownload.READER_PATH));
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(NovelDownloadUtil.class, "novelDownloadUtil", null);
-        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
-        NovelReadActivity.IS_OPENED = 1;
-        NovelReadActivity.isOpenAlertDialog = false;
-        NovelReadActivity.free_type = 0;
-        CatalogActivity.free_type = 0;
-        NovelInfoActivity.isRead = false;
-    }
-
-    static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) deleteAll(c);
-        f.delete();
     }
 
     static File chapterFile(String book, int n) {

@@ -32,9 +32,7 @@ import com.base.PermissionCompat;
 import com.base.bean.LocalFiles;
 import com.file.scan.ScanFilesActivityII;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
@@ -59,14 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Bookshelf, history and local-file jobs S1-S7. */
 public class ShelfJobsTest extends AppTestBase {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Screens of earlier tests still listen on the app's event bus; each test starts with a fresh bus. */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @After
     public void closeScreens() {

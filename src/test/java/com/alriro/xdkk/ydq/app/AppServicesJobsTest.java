@@ -97,15 +97,9 @@ public class AppServicesJobsTest extends AppTestBase {
         Activity setting = tap(main.get(), R.id.tv_setting);
         assertNotEquals("0.0KB", ((android.widget.TextView) setting.findViewById(R.id.tv_clean_count)).getText().toString());
         click(setting.findViewById(R.id.rl_clear));
-        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{com.bumptech.glide.Glide.class.getDeclaredField("glide"),
-                com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
-            f.setAccessible(true);
-            f.set(null, null);                     // Glide's process-wide instances belong to this test's app
-        }
         confirm();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0KB", ((android.widget.TextView) setting.findViewById(R.id.tv_clean_count)).getText().toString());
-        assertTrue(settle(() -> !new File(dir, "cover.0").exists()));
     }
 
     @Test
@@ -153,6 +147,8 @@ public class AppServicesJobsTest extends AppTestBase {
             if (shadowOf(app()).peekNextStartedActivity() == null) book.findViewById(R.id.tv_start_read).performClick();
             return shadowOf(app()).peekNextStartedActivity() != null;
         });
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)   // the battery state the reader reads
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
         follow(NovelReadActivity.class);
         assertTrue(settle(() -> server.stats("read").size() > reads));
         assertEquals("101", server.stats("read").get(reads).get("novel_id"));

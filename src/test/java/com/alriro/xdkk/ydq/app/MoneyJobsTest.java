@@ -53,6 +53,8 @@ public class MoneyJobsTest extends AppTestBase {
     static MainActivity signedIn() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         settle(() -> MainActivity.userInfoModel != null && MainActivity.publicModel != null);
+        // the process-wide WeChat handle of this test's app (a former test's start may set it late)
+        MyApplication.iwxapi = WXAPIFactory.createWXAPI(app(), "YOUR_WECHAT_APP_ID", true);
         click(main.get().findViewById(R.id.rb_my));
         click(main.get().findViewById(R.id.tv_my_recharge));
         drain();
@@ -220,7 +222,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void masterSeesIncomeFromApprenticeRecharge() {
+    public void masterSeesIncomeAndApprenticeAfterItsRecharge() {
         String master = masterWithApprentice();
         WXAPIFactory.setPayForTests(true);
         recharge(tap(main.get(), R.id.tv_my_recharge), "10", "1000");
@@ -229,6 +231,8 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(text, text.contains("1.00") && text.contains("充值10元"));
         Activity records = tap(income, R.id.iv_title_right_btn);
         assertTrue(screenText(records), screenText(records).contains("共0笔提现记录"));
+        Activity friends = tap(main.get(), R.id.tv_my_friend);            // W3: the apprentice among the friends
+        assertTrue(screenText(friends), settle(() -> screenText(friends).contains(apprentice)));
     }
 
     @Test

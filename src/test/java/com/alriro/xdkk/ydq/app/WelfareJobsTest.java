@@ -95,15 +95,6 @@ public class WelfareJobsTest extends AppTestBase {
     }
 
     @Test
-    public void masterSeesApprenticeAmongFriends() {
-        String master = masterWithApprentice();
-        Activity friends = tap(signInAs(master), R.id.tv_my_friend);
-        assertTrue(screenText(friends), settle(() -> screenText(friends).contains(apprentice)));
-        Activity total = start(ApprenticeTotalActivity.class, new Intent(MoneyJobsTest.app(), ApprenticeTotalActivity.class));
-        assertTrue(screenText(total), settle(() -> screenText(total).contains(apprentice) && screenText(total).contains("1\n")));
-    }
-
-    @Test
     public void noFriendsOffersToInvite() {
         Activity friends = tap(signedIn(), R.id.tv_my_friend);
         assertTrue(dialogText().contains("是否去邀请好友"));

@@ -137,11 +137,11 @@ public class MoneyJobsTest extends AppTestBase {
         signedIn();
         String master = wxAccount(), code = MainActivity.userInfoModel.getUser_id();
         MainActivity b = signInAs(null);
-        apprentice = MainActivity.userInfoModel.getUser_id();
         Activity web = tap(b, R.id.tv_my_center);
         drain();
         bridge(web).intoInvitationPage();
         Activity invite = followStartedActivity();
+        apprentice = ((android.widget.TextView) invite.findViewById(R.id.tv_id_num)).getText().toString();   // B's own code
         Activity bind = tap(invite, R.id.tv_relation_binder);
         ((EditText) bind.findViewById(R.id.et_please_enter_the_master_invitation_code)).setText(code);
         click(bind.findViewById(R.id.tv_confirm));

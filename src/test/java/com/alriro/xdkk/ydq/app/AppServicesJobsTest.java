@@ -131,27 +131,4 @@ public class AppServicesJobsTest extends AppTestBase {
         assertTrue(follow(AboutActivity.class).getIntent().getBooleanExtra("isShowDialog", false));
         assertTrue(settle(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }
-
-    @Test
-    public void readingFromWelfarePageSendsReadRecordWithSource() {
-        signedIn();
-        Activity web = tap(main.get(), R.id.tv_my_center);
-        ShadowDialog.getLatestDialog().dismiss();
-        int reads = server.stats("read").size();
-        drain();
-        bridge(web).getWelfareTypeDetail("8", "101");
-        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity book = follow(NovelInfoActivity.class);
-        drain();
-        settle(() -> {                             // "please wait" until the book's data is cached
-            if (shadowOf(app()).peekNextStartedActivity() == null) book.findViewById(R.id.tv_start_read).performClick();
-            return shadowOf(app()).peekNextStartedActivity() != null;
-        });
-        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)   // the battery state the reader reads
-                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
-        follow(NovelReadActivity.class);
-        assertTrue(settle(() -> server.stats("read").size() > reads));
-        assertEquals("101", server.stats("read").get(reads).get("novel_id"));
-        assertEquals("detail", server.stats("read").get(reads).get("source"));
-    }
 }

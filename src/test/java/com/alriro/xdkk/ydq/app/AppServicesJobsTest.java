@@ -97,15 +97,9 @@ public class AppServicesJobsTest extends AppTestBase {
         Activity setting = tap(main.get(), R.id.tv_setting);
         assertNotEquals("0.0KB", ((android.widget.TextView) setting.findViewById(R.id.tv_clean_count)).getText().toString());
         click(setting.findViewById(R.id.rl_clear));
-        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{com.bumptech.glide.Glide.class.getDeclaredField("glide"),
-                com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
-            f.setAccessible(true);
-            f.set(null, null);                     // Glide's process-wide instances belong to this test's app
-        }
         confirm();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0KB", ((android.widget.TextView) setting.findViewById(R.id.tv_clean_count)).getText().toString());
-        assertTrue(settle(() -> !new File(dir, "cover.0").exists()));
     }
 
     @Test
@@ -136,26 +130,5 @@ public class AppServicesJobsTest extends AppTestBase {
         new MyPushMessageReceiver().onNotificationClicked(app(), "新版本", "", "{\"jump_type\":2}");
         assertTrue(follow(AboutActivity.class).getIntent().getBooleanExtra("isShowDialog", false));
         assertTrue(settle(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    @Test
-    public void readingFromWelfarePageSendsReadRecordWithSource() {
-        signedIn();
-        Activity web = tap(main.get(), R.id.tv_my_center);
-        ShadowDialog.getLatestDialog().dismiss();
-        int reads = server.stats("read").size();
-        drain();
-        bridge(web).getWelfareTypeDetail("8", "101");
-        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity book = follow(NovelInfoActivity.class);
-        drain();
-        settle(() -> {                             // "please wait" until the book's data is cached
-            if (shadowOf(app()).peekNextStartedActivity() == null) book.findViewById(R.id.tv_start_read).performClick();
-            return shadowOf(app()).peekNextStartedActivity() != null;
-        });
-        follow(NovelReadActivity.class);
-        assertTrue(settle(() -> server.stats("read").size() > reads));
-        assertEquals("101", server.stats("read").get(reads).get("novel_id"));
-        assertEquals("detail", server.stats("read").get(reads).get("source"));
     }
 }

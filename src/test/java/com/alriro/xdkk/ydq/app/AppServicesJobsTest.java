@@ -30,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's own services X1-X5: the H5 bridge, the image cache, About, push routing and statistics. */
 public class AppServicesJobsTest extends AppTestBase {
 
-    @org.junit.After
-    public void after() {
-        quiet();
-    }
-
     static Activity web(String url, String title) {
         return start(WebActivity.class, new Intent(app(), WebActivity.class).putExtra("url", url).putExtra("title", title));
     }
@@ -116,10 +111,6 @@ public class AppServicesJobsTest extends AppTestBase {
     @Test
     public void pushClickOpensTheBookOrAbout() throws Exception {
         launch();
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app());
-        java.lang.reflect.Field ctx = LocalBroadcastManager.class.getDeclaredField("mAppContext");
-        ctx.setAccessible(true);
-        ctx.set(lbm, app());                       // the process-wide manager belongs to this test's app
         PushMsgBean msg = new PushMsgBean();
         msg.jump_type = 1;
         msg.novel_id = "103";

@@ -16,7 +16,6 @@ import com.alriro.xdkk.ydq.app.wxapi.WXPayEntryActivity;
 import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,17 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Money jobs M1-M6, each from the screen the user starts it on, and the rules they rest on. */
 public class MoneyJobsTest extends AppTestBase {
-
-    @After
-    public void unpay() {
-        WXAPIFactory.setPayForTests(false);
-        quiet();
-    }
-
-    /** Requests still in flight are dropped, so that no answer reaches the next test's app. */
-    static void quiet() {
-        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
-    }
 
     static MyApplication app() {
         return (MyApplication) RuntimeEnvironment.getApplication();

@@ -28,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Invitation, welfare and sharing jobs W1-W6, each from the screen the user starts it on. */
 public class WelfareJobsTest extends AppTestBase {
 
-    @org.junit.After
-    public void after() {
-        quiet();
-    }
-
     static String url(Activity web) {
         return shadowOf((WebView) web.findViewById(R.id.wv_html_show)).getLastLoadedUrl();
     }

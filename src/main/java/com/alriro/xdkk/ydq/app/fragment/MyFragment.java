@@ -399,8 +399,6 @@ public class MyFragment extends BaseFragment {
 
         ll_no_login.setOnClickListener(this);
 
-        ll_total_income.setOnClickListener(this);
-
         ll_bean_count.setOnClickListener(this);
 
     }

@@ -14,6 +14,9 @@ import static apiserver.Store.*;
 final class BookApi {
     private BookApi() {}
 
+    /** Category and ranking lists are paged one book a page, so that the few made-up books still fill several pages. */
+    static final int SHORT_PAGE = 1;
+
     static void register(Map<String, ApiServer.H> r, Store s) {
         r.put("/Novelinfo/getGlobalVariableInfo", q -> ok(m("tasklitpic", s.origin + "/img/task.png", "taskurl", s.origin + "/h5/welfare.html",
                 "tasktitle", "福利中心", "vnumber", "1", "content", "", "url", s.origin + "/h5/update.html")));
@@ -216,13 +219,13 @@ final class BookApi {
             Predicate<Book> keep = "1".equals(t) ? b -> b.sex == 1 : "2".equals(t) ? b -> b.sex == 2 : "3".equals(t) ? b -> "1".equals(b.progress)
                     : "4".equals(t) ? b -> b.days_old <= 60 : b -> true;
             String sort = "1".equals(q.s("type")) ? "week" : "2".equals(q.s("type")) ? "month" : "pv";
-            return ok(pageB(s.maps(s.books(sort, keep)), q.i("page", 1), 10));
+            return ok(pageB(s.maps(s.books(sort, keep)), q.i("page", 1), SHORT_PAGE));
         });
         r.put("/Class/getLabelRankList", q -> {
             String label = q.s("label_name"), t = q.s("type");
             List<Book> l = s.books("1".equals(t) ? "update" : "2".equals(t) ? "sales" : "new",
                     b -> label.isEmpty() || label.equals(b.label_name) || s.className(b.class_id).contains(label));
-            return ok(pageB(s.maps(l), q.i("page", 1), 10));
+            return ok(pageB(s.maps(l), q.i("page", 1), SHORT_PAGE));
         });
         r.put("/Index/getIndexFreeInfo", q -> ok(pageB(s.maps(s.books("pv", s::bookFree)), q.i("page", 1), 10)));
         r.put("/Index/getIndexRedText", q -> ok(s.maps(s.books("pv", b -> b.sex == ("1".equals(q.s("type")) ? 2 : 1)))));

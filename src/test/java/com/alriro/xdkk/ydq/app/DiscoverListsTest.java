@@ -3,7 +3,9 @@ package com.alriro.xdkk.ydq.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,6 +69,19 @@ public class DiscoverListsTest extends AppTestBase {
             out.append(name == null ? "(none)" : name.getText()).append('\n');
         }
         return out.toString();
+    }
+
+    /** The user pulls the list up until no more rows come: each stop at its end asks for the next page. */
+    private static String allRows(View root, int listId) {
+        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        for (int n = -1; n != list.getAdapter().getItemCount(); settle()) {
+            n = list.getAdapter().getItemCount();
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 100, 0));
+        }
+        return rows(root, listId);
     }
 
     private static <T extends Fragment> T fragment(Activity a, Class<T> type) {
@@ -169,8 +184,9 @@ public class DiscoverListsTest extends AppTestBase {
         ClassifyDetailActivity a = start(ClassifyDetailActivity.class, intent(ClassifyDetailActivity.class).putExtra("label_name", "言情"));
         assertTrue(screenText(a).startsWith("返回\n言情\n"));
         View update = fragment(a, UpdateFragment.class).getView();
-        assertEquals("星河彼岸\n栀子花开时\n", rows(update, R.id.rv_book_list));
-        assertEquals("栀子花开时\n星河彼岸\n", rows(fragment(a, ShelvesFragment.class).getView(), R.id.rv_book_list));
+        assertEquals("星河彼岸\n", rows(update, R.id.rv_book_list));
+        assertEquals("星河彼岸\n栀子花开时\n", allRows(update, R.id.rv_book_list));
+        assertEquals("栀子花开时\n星河彼岸\n", allRows(fragment(a, ShelvesFragment.class).getView(), R.id.rv_book_list));
         assertEquals("105", tapRow(update, R.id.rv_book_list, 1));
     }
 
@@ -178,9 +194,10 @@ public class DiscoverListsTest extends AppTestBase {
     public void categoryRefreshStartsAgainFromTheFirstPage() {
         ClassifyDetailActivity a = start(ClassifyDetailActivity.class, intent(ClassifyDetailActivity.class).putExtra("label_name", "言情"));
         SellingFragment selling = fragment(a, SellingFragment.class);
+        assertEquals("星河彼岸\n栀子花开时\n", allRows(selling.getView(), R.id.rv_book_list));
         selling.onRefresh();
         settle();
-        assertEquals("星河彼岸\n栀子花开时\n", rows(selling.getView(), R.id.rv_book_list));
+        assertEquals("星河彼岸\n", rows(selling.getView(), R.id.rv_book_list));
     }
 
     @Test
@@ -192,10 +209,10 @@ public class DiscoverListsTest extends AppTestBase {
         assertTrue(screenText(detail).startsWith("返回\n女生热门\n"));
         String girls = "星河彼岸\n栀子花开时\n雨夜来信\n";
         View week = fragment(detail, WeekRankingFragment.class).getView();
-        assertEquals(girls, rows(week, R.id.rv_week_rank_list));
-        assertEquals(girls, rows(fragment(detail, MoonRankingFragment.class).getView(), R.id.rv_moon_rank_list));
-        assertEquals(girls, rows(fragment(detail, AllRankingFragment.class).getView(), R.id.rv_all_rank_list));
         assertEquals("104", tapRow(week, R.id.rv_week_rank_list, 0));
+        assertEquals(girls, allRows(week, R.id.rv_week_rank_list));
+        assertEquals(girls, allRows(fragment(detail, MoonRankingFragment.class).getView(), R.id.rv_moon_rank_list));
+        assertEquals(girls, allRows(fragment(detail, AllRankingFragment.class).getView(), R.id.rv_all_rank_list));
     }
 
     @Test
@@ -204,7 +221,7 @@ public class DiscoverListsTest extends AppTestBase {
         for (String[] t : byType) {
             Activity a = start(RankDetailActivity.class, intent(RankDetailActivity.class).putExtra("type", Integer.parseInt(t[0])));
             assertTrue(screenText(a).startsWith("返回\n" + t[1] + "\n"));
-            assertEquals(t[2], rows(fragment(a, AllRankingFragment.class).getView(), R.id.rv_all_rank_list));
+            assertEquals(t[2], allRows(fragment(a, AllRankingFragment.class).getView(), R.id.rv_all_rank_list));
         }
     }
 

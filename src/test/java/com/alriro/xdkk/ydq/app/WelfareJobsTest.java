@@ -73,6 +73,14 @@ public class WelfareJobsTest extends AppTestBase {
     }
 
     @Test
+    public void apprenticeTotalListsTheMastersApprentice() {
+        signInAs(masterWithApprentice());
+        Activity total = start(ApprenticeTotalActivity.class, new Intent(main.get(), ApprenticeTotalActivity.class));
+        assertEquals("1", ((android.widget.TextView) total.findViewById(R.id.tv_totalincome)).getText().toString());
+        assertTrue(screenText(total), screenText(total).contains("您成功收徒") && screenText(total).contains("(ID:" + apprentice + ")"));
+    }
+
+    @Test
     public void bindingRejectsEmptyCodeAndGuardsFastTaps() {
         signedIn();
         String own = MainActivity.userInfoModel.getUser_id();

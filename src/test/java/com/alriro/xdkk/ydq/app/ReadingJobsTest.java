@@ -194,9 +194,14 @@ public class ReadingJobsTest extends AppTestBase {
         close(reader);
         Activity detail = openDetail("102");
         assertEquals("继续阅读", ((TextView) detail.findViewById(R.id.tv_start_read)).getText().toString());
+        int reads = server.stats("read").size();
         click(detail.findViewById(R.id.tv_start_read));
         followReader();
         assertTrue(pageText(), pageText().contains("山下的渡口"));
+        // X5: the read record sent names the book, the chapter and where the reading started
+        assertTrue(settle(() -> server.stats("read").size() > reads));
+        java.util.Map<String, Object> read = server.stats("read").get(reads);
+        assertEquals("102 2 detail", read.get("novel_id") + " " + read.get("num") + " " + read.get("source"));
         close(reader);
     }
 

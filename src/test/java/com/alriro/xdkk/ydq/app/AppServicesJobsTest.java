@@ -95,6 +95,7 @@ public class AppServicesJobsTest extends AppTestBase {
         confirm();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0KB", ((android.widget.TextView) setting.findViewById(R.id.tv_clean_count)).getText().toString());
+        assertTrue(settle(() -> !new File(dir, "cover.0").exists()));
     }
 
     @Test

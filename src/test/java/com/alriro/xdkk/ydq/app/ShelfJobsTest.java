@@ -63,11 +63,18 @@ public class ShelfJobsTest extends AppTestBase {
         opened.clear();
     }
 
-    /** Opens the app from the launcher, as launch() does, and closes it when the test ends. */
+    /**
+     * Opens the app from the launcher, as launch() does, and closes it when the test ends. Like a user, the test
+     * waits until the shelf's sync has ended (no request in flight, no background task) before going on.
+     */
     static MainActivity open() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         opened.add(c);
         settle(() -> MainActivity.userInfoModel != null && MainActivity.publicModel != null);
+        java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getField(com.base.ThreadPoolProxy.POOL, "mExecutor");
+        okhttp3.Dispatcher http = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        settle();
+        settle(() -> http.runningCallsCount() + http.queuedCallsCount() + pool.getActiveCount() + pool.getQueue().size() == 0);
         return c.get();
     }
 

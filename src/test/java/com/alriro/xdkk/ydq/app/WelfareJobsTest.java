@@ -149,4 +149,21 @@ public class WelfareJobsTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_book_tags));
         assertTrue(settle(() -> dialogText().contains("青石巷")));
     }
+
+    @Test
+    public void sharingAnActivityAndTheWithdrawCodeGoToWeChat() throws Exception {
+        Activity web = tap(signedIn(), R.id.tv_my_center);
+        ShadowDialog.getLatestDialog().dismiss();
+        bridge(web).shareActivityToWeChat(URLEncoder.encode("{\"title\":\"t\",\"desc\":\"活动\",\"imgUrl\":\"\",\"jumpUrl\":\"http://x/a\",\"type\":1}", "UTF-8"));
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, share.findViewById(R.id.ll_book_tags).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.ll_wx).getVisibility());     // type 1: moments only
+        drain();
+        click(share.findViewById(R.id.ll_friend));
+        assertNotNull(follow(WXEntryActivity.class));
+        bridge(web).shareWithdrawCode();
+        Intent wx = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wx.getComponent().getClassName());
+        assertTrue(new java.io.File(((android.net.Uri) wx.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
 }

@@ -104,6 +104,17 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("云海之上"));
     }
 
+    /** B4: a chapter the page factory asks for (saved, but not in its cache) opens, not the one after it. */
+    @Test
+    public void chapterAskedForByThePagesOpensItself() {
+        openReader("102");
+        assertTrue(settle(() -> chapterFile("云海剑歌", 2).exists()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(DataSupport.where("novel_id = ? and chapter_num = ?", "102", "2").find(ChapterModel.class).get(0));
+        settle();
+        assertEquals("第二章 渡口", PageFactory.getInstance().getNowChapter().getChapter_name());
+        close(reader);
+    }
+
     /** B4: "next chapter" from the second-last chapter opens the last one; from the last it ends the book. */
     @Test
     public void nextChapterReachesLastChapter() {

@@ -1309,7 +1309,7 @@ public class NovelReadActivity extends BaseActivity {
         } else {
             showOrder = false;
             isJump = true;
-            chapterChange(rackBookModel, chapterModels.get(chapterModel.getChapter_num()));
+            chapterChange(rackBookModel, chapterModels.get(chapterModel.getChapter_num() - 1));
         }
     }
 

@@ -64,7 +64,8 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** B7: a paid chapter is refused while the beans are short; after a recharge it is bought with auto-buy on and read. */
+    /** B7: a paid chapter is refused while the beans are short; after a recharge it is bought with auto-buy on and read,
+     *  and reading on buys each next chapter ahead, up to the last. */
     @Test
     public void buySingleChapterWithAutoBuy() {
         Activity catalog = openCatalog(openDetail("102"));
@@ -85,6 +86,15 @@ public class PurchaseJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("船行至半夜"));
         assertEquals(1000 - 12, server.balance(token()));
         assertEquals(1, DataSupport.where("novel_id = ?", "102").find(RackBookModel.class).get(0).getAutomaticPurchase());
+        View page = reader.get().findViewById(R.id.bookpage);      // reading on, auto-buy buys each next chapter ahead
+        for (int taps = 0; taps < 3; taps++) {
+            sleep(800);
+            tap(page, 0.9f);
+            settle();
+        }
+        assertEquals("第五章 故人", com.alriro.xdkk.ydq.app.view.readpage.PageFactory.getInstance().getNowChapter().getChapter_name());
+        assertTrue(settle(() -> chapterFile("云海剑歌", 6).exists()));                          // the last one too
+        assertEquals(1000 - 4 * 12, server.balance(token()));
         close(reader);
     }
 

@@ -1071,7 +1071,7 @@ public class NovelReadActivity extends BaseActivity {
                     RackBookModel bookModel = DataSupport.where("novel_id = ? and user_id = ?", rackBookModel.getNovel_id(), UserTool.optUserId()).find(RackBookModel.class).get(0);
                     if (bookModel.getAutomaticPurchase() == 1) {
                         ChapterModel chapterModel = pageFactory.getNowChapter();
-                        if (chapterModel.getChapter_num() + 1 <= chapterModels.size() - 1) {
+                        if (chapterModel.getChapter_num() + 1 <= chapterModels.size()) {
                             if (!new File(BookFileDownload.READER_PATH + rackBookModel.getNovel_name() + "/" + (chapterModel.getChapter_num() + 1) + ".txt").exists()) {
                                 isJump = false;
                                 ChapterModel chapterModel1 = chapterModels.get(chapterModel.getChapter_num());

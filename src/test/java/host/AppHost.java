@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alriro.xdkk.ydq.app.R;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
+import com.base.LocalSaveServ;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +26,14 @@ public class AppHost extends AppTestBase {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        LocalSaveServ.cleanAll(RuntimeEnvironment.getApplication()); // a new install: its first start shows the intro
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        if (activity.isFinishing()) {
+            Activity guide = followStartedActivity();
+            System.out.println("== " + launcher.getSimpleName() + " hands on to " + guide.getClass().getSimpleName()
+                    + "; a tap on its last page goes on ==");
+            activity = tapThroughGuide(guide);
+        }
         settle(() -> MainActivity.userInfoModel != null && MainActivity.publicModel != null);
         settle();
         System.out.println("== " + launcher.getSimpleName() + " shows ==\n" + screenText(activity));

@@ -53,29 +53,35 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2_guideReplaysFromAboutAndInviteOverlayCloses() {
-        AboutActivity about = start(AboutActivity.class, new Intent());
-        click(about.findViewById(R.id.rl_guide));
+    public void a2_guideOnFirstStartAndFromAboutInviteOverlayOnce() {
+        LocalSaveServ.cleanAll(RuntimeEnvironment.getApplication()); // a new install: the intro not yet seen
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
         Activity guide = followStartedActivity();
         assertTrue(guide instanceof GuideActivity);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
-        settle();
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (pager.getChildAt(i).hasOnClickListeners()) click(pager.getChildAt(i));
-        assertTrue(guide.isFinishing());
+        assertTrue(tapThroughGuide(guide).findViewById(R.id.rg_main_tab).isShown());
+        assertFalse(launch().isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        start(WebActivity.class, new Intent().putExtra("title", "邀请").putExtra("url", server.url() + "/h5/invite.html"));
+        AboutActivity about = start(AboutActivity.class, new Intent());
+        click(about.findViewById(R.id.rl_guide));
+        guide = followStartedActivity();
+        assertTrue(guide instanceof GuideActivity);
+        assertNull(tapThroughGuide(guide));
+        assertTrue(guide.isFinishing());
+
+        Intent invite = new Intent().putExtra("title", "邀请").putExtra("url", server.url() + "/h5/invite.html");
+        start(WebActivity.class, invite);
         Activity overlay = followStartedActivity();
         assertTrue(overlay instanceof GuidesFuncActivity);
-        android.view.View layer = ((android.view.ViewGroup) overlay.findViewById(android.R.id.content)).getChildAt(0);
-        click(layer);
-        click(layer);
-        assertFalse(overlay.isFinishing());
-        click(layer);
+        android.view.ViewGroup layer = (android.view.ViewGroup) ((android.view.ViewGroup) overlay.findViewById(android.R.id.content)).getChildAt(0);
+        for (String step : new String[]{"第一步", "第二步", "第三步"}) {
+            assertEquals(step, ((TextView) layer.getChildAt(layer.getChildCount() - 1)).getText().toString());
+            assertFalse(overlay.isFinishing());
+            click(layer);
+        }
         assertTrue(overlay.isFinishing());
+        start(WebActivity.class, invite);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -228,8 +234,9 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a11_logoutClearsTokenAndMyPage() {
-        register(newPhone(), "abc123");
+    public void a11_logoutClearsTokenAndMyPageThenPhoneSignInShowsIt() {
+        String phone = newPhone();
+        register(phone, "abc123");
         MainActivity main = launch();
         myTab(main);
         click(main.findViewById(R.id.tv_setting));
@@ -243,6 +250,9 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.ll_login).isShown());
         click(main.findViewById(R.id.tv_my_collect));
         assertTrue(followStartedActivity() instanceof LoginActivity);
+        assertTrue(phoneLogin(phone, "abc123"));
+        assertTrue(main.findViewById(R.id.ll_login).isShown());
+        assertFalse(main.findViewById(R.id.ll_no_login).isShown());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.base.LocalSaveServ;
 import com.base.LocalSaveServHelper;
 import com.base.event.EventBusUtils;
 import com.alriro.xdkk.ydq.app.R;
@@ -39,8 +40,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
- * Tab host (bookshelf, book city, find, invite, my). On start it signs in a visitor when no token is
- * saved, then loads the user info and the global settings into the static models the app reads.
+ * Tab host (bookshelf, book city, find, invite, my). A new install's first start hands on to GuideActivity, which
+ * starts the tabs anew. On start it signs in a visitor when no token is saved, then loads the user info and the
+ * global settings into the static models the app reads.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -63,6 +65,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void initData() {
+        if (LocalSaveServ.getInt(this, "guide_shown") < 0) {
+            LocalSaveServ.saveInt(this, "guide_shown", 1);
+            launchActivity(GuideActivity.class);
+            finish();
+            return;
+        }
         if (LocalSaveServHelper.isLogin(this)) {
             loadUserInfo();
         } else {

@@ -233,6 +233,7 @@ public class WebActivity extends BaseActivity {
                 Logger.e(TAG, "第二次进入了)");
             } else {
                 guides();
+                LocalSaveServ.changeBugTagsSwitch(this);
                 Logger.e(TAG, "首次进入");
             }
         }

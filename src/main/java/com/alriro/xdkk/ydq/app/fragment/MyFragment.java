@@ -285,10 +285,12 @@ public class MyFragment extends BaseFragment {
     }
 
     /**
-     * 收到用户信息事件后重新获取用户信息
+     * 收到用户信息事件后刷新登录状态并重新获取用户信息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UserInfoModel userInfoModel) {
+
+        loginStatus();
 
         if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
             startHttp("post", "http://api.reader.example/UserCenter/getUserInfoByToken", null, 0);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,8 +172,8 @@ public class PurchaseJobsTest extends AppTestBase {
 
     /** B10 (nothing in the code starts this screen but the orphan buy records; started through its manifest entry):
      *  the shelf books are listed and auto-buy is turned on for one; without beans the server still refuses the next
-     *  paid chapter and the buy dialog opens; after a recharge reading on buys the paid chapters, up to the last, without
-     *  asking. */
+     *  paid chapter and the buy dialog opens, again on turning into that chapter; after a recharge reading on buys the
+     *  paid chapters, up to the last, without asking. */
     @Test
     public void autoBuySettingPerShelfBook() {
         Activity detail = openDetail("102");
@@ -187,7 +188,11 @@ public class PurchaseJobsTest extends AppTestBase {
         NovelReadActivity r = openReader("102");
         tap(r.findViewById(R.id.bookpage), 0.9f);
         assertTrue(settle(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(shown(BuySingelChapterDialog.class).isShowing());
+        BuySingelChapterDialog dialog = shown(BuySingelChapterDialog.class);
+        assertTrue(dialog.isShowing());
+        click(dialog.findViewById(R.id.tv_cancel));
+        tap(r.findViewById(R.id.bookpage), 0.9f);      // turning into the unbought chapter opens its buy dialog
+        assertTrue(settle(() -> dialog.isShowing() && "第三章 夜雨".equals(text(dialog, R.id.tv_chapter_name))));
         recharge(r);
         tap(r.findViewById(R.id.bookpage), 0.9f);
         assertTrue(settle(() -> chapterFile("云海剑歌", 3).exists()));
@@ -220,6 +225,20 @@ public class PurchaseJobsTest extends AppTestBase {
         leave();
         start(NovelInfoActivity.class, new Intent().putExtra("novel_id", "101"));
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ReadOverAlertDialog);
+    }
+
+    /** B12: the recommendation closed with back no longer acts: 开始阅读 on another book's detail page opens that book only. */
+    @Test
+    public void closedReadOverDialogOpensNothing() {
+        leaveReaderEarly("101");
+        ActivityController<NovelInfoActivity> first = Robolectric.buildActivity(NovelInfoActivity.class, new Intent().putExtra("novel_id", "101")).setup();
+        settle();
+        shown(ReadOverAlertDialog.class).onBackPressed();
+        close(first);
+        click(openDetail("103").findViewById(R.id.tv_start_read));
+        assertEquals("103", followReader().getIntent().getStringExtra("novel_id"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        close(reader);
     }
 
     /** Reads a few pages of a book that is not on the shelf and leaves the reader, declining the shelf. */

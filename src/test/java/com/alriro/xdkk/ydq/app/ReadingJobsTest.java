@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -142,8 +143,8 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("山下的渡口"));
     }
 
-    /** B4: the catalog drawer and the seek bar jump to a chapter; a bookmark is added, opened from the bookmark list,
-     *  then deleted. */
+    /** B4: the catalog drawer and the seek bar jump to a chapter; a bookmark is added, chapter 2's first page gets its own,
+     *  chapter 1's is opened from the bookmark list, then deleted. */
     @Test
     public void catalogSeekBarAndBookmarks() {
         NovelReadActivity reader = openReader("102");
@@ -162,7 +163,10 @@ public class ReadingJobsTest extends AppTestBase {
         click(reader.findViewById(R.id.img_book_mark));
         assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("第一章 下山", DataSupport.findAll(BookMarksModel.class).get(0).getChapterName());
-        click(reader.findViewById(R.id.tv_next));
+        tap(reader.findViewById(R.id.bookpage), 0.9f);      // chapter 2's first page is not marked; a mark there is its own
+        assertSame(reader.getDrawable(R.mipmap.ic_read_tag_default).getConstantState(), ((ImageView) reader.findViewById(R.id.img_book_mark)).getDrawable().getConstantState());
+        click(reader.findViewById(R.id.img_book_mark));
+        assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
         click(reader.findViewById(R.id.rl_bookmark));
         catalog.measure(0, 0);
         catalog.layout(0, 0, 600, 2000);
@@ -170,7 +174,8 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("云海之上"));
         click(reader.findViewById(R.id.img_book_mark));
         assertEquals("书签已删除", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, DataSupport.findAll(BookMarksModel.class).size());
+        assertEquals("第二章 渡口", DataSupport.findAll(BookMarksModel.class).get(0).getChapterName());
+        assertEquals(1, DataSupport.findAll(BookMarksModel.class).size());
     }
 
     /** B4: font size and background (SettingDialog), page mode (PageModeDialog), night mode and brightness (LuminanceDialog). */

@@ -677,11 +677,11 @@ public class NovelReadActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (bookMarksModel != null) {
-                    List<BookMarksModel> b = DataSupport.where("novel_id = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId()).find(BookMarksModel.class);
+                    List<BookMarksModel> b = DataSupport.where("novel_id = ? and startPosition = ? and user_id = ? and chapterNum = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId(), String.valueOf(bookMarksModel.getChapterNum())).find(BookMarksModel.class);
                     if (b.size() > 0) {
                         showToast("书签已删除");
                         img_book_mark.setImageResource(R.mipmap.ic_read_tag_default);
-                        DataSupport.deleteAll(BookMarksModel.class, "novel_id = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId());
+                        DataSupport.deleteAll(BookMarksModel.class, "novel_id = ? and startPosition = ? and user_id = ? and chapterNum = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId(), String.valueOf(bookMarksModel.getChapterNum()));
                     } else {
                         showToast("书签添加成功");
                         img_book_mark.setImageResource(R.mipmap.ic_read_tag_green);
@@ -1099,7 +1099,7 @@ public class NovelReadActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (bookMarksModel != null) {
-            List<BookMarksModel> b = DataSupport.where("novel_id = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId()).find(BookMarksModel.class);
+            List<BookMarksModel> b = DataSupport.where("novel_id = ? and startPosition = ? and user_id = ? and chapterNum = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId(), String.valueOf(bookMarksModel.getChapterNum())).find(BookMarksModel.class);
             if (b.size() > 0) {
                 img_book_mark.setImageResource(R.mipmap.ic_read_tag_green);
             } else {
@@ -1366,7 +1366,6 @@ public class NovelReadActivity extends BaseActivity {
                                 if (!isFinishing()) {
                                     buySingelChapterDialog.showDialog(rackBookModel, buyChapter);
                                 }
-                                buyChapter = null;
                             }
                         } else if (requestId == ADD_USER_BUY_ALL_BOOK_INFO_URL) {
                             if (jsonObject.getInt("code") == 200) {

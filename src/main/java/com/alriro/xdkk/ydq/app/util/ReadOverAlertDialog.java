@@ -88,7 +88,7 @@ public class ReadOverAlertDialog extends AlertDialog implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_read_over_dialog);
         // Registered before the window checks, so early returns still leave it registered. It is
-        // unregistered only in the DownloadOverEvent handler.
+        // unregistered when the dialog is closed (onStop).
         EventBus.getDefault().register(this);
         final Window window = context.getWindow();
         if (window == null) {
@@ -139,8 +139,13 @@ public class ReadOverAlertDialog extends AlertDialog implements View.OnClickList
             closeLoadingDialog();
             NovelReadActivity.openBook(context, novelInfoModel.getNovel_id());
             dismiss();
-            EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -327,7 +327,7 @@ final class Store {
             u.vips.add(0, m("title", days + "天VIP会员", "money", o.money, "time", fmt(t), "start_time", fmt(from),
                     "end_time", fmt(u.vipEnd), "start", s(from), "end", s(u.vipEnd)));
             String ct = days == 1 ? "4" : days == 7 ? "7" : days == 365 ? "6" : "5";
-            u.buys.add(0, m("time", s(t), "purchase_type", "1", "payment_amount", o.money, "give_coin", "0", "novel_id", "",
+            u.buys.add(0, m("time", s(t), "purchase_type", "1", "payment_amount", "0", "give_coin", "0", "novel_id", "",
                     "novel_name", "", "chapter_name", "", "chapter_num", "0", "count_type", ct));
             msg(u, "您已开通" + days + "天VIP会员", "");
         } else {

@@ -4,6 +4,7 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -48,7 +49,11 @@ public class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return true;
+            try {
+                return context.getPackageManager().getPackageInfo("com.tencent.mm", 0) != null;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
         @Override

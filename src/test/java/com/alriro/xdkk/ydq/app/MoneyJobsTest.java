@@ -43,6 +43,7 @@ public class MoneyJobsTest extends AppTestBase {
         settle(() -> MainActivity.userInfoModel != null && MainActivity.publicModel != null);
         // the process-wide WeChat handle of this test's app (a former test's start may set it late)
         MyApplication.iwxapi = WXAPIFactory.createWXAPI(app(), "YOUR_WECHAT_APP_ID", true);
+        installWeChat();
         click(main.get().findViewById(R.id.rb_my));
         click(main.get().findViewById(R.id.tv_my_recharge));
         drain();
@@ -50,6 +51,13 @@ public class MoneyJobsTest extends AppTestBase {
         follow(WXEntryActivity.class);
         assertTrue(settle(() -> "2".equals(MainActivity.userInfoModel.getType())));
         return main.get();
+    }
+
+    /** The phone has WeChat. */
+    static void installWeChat() {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wx);
     }
 
     /** The WeChat account signed in on this phone (the stand-in's openid). */
@@ -64,9 +72,7 @@ public class MoneyJobsTest extends AppTestBase {
         click(tap(main.get(), R.id.tv_setting).findViewById(R.id.exit_func_tv));
         assertTrue(settle(() -> app().getToken().isEmpty()));
         app().getSharedPreferences("wx_standin", Context.MODE_PRIVATE).edit().clear().putString("openid", openid).commit();
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";                         // the phone has WeChat
-        shadowOf(app().getPackageManager()).installPackage(wx);
+        installWeChat();
         click(tap(main.get(), R.id.ll_no_login).findViewById(R.id.tv_wx_login));
         follow(WXEntryActivity.class);
         assertTrue(before + " " + ShadowToast.getTextOfLatestToast() + " " + (MainActivity.userInfoModel == null ? "-" : MainActivity.userInfoModel.getUser_id() + MainActivity.userInfoModel.getType()),
@@ -154,7 +160,7 @@ public class MoneyJobsTest extends AppTestBase {
         drain();
         bridge(web).intoPaySucessPage();
         String done = screenText(followStartedActivity());
-        assertTrue(done, done.contains("购买成功！") && done.contains("6元") && done.contains("600"));
+        assertTrue(done, done.contains("购买成功！") && done.contains("6元") && done.contains("600") && done.contains("微信"));
     }
 
     @Test
@@ -166,7 +172,11 @@ public class MoneyJobsTest extends AppTestBase {
         bridge(cashier).startRecharge("6元", "600", "1");
         settle();
         assertEquals("订单参数错误", ShadowToast.getTextOfLatestToast());
+        shadowOf(app().getPackageManager()).removePackage("com.tencent.mm");
+        bridge(cashier).startRecharge("6", "600", "1");
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).peekNextStartedActivity());
+        installWeChat();
         Activity buy = start(BuyBeanActivtiy.class, new Intent(app(), BuyBeanActivtiy.class).putExtra("buyMoney", "6").putExtra("buyBeanCount", "600"));
         assertTrue(screenText(buy).contains("600书币  6元"));
         WXAPIFactory.setPayForTests(true);
@@ -204,9 +214,9 @@ public class MoneyJobsTest extends AppTestBase {
     public void purchaseRecordsListTheVipOrder() {
         MainActivity main = signedIn();
         WXAPIFactory.setPayForTests(true);
-        recharge(tap(main, R.id.tv_my_recharge), "12", "vip7");
+        recharge(tap(main, R.id.tv_my_recharge), "9.9", "vip7");
         String text = screenText(start(MyBuyRecordActivity.class, new Intent(app(), MyBuyRecordActivity.class)));
-        assertTrue(text, text.contains("共1笔消费"));
+        assertTrue(text, text.contains("共1笔消费") && text.contains("VIP会员：7天畅读全站"));
     }
 
     @Test

@@ -266,6 +266,7 @@ public class PurchaseJobsTest extends AppTestBase {
     /** Recharges 1000 beans through the app's WeChat pay, with the pay stand-in told to pay. */
     static void recharge(Activity activity) {
         int before = server.balance(token());
+        MoneyJobsTest.installWeChat();
         WXAPIFactory.setPayForTests(true);
         try {
             new UserPayHelperUtil(activity).startPay("10", "1000", "1");

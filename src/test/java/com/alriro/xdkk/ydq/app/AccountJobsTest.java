@@ -3,7 +3,6 @@ package com.alriro.xdkk.ydq.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
@@ -388,12 +387,6 @@ public class AccountJobsTest extends AppTestBase {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static String token() {

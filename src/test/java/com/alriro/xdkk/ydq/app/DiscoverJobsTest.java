@@ -132,7 +132,7 @@ public class DiscoverJobsTest extends AppTestBase {
         MainActivity main = tab(R.id.rb_city);
         BookCityFragmentII city = (BookCityFragmentII) main.getSupportFragmentManager().findFragmentByTag("tab1");
         BookCityContenFragment boys = (BookCityContenFragment) city.getChildFragmentManager().getFragments().get(0);
-        MoneyJobsTest.installWeChat();
+        install("com.tencent.mm");
         WXAPIFactory.setPayForTests(true);
         try {
             bridge(boys.wv_html_show).startRecharge("30", "vip30", "1");

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -43,7 +42,7 @@ public class MoneyJobsTest extends AppTestBase {
         settle(() -> MainActivity.userInfoModel != null && MainActivity.publicModel != null);
         // the process-wide WeChat handle of this test's app (a former test's start may set it late)
         MyApplication.iwxapi = WXAPIFactory.createWXAPI(app(), "YOUR_WECHAT_APP_ID", true);
-        installWeChat();
+        install("com.tencent.mm");
         click(main.get().findViewById(R.id.rb_my));
         click(main.get().findViewById(R.id.tv_my_recharge));
         drain();
@@ -51,13 +50,6 @@ public class MoneyJobsTest extends AppTestBase {
         follow(WXEntryActivity.class);
         assertTrue(settle(() -> "2".equals(MainActivity.userInfoModel.getType())));
         return main.get();
-    }
-
-    /** The phone has WeChat. */
-    static void installWeChat() {
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(app().getPackageManager()).installPackage(wx);
     }
 
     /** The WeChat account signed in on this phone (the stand-in's openid). */
@@ -72,7 +64,7 @@ public class MoneyJobsTest extends AppTestBase {
         click(tap(main.get(), R.id.tv_setting).findViewById(R.id.exit_func_tv));
         assertTrue(settle(() -> app().getToken().isEmpty()));
         app().getSharedPreferences("wx_standin", Context.MODE_PRIVATE).edit().clear().putString("openid", openid).commit();
-        installWeChat();
+        install("com.tencent.mm");
         click(tap(main.get(), R.id.ll_no_login).findViewById(R.id.tv_wx_login));
         follow(WXEntryActivity.class);
         assertTrue(before + " " + ShadowToast.getTextOfLatestToast() + " " + (MainActivity.userInfoModel == null ? "-" : MainActivity.userInfoModel.getUser_id() + MainActivity.userInfoModel.getType()),
@@ -176,7 +168,7 @@ public class MoneyJobsTest extends AppTestBase {
         bridge(cashier).startRecharge("6", "600", "1");
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).peekNextStartedActivity());
-        installWeChat();
+        install("com.tencent.mm");
         Activity buy = start(BuyBeanActivtiy.class, new Intent(app(), BuyBeanActivtiy.class).putExtra("buyMoney", "6").putExtra("buyBeanCount", "600"));
         assertTrue(screenText(buy).contains("600书币  6元"));
         WXAPIFactory.setPayForTests(true);

@@ -285,7 +285,7 @@ public class PurchaseJobsTest extends AppTestBase {
     /** Recharges 1000 beans through the app's WeChat pay, with the pay stand-in told to pay. */
     static void recharge(Activity activity) {
         int before = server.balance(token());
-        MoneyJobsTest.installWeChat();
+        install("com.tencent.mm");
         WXAPIFactory.setPayForTests(true);
         try {
             new UserPayHelperUtil(activity).startPay("10", "1000", "1");

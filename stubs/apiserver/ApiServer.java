@@ -49,6 +49,7 @@ public final class ApiServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<String, H> routes = new HashMap<>();
+    private final Map<String, java.util.concurrent.CountDownLatch> holds = new java.util.concurrent.ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Store store;
 
@@ -102,6 +103,9 @@ public final class ApiServer {
         return l;
     }
 
+    /** Keeps requests to this path unanswered until the latch opens, as a slow network would. */
+    public void hold(String path, java.util.concurrent.CountDownLatch until) { holds.put(path, until); }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().trim();
@@ -112,6 +116,7 @@ public final class ApiServer {
             if (type.startsWith("multipart/form-data")) multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), q);
             else if (!type.startsWith("application/json")) parse(new String(body, StandardCharsets.ISO_8859_1), q);
             H h = routes.get(path);
+            if (holds.containsKey(path)) holds.get(path).await();
             if (h != null) {
                 Object r;
                 synchronized (store) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.MyMessageActivity;
@@ -12,6 +13,8 @@ import com.alriro.xdkk.ydq.app.activity.PutCommentActivity;
 import com.alriro.xdkk.ydq.app.activity.SelectAlllCommentActivity;
 import com.alriro.xdkk.ydq.app.activity.SystemMassageActivity;
 import com.alriro.xdkk.ydq.app.base.MyApplication;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,8 +52,14 @@ public class CommentJobsTest extends AppTestBase {
         Activity all = allComments("101");
         assertTrue(all instanceof SelectAlllCommentActivity);
         assertTrue(screenText(all), settle(() -> screenText(all).contains("文字很温暖，读着像回到了小时候的老街。")));
+        CountDownLatch slowLike = new CountDownLatch(1);
+        server.hold("/Novelinfo/addEvaluateFabulous", slowLike);
         click(all.findViewById(R.id.iv_beautiful));
+        settle();
+        slowLike.countDown();
         assertTrue(settle(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast())));
+        settle();
+        assertEquals("1", ((TextView) all.findViewById(R.id.tv_beautiful)).getText().toString());
         click(all.findViewById(R.id.iv_beautiful));
         assertTrue(settle(() -> "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast())));
     }

@@ -115,6 +115,9 @@ public class SelectAlllCommentActivity extends BaseActivity implements BaseRecyc
                         jsonObject=new JSONObject(response);
                         if (jsonObject.getInt("code")==200){
                             showToast("点赞成功！");
+                            HashMap<String,String> paramsomment = new HashMap<>();
+                            paramsomment.put("novel_id",novelID);
+                            startHttp("get", "http://api.reader.example/Novelinfo/getEvaluateListByNid",paramsomment,ALL_COMMEND);
 
                         }else {
                             showToast(jsonObject.getString("msg"));
@@ -143,9 +146,6 @@ public class SelectAlllCommentActivity extends BaseActivity implements BaseRecyc
         params.put("evaluate_id",allCommentModelArrayList.get(position).getEvaluate_id());
         startHttp("post","http://api.reader.example/Novelinfo/addEvaluateFabulous",params,ADD_EVALUATE_FABULOUS);
 
-        HashMap<String,String> paramsomment = new HashMap<>();
-        paramsomment.put("novel_id",novelID);
-        startHttp("get", "http://api.reader.example/Novelinfo/getEvaluateListByNid",paramsomment,ALL_COMMEND);
     }
 
     @Override

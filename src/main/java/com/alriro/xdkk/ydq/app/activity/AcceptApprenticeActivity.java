@@ -260,6 +260,8 @@ public class AcceptApprenticeActivity extends BaseActivity {
                     break;
             }
         } catch (Exception e) {
+            Logger.e(TAG, "" + e);
+            Tools.showToast("数据异常");
         }
     }
 

@@ -112,6 +112,7 @@ public class BackPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
 
             }
@@ -201,5 +202,11 @@ public class BackPasswordActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        tv_get_verification_code = null;
     }
 }

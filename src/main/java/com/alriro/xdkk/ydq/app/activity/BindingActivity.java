@@ -30,6 +30,9 @@ public class BindingActivity extends BaseActivity {
      */
     private long clickTime;
 
+    /** The number that the last code request was sent for. */
+    private String requestedNumber;
+
 
     @Override
     public void initData() {
@@ -71,9 +74,9 @@ public class BindingActivity extends BaseActivity {
                                 showToast("验证码发送成功！");
                                 Bundle bundle = new Bundle();
                                 bundle.putString("type","binding");
-                                // The number is read when the response arrives, so edits made
-                                // while waiting are what gets passed on.
-                                bundle.putString("bindingNumber",et_phone_number.getText().toString());
+                                // The number the code was sent to is passed on, so edits made
+                                // while waiting are ignored.
+                                bundle.putString("bindingNumber",requestedNumber);
                                 launchActivity(BindingNextActivity.class,bundle);
                             } else {
                                 showToast(jsonObject.getString("msg"));
@@ -84,6 +87,7 @@ public class BindingActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
             }
 
@@ -105,7 +109,8 @@ public class BindingActivity extends BaseActivity {
             case R.id.tv_confirm:
                 if (System.currentTimeMillis() - clickTime > 2000) {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("phone", et_phone_number.getText().toString());
+                    requestedNumber = et_phone_number.getText().toString();
+                    params.put("phone", requestedNumber);
                     startHttp(HTTP_POST, "https://api.bookapp.example/UserCenter/bindPhoneGetCodeByPhone",
                             params, 2);
                     // Updated only when a request is actually sent.

@@ -109,6 +109,7 @@ public class BindingNextActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
             }
 
@@ -130,6 +131,14 @@ public class BindingNextActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tv_verification_code != null && tv_verification_code == findViewById(R.id.tv_verification_code)) {
+            tv_verification_code = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
                 break;
             case CHANG_XIAO_RE_WEN:
                 isPage = true;
-                startHttp("get", "http://api.novel.example/Woman/getWomanMore", null, 0);
+                startHttp("get", "http://api.novel.example/Woman/getWomanMore", params, 0);
                 break;
             case GENG_DUO_MIAN_FEI:
                 isPage = true;
@@ -188,6 +188,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
             }
         };
     }

@@ -35,6 +35,7 @@ import com.alriro.xdkk.ydq.app.base.MyApplication;
 import com.alriro.xdkk.ydq.app.event.BookRackEvent;
 import com.alriro.xdkk.ydq.app.event.FinishAllWebActivityEvent;
 import com.alriro.xdkk.ydq.app.event.RackChangeEditModeEvent;
+import com.alriro.xdkk.ydq.app.fragment.BookRackFragment;
 import com.alriro.xdkk.ydq.app.model.PublicModel;
 import com.alriro.xdkk.ydq.app.model.UserInfoModel;
 import com.alriro.xdkk.ydq.app.model.bookcity.BookCityHomeInfoModel;
@@ -306,7 +307,7 @@ public class CooperationReadWebActivity extends BaseActivity {
                     }
                     launchActivity(AcceptApprenticeActivity.class);
                 }catch (Exception e){
-
+                    e.printStackTrace();
                 }
             }
 
@@ -653,10 +654,10 @@ public class CooperationReadWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        wv_html_show.destroy();
         wv_html_show.clearHistory();
         wv_html_show.clearFormData();
-        getCacheDir().delete();
+        wv_html_show.destroy();
+        BookRackFragment.deleteDir(getCacheDir());
         wv_html_show = null;
         if (bookBgBitmap != null){
             bookBgBitmap.recycle();
@@ -713,6 +714,7 @@ public class CooperationReadWebActivity extends BaseActivity {
                         }
                     });
                     dialog.show();
+                    return true;
                 }
             }else {
                 final Dialog dialog =new Dialog(this,R.style.MyDialogStyleBottom);
@@ -743,6 +745,7 @@ public class CooperationReadWebActivity extends BaseActivity {
                     }
                 });
                 dialog.show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

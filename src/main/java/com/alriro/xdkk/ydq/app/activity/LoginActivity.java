@@ -163,6 +163,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
                 super.onResponse(response, id);
             }

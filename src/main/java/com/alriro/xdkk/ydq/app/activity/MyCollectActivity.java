@@ -214,7 +214,9 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (tv_select_book_num != null && tv_select_book_num.getContext() == this) {
+            tv_select_book_num = null;
+        }
     }
 
     @Override
@@ -303,6 +305,7 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
                             rl_ok.setVisibility(View.GONE);
                             myCollectAdapter.setIsShow(false, false);
                             barController(false);
+                            srl_pull_frame.setEnabled(true);
                             allBookCount = 0;
                             novelIDs = "";
                             dialog.dismiss();
@@ -333,11 +336,11 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
         if (flag) {//显示
             ll_bottom_editmode_bar.setVisibility(View.VISIBLE);
             // The bar is made visible first so that the opening animation can be seen. When
-            // closing, the bar is hidden before the close animation starts.
+            // closing, the close animation starts before the bar is hidden.
             ll_bottom_editmode_bar.startAnimation(bottombar_open);
         } else {
-            ll_bottom_editmode_bar.setVisibility(View.GONE);
             ll_bottom_editmode_bar.startAnimation(bottombar_close);
+            ll_bottom_editmode_bar.setVisibility(View.GONE);
         }
     }
 

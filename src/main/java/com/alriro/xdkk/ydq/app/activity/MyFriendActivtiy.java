@@ -142,7 +142,7 @@ public class MyFriendActivtiy extends BaseActivity {
                     LogUtil.d(response);
                     if (myFriendDefaultListInfoResponse.getErrorCode() == 200) {
                         allPageNum = myFriendDefaultListInfoResponse.getPageNum();
-                        myFriendModelList = (List) myFriendDefaultListInfoResponse.getResult();
+                        myFriendModelList.addAll((List) myFriendDefaultListInfoResponse.getResult());
                         myFriendAdapter.setData(myFriendModelList);
                         isTrue(myFriendModelList.size());// 判断是否需要去获取好友
                     } else {

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -216,7 +217,13 @@ public class MyInfoActivity extends BaseActivity {
                         }
 
                     } else if (id == HEAD_IMAGE_UPLOAD) {
-                        String filename = jo.getString("filename");
+                        String filename = jo.optString("filename");
+                        if (TextUtils.isEmpty(filename)) {
+                            showToast(jo.optString("msg", "数据返回异常,请稍后再试"));
+                            deleteFile();
+                            deleteFile2();
+                            return;
+                        }
                         HashMap<String, String> eparams = new HashMap<String, String>();
                         eparams.put("user_litpic", filename);
                         MyInfoActivity.this.startHttp("post",
@@ -346,6 +353,9 @@ public class MyInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         /**上传头像**/
         if (requestCode == PICK) {
             try {
@@ -371,7 +381,14 @@ public class MyInfoActivity extends BaseActivity {
             LogUtil.e("", "");
             ContentResolver resolver = getContentResolver();
             try {
-                bitmap = BitmapFactory.decodeStream(resolver.openInputStream(data.getData()));
+                InputStream in = resolver.openInputStream(data.getData());
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 Glide.with(MyInfoActivity.this).load(data.getDataString()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -476,6 +493,14 @@ public class MyInfoActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (tv_nick_name != null && tv_nick_name.getContext() == this) {
+            tv_nick_name = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 压缩图片
      *
@@ -503,9 +528,14 @@ public class MyInfoActivity extends BaseActivity {
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

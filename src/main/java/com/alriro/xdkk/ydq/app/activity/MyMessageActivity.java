@@ -134,7 +134,9 @@ public class MyMessageActivity extends BaseActivity {
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
                         if (page < allPage) {
                             page += 1;
-                            initData();
+                            HashMap<String, String> params = new HashMap<>();
+                            params.put("page", String.valueOf(page));
+                            startHttp("post", "http://api.novelapp.example/UserCenter/getEvaluateListByToken", params, MY_EVALUATE);
                         }
                     }
                 }
@@ -209,6 +211,7 @@ public class MyMessageActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("数据返回异常,请稍后再试");
                     }
                 }
             }

@@ -43,6 +43,8 @@ public class MyVipActivity extends BaseActivity {
     private LinearLayout ll_end_date;
     private final int USER_INFO_URL = 1;
     private final int GET_VIP_RECORD_LIST = 2;
+    private int vipRecordRequestId = GET_VIP_RECORD_LIST;//VIP记录请求序号
+    private int vipRecordResetId = GET_VIP_RECORD_LIST;//最近一次第一页请求序号
     private VipRecordListAdapter vipRecordListAdapter;
     private List<VipRecordModel> vipRecordModels = new ArrayList<>();
 
@@ -60,7 +62,9 @@ public class MyVipActivity extends BaseActivity {
     private void getRecordData(int page) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
-        startHttp("post", "http://api.novelapp.example/UserCenter/getVipListByToken", params, GET_VIP_RECORD_LIST);
+        vipRecordRequestId++;
+        if (page == 1) vipRecordResetId = vipRecordRequestId;
+        startHttp("post", "http://api.novelapp.example/UserCenter/getVipListByToken", params, vipRecordRequestId);
     }
 
     @Override
@@ -142,7 +146,7 @@ public class MyVipActivity extends BaseActivity {
                             GlideHelperUtil.initUserHeadImage(MyVipActivity.this, MainActivity.userInfoModel.getUser_litpic(), iv_user_head);
                             tv_name.setText(MainActivity.userInfoModel.getUser_name());
                         }
-                    } else if (id == GET_VIP_RECORD_LIST) {
+                    } else if (id >= vipRecordResetId) {
                         //添加VIP消费记录
                         VipRecordListInfoResponse vipRecordListInfoResponse = new VipRecordListInfoResponse();
                         vipRecordListInfoResponse.parseResponse(response);

@@ -239,6 +239,12 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
             tv_novel_score.setText(novel_score + "分");
             rb_score.setRating(Float.valueOf(novel_score) / 2);
             tv_novel_content.setText(infoModel.getNovel_desc());
+            tv_novel_content.post(new Runnable() {
+                @Override
+                public void run() {
+                    expand_view.setVisibility(tv_novel_content.getLineCount() > maxDescripLine ? View.VISIBLE : View.GONE);
+                }
+            });
             tv_chapter_content.setText("正文_第" + infoModel.getChapter_rid() + "章 " + infoModel.getChapter_rname());
             String times = "yyyy-MM-dd ";
             String format = new SimpleDateFormat(times).
@@ -424,16 +430,17 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                                 page++;
                                 getNovelCatalog(page);
                             } else {
+                                final ArrayList<ChapterModel> chapterList = new ArrayList<>(chapterModels);
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         super.run();
-                                        for (int j = 0; j < chapterModels.size(); j++) {
-                                            ChapterModel model = chapterModels.get(j);
+                                        for (int j = 0; j < chapterList.size(); j++) {
+                                            ChapterModel model = chapterList.get(j);
                                             model.setNovel_id(novel_id);
                                             model.user_id = UserTool.optUserId();
                                         }
-                                        DataSupport.saveAll(chapterModels);
+                                        DataSupport.saveAll(chapterList);
                                         EventBus.getDefault().post(new CatalogInitOverEvent(3));
                                     }
                                 }.start();
@@ -613,7 +620,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (now_page <= total_page) {
+                            if (now_page < total_page) {
                                 getBookCatalog(++now_page);
                             } else {
                                 closeLoadingDialog();
@@ -626,17 +633,18 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                                 if (models != null && models.size() > 0) {
                                     openBook = true;
                                 } else {
+                                    final ArrayList<ChapterModel> chapterList = new ArrayList<>(chapterModels);
                                     ThreadPoolProxy.POOL.executeTask(new Runnable() {
                                         @Override
                                         public void run() {
                                             openBook = false;
                                             String novel_id1 = novelInfoModel.getNovel_id();
-                                            for (int j = 0; j < chapterModels.size(); j++) {
-                                                ChapterModel model = chapterModels.get(j);
+                                            for (int j = 0; j < chapterList.size(); j++) {
+                                                ChapterModel model = chapterList.get(j);
                                                 model.setNovel_id(novel_id1);
                                                 model.user_id = UserTool.optUserId();
                                             }
-                                            DataSupport.saveAll(chapterModels);
+                                            DataSupport.saveAll(chapterList);
                                             openBook = true;
                                         }
                                     });
@@ -706,6 +714,11 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
 
     @Override
     public void onClick(View v) {
+        int clickId = v.getId();
+        if (novelInfoModel == null && (clickId == R.id.ll_friend || clickId == R.id.ll_wx || clickId == R.id.ll_qq
+                || clickId == R.id.ll_wb || clickId == R.id.ll_copy)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_start_read:
                 Logger.e(TAG, "#开始阅读#" + novelInfoModel);
@@ -738,6 +751,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
             case R.id.tv_down_book:
                 if (!FunctionHelperUtil.isNetworkAvailable(this)) {
                     showToast("当前网络不佳，请稍后再试");
+                    return;
                 }
                 if (novelInfoModel != null) {
                     if (novelInfoModel.getDiscount_type().equals("0")) {

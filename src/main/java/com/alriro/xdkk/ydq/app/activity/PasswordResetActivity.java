@@ -101,6 +101,7 @@ public class PasswordResetActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
 
                 }
             }
@@ -186,5 +187,11 @@ public class PasswordResetActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        tv_get_verification_code = null;
     }
 }

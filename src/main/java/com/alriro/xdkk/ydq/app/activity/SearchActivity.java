@@ -310,6 +310,15 @@ public class SearchActivity extends BaseActivity {
                         showToast(getString(R.string.search_input_hint_text));
                         return false;
                     } else {
+                        setTypeStateA();
+                        setTypeStateB();
+                        setTypeStateC();
+                        state = null;
+                        attribute = null;
+                        numberCount = null;
+                        type = null;
+                        map.clear();
+                        page = 1;
                         startSearch(et_input_search.getText().toString());
                         return true;
                     }
@@ -490,8 +499,7 @@ public class SearchActivity extends BaseActivity {
                 // field and startSearch reads the map.
                 map.put("number_words", "");
                 break;
-            // Only the selection and the fields are reset here. Entries already in map stay until
-            // a new plain search clears it.
+            // The selection, the fields and the entries already in map are reset here.
             case R.id.tv_reset:
                 setTypeStateA();
                 setTypeStateB();
@@ -500,6 +508,7 @@ public class SearchActivity extends BaseActivity {
                 attribute = "";
                 numberCount = "";
                 type = "";
+                map.clear();
                 page = 1;
                 // The filter fields are reset to "" and not null. Both count as unset when a
                 // request is built.
@@ -586,6 +595,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int requestCode) {
                 super.onError(call, e, requestCode);
+                srl_pull_frame.setRefreshing(false);
             }
         };
     }
@@ -734,8 +744,8 @@ public class SearchActivity extends BaseActivity {
                     // The field text is set before the search and the label after it, because
                     // setText resets the button label to "搜索".
                     et_input_search.setText(((TextView) v).getText().toString());
-                    startSearch(((TextView) v).getText().toString());
                     page = 1;
+                    startSearch(((TextView) v).getText().toString());
                     tv_search.setText("筛选");
                 }
             });
@@ -852,21 +862,26 @@ public class SearchActivity extends BaseActivity {
                 tv_search.setText("筛选");
                 return true;
             }
+            return true;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
-            // Backspace is handled here by dropping the last character and moving the cursor to
-            // the end, whatever the cursor position was.
-            String input = et_input_search.getText().toString();
-            if (input.length() > 0) {
-                input = input.substring(0, input.length() - 1);
-                et_input_search.setText(input);
-                et_input_search.setSelection(input.length());
+            // Backspace is handled here by deleting the selection, or the character before the
+            // cursor when nothing is selected.
+            Editable text = et_input_search.getText();
+            int start = et_input_search.getSelectionStart();
+            int end = et_input_search.getSelectionEnd();
+            if (start != end) {
+                text.delete(Math.min(start, end), Math.max(start, end));
+            } else if (start > 0) {
+                text.delete(start - 1, start);
             }
+            return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             ActivityTaskManager.getInstance().finisActivity(this);
+            return true;
         }
-        // Returns true for every key, so super.dispatchKeyEvent is never reached. Hardware keys
-        // act on this screen only through the branches above.
-        return true;
+        // Other keys go through the normal dispatch, so the focused view and the system still
+        // receive them.
+        return super.dispatchKeyEvent(event);
     }
 
     public void setTypeStateA() {

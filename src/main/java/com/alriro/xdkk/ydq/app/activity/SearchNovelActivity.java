@@ -88,6 +88,11 @@ public class SearchNovelActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 super.onError(call, e, requestId);
+                srl_pull_frame.setRefreshing(false);
+                if (page > 1) {
+                    page --;
+                }
+                showToast("数据返回异常,请稍后再试");
             }
 
             @Override

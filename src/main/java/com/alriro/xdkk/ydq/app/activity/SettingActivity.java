@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity {
     public static String getFormatSize(double size) {
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
-            return size + "KB";
+            return size + "B";
 
         }
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.alriro.xdkk.ydq.app.R;
 import com.alriro.xdkk.ydq.app.util.ActivityTaskManager;
 import com.umeng.analytics.MobclickAgent;
@@ -101,8 +103,8 @@ public class SuccessActivity extends BaseActivity{
             tv_user_name.setText(userName);
             Float parseFloat1 = Float.valueOf(cashMoneyCount);
             Float parseFloat2 = Float.valueOf(cashMoney);
-            Float cashCount= parseFloat1-parseFloat2;
-            tv_cash_money_count.setText("￥"+cashCount);
+            BigDecimal cashCount= new BigDecimal(parseFloat1.toString()).subtract(new BigDecimal(parseFloat2.toString()));
+            tv_cash_money_count.setText("￥"+cashCount.toPlainString());
 
         }
     }

@@ -15,6 +15,7 @@ import com.alriro.xdkk.ydq.app.parser.TimeFreeListInfoResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
@@ -33,7 +34,9 @@ public class TimeFreeActivity extends BaseActivity{
 
     @Override
     public void initData() {
-        startHttp("post", "http://api.reader.example/UserCenter/getLimitReadListByToken",null,0);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        startHttp("post", "http://api.reader.example/UserCenter/getLimitReadListByToken",params,0);
     }
 
     @Override
@@ -82,7 +85,7 @@ public class TimeFreeActivity extends BaseActivity{
                     timeFreeListResponse.parseResponse(response);
                     if (timeFreeListResponse.getErrorCode()== 200) {
                         allPageNum=timeFreeListResponse.getPageNum();
-                        timeFreeModelList=(List<TimeFreeModel>)timeFreeListResponse.getResult();
+                        timeFreeModelList.addAll((List<TimeFreeModel>)timeFreeListResponse.getResult());
                         timeFreeAdapter.setData(timeFreeModelList);
 
                     } else {
@@ -96,6 +99,7 @@ public class TimeFreeActivity extends BaseActivity{
             @Override
             public void onError(Call call, Exception e, int requestID) {
                 super.onError(call, e, requestID);
+                srl_pull_frame.setRefreshing(false);
                 showToast("数据返回异常,请稍后再试");
 
             }

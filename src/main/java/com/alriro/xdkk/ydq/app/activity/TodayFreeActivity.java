@@ -271,8 +271,14 @@ public class TodayFreeActivity extends BaseActivity {
                                 try {
                                     if (isInReaderFolder(novelInfoModel.getNovel_name())) {
                                         BookFileDownload.downloadFile(url, novelInfoModel.getNovel_name(), num, Integer.parseInt(num));
+                                    } else {
+                                        closeLoadingDialog();
+                                        showToast("数据返回异常，请稍后再试");
                                     }
                                 }catch (Exception e){
+                                    e.printStackTrace();
+                                    closeLoadingDialog();
+                                    showToast("数据返回异常，请稍后再试");
                                 }
 
                             }
@@ -282,6 +288,8 @@ public class TodayFreeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        closeLoadingDialog();
+                        showToast("数据返回异常，请稍后再试");
                     }
 
                 }else if (requestCode == CHAPTER_URL) {
@@ -298,13 +306,14 @@ public class TodayFreeActivity extends BaseActivity {
                                 // hand the finished catalog to the saver so the next book starts empty
                                 final ArrayList<ChapterModel> loadedChapters = new ArrayList<>(chapterModels);
                                 chapterModels.clear();
+                                final NovelInfoModel savedNovel = novelInfoModel;
                                 new Thread(){
                                     @Override
                                     public void run() {
                                         super.run();
                                         for (int i = 0; i < loadedChapters.size(); i++) {
                                             ChapterModel chapterModel=loadedChapters.get(i);
-                                            chapterModel.setNovel_id(novelInfoModel.getNovel_id());
+                                            chapterModel.setNovel_id(savedNovel.getNovel_id());
                                             chapterModel.save();
                                         }
                                         EventBus.getDefault().post(new CatalogInitOverEvent(6));
@@ -314,6 +323,8 @@ public class TodayFreeActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
+                        page = 1;
+                        TodayFreeActivity.this.chapterModels.clear();
                         ArrayList<ChapterModel> chapterModels = (ArrayList<ChapterModel>) DataSupport.where
                                 ("novel_id = ? and user_id = ?", novelInfoModel.getNovel_id(),
                                         UserTool.optUserId()).order("chapter_num asc").find(ChapterModel.class);
@@ -374,6 +385,7 @@ public class TodayFreeActivity extends BaseActivity {
             rackBookModel.setNoveltype(bookListModel.getNoveltype());
             rackBookModel.setShare_url(bookListModel.getShare_url());
             CooperationReadWebActivity.startWebActivity(this, rackBookModel);
+            closeLoadingDialog();
             return;
         }
         UserReadOrRechargeStatisticsUtil.getInstance().setSource("jrxm1",bookListModel.getNovel_id());

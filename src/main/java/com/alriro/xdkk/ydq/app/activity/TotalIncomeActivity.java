@@ -359,6 +359,8 @@ public class TotalIncomeActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                     srl_pull_frame_1.setRefreshing(false);
                     srl_pull_frame_2.setRefreshing(false);
                     srl_pull_frame_3.setRefreshing(false);
@@ -419,5 +421,13 @@ public class TotalIncomeActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tv_totalincome != null && tv_totalincome.getContext() == this) {
+            tv_totalincome = null;
+        }
+        super.onDestroy();
     }
 }

@@ -48,6 +48,8 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
     public int allPageNum;
     public int allPageNumTwo;
 
+    private int pageTwo = page;
+
 
     private static final int WITHDRAWALS = 1;//提现
 
@@ -65,7 +67,9 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
         parameters.put("page", String.valueOf(page));
         startHttp("post", "http://api.reader.example/Disciple/getWithdrawalsListByToken", parameters, WITHDRAWALS);
 
-        startHttp("post", "http://api.reader.example/UserCenter/getExchangeBeansListByToken", parameters, EXCHANGE_BEANS);
+        HashMap<String, String> parametersTwo = new HashMap<>();
+        parametersTwo.put("page", String.valueOf(pageTwo));
+        startHttp("post", "http://api.reader.example/UserCenter/getExchangeBeansListByToken", parametersTwo, EXCHANGE_BEANS);
     }
 
     @Override
@@ -130,7 +134,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
 
                     tv_count.setVisibility(View.GONE);
                     tv_count_buy_bean.setVisibility(View.VISIBLE);
-                    tv_count.setText("共" + rechargeRecordModelList2.size() + "笔购买记录");
+                    tv_count_buy_bean.setText("共" + rechargeRecordModelList2.size() + "笔购买记录");
 
                     rv_history_record.setAdapter(exchangeBeansAdapter);
 
@@ -177,10 +181,10 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     boolean isBottom = !ViewCompat.canScrollVertically(recyclerView, 1);
                     if (isBottom) {
-                        if (page < allPageNumTwo) {
-                            page++;
+                        if (pageTwo < allPageNumTwo) {
+                            pageTwo++;
                             HashMap<String, String> parameters = new HashMap<>();
-                            parameters.put("page", String.valueOf(page));
+                            parameters.put("page", String.valueOf(pageTwo));
                             startHttp("post", "http://api.reader.example/UserCenter/getExchangeBeansListByToken", parameters, EXCHANGE_BEANS);
                         }
                     }
@@ -234,6 +238,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int request_Id) {
                 super.onError(call, e, request_Id);
+                srl_pull_frame.setRefreshing(false);
                 showToast("数据返回异常,请稍后再试");
             }
         };
@@ -241,13 +246,16 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        initData();
-        initFunction();
+        onRefresh();
+        if (FunctionHelperUtil.isNetworkAvailable(this)) {
+            ll_network_null.setVisibility(View.GONE);
+        }
     }
 
     @Override
     public void onRefresh() {
         page = 1;
+        pageTwo = 1;
         rechargeRecordModelList.clear();
 
         rechargeRecordModelList2.clear();

@@ -51,6 +51,7 @@ import com.alriro.xdkk.ydq.app.base.MyApplication;
 import com.alriro.xdkk.ydq.app.event.FinishAllWebActivityEvent;
 import com.alriro.xdkk.ydq.app.event.PaySuccessEvent;
 import com.alriro.xdkk.ydq.app.event.RackChangeEditModeEvent;
+import com.alriro.xdkk.ydq.app.fragment.BookRackFragment;
 import com.alriro.xdkk.ydq.app.model.PublicModel;
 import com.alriro.xdkk.ydq.app.model.UserInfoModel;
 import com.alriro.xdkk.ydq.app.model.bookcity.BookCityHomeInfoModel;
@@ -176,12 +177,28 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.e(TAG, "shouldOverrideUrlLoading=" + url);
-                view.loadUrl(url);
+                if (isSameHost(url)) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    Logger.e(TAG, "#e#" + e);
+                }
                 return true;
             }
         });
     }
 
+
+    private boolean isSameHost(String url) {
+        if (url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(web_url).getHost());
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FinishAllWebActivityEvent event) {
@@ -194,8 +211,10 @@ public class WebActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PaySuccessEvent event) {
         isPaySucess = false;
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
+                timer.cancel();
                 WebActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -207,7 +226,6 @@ public class WebActivity extends BaseActivity {
                 });
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 500);
     }
 
@@ -218,7 +236,7 @@ public class WebActivity extends BaseActivity {
 
         tv_title_cotent.setText(name);
         tv_title.setText(name);
-        if (name.equals("邀请")) {
+        if ("邀请".equals(name)) {
             if (MainActivity.userInfoModel != null && MainActivity.userInfoModel != null) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("user_id", MainActivity.userInfoModel.getUser_id());
@@ -467,7 +485,7 @@ public class WebActivity extends BaseActivity {
                     }
                     launchActivity(AcceptApprenticeActivity.class);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
@@ -967,10 +985,10 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        wv_html_show.destroy();
         wv_html_show.clearHistory();
         wv_html_show.clearFormData();
-        getCacheDir().delete();
+        wv_html_show.destroy();
+        BookRackFragment.deleteDir(getCacheDir());
         if (bookBgBitmap != null) {
             bookBgBitmap.recycle();
         }
@@ -1037,9 +1055,9 @@ public class WebActivity extends BaseActivity {
             bundle.putString("title", title);
             String sParam = "token=" + ((MyApplication) mContext.getApplicationContext()).getToken() + "&platform=5&channel=" +
                     FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext);
-            if (title.equals(mContext.getString(R.string.buy_bean_coins))) {
+            if (mContext.getString(R.string.buy_bean_coins).equals(title)) {
                 bundle.putString("url", url + "?type=4&" + sParam);
-            } else if (title.equals(mContext.getString(R.string.advertisement))) {
+            } else if (mContext.getString(R.string.advertisement).equals(title)) {
                 bundle.putString("url", url);
             } else {
                 if (url.indexOf("?") != -1) {
@@ -1053,6 +1071,7 @@ public class WebActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (Exception e) {
+            Log.e("WebActivity", "startWebActivity", e);
         }
 
     }

@@ -73,6 +73,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public BaseRecyclerViewAdapter(Context context, List<T> datas, int layoutId) {
         this.context = context;
         this.datas = new ArrayList<>();
+        if (datas != null) this.datas.addAll(datas);
         this.layoutId = layoutId;
         inflater = LayoutInflater.from(context);
     }
@@ -121,14 +122,16 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     @Override
     public void onBindViewHolder(final BaseViewHolderUtil holder, final int position) {
         if (datas == null || datas.size() == 0) return;
-        bindData(holder, datas.get(position), position);
+        if (getItemViewType(position) == TYPE_HEADER) return;
+        int realPosition = mHeaderView == null ? position : position - 1;
+        bindData(holder, datas.get(realPosition), realPosition);
     }
 
     @Override
     public int getItemCount() {
         if (datas == null) return 1;
         // 无数据时显示一条空数据提示
-        return datas.size() > 0 ? datas.size() : 1;
+        return datas.size() > 0 ? (mHeaderView == null ? datas.size() : datas.size() + 1) : 1;
     }
 
     /**

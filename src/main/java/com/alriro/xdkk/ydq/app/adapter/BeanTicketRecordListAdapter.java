@@ -40,6 +40,8 @@ public class BeanTicketRecordListAdapter extends BaseRecyclerViewAdapter<BeanTic
 
         if (!TextUtils.isEmpty(beanTicketModel.getType_name())) {
             tv_data_name.setText(beanTicketModel.getType_name());
+        } else {
+            tv_data_name.setText("");
         }
 
         tv_ticket_num.setText("+" + beanTicketModel.getMoney() + "书币");

@@ -15,7 +15,9 @@ import com.alriro.xdkk.ydq.app.model.MyCollectModel;
 import com.alriro.xdkk.ydq.app.util.BaseViewHolderUtil;
 import com.alriro.xdkk.ydq.app.util.LogUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 我的收藏  适配器
@@ -23,10 +25,11 @@ import java.util.List;
 
 public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
     /**
-     * Both flags apply to every row at once. The adapter keeps no per-row selection of its own.
+     * Both flags apply to every row at once. Rows tapped since the last setIsShow keep their own state in rowSelected.
      */
     private boolean isShow = false;//是否显示 选择图标
     private boolean isSelector = false;//是否被选中
+    private final Map<String, Boolean> rowSelected = new HashMap<>();
 
     public MyCollectAdapter(Context context, List<MyCollectModel> models, int layoutID) {
         super(context, models, layoutID);
@@ -39,6 +42,7 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
         // marks every visible book as selected.
         this.isShow = isShow;
         this.isSelector = isSelector;
+        rowSelected.clear();
 
         notifyDataSetChanged();
     }
@@ -77,8 +81,10 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
 
         } else {
             LogUtil.e("isSelector", "" + this.isSelector);
+            final String rowKey = String.valueOf(data.getNovel_id());
+            Boolean rowState = rowSelected.get(rowKey);
 
-            if (this.isSelector == true) {// 此时显示选中图片
+            if (rowState != null ? rowState : this.isSelector) {// 此时显示选中图片
                 iv_selector_book.setSelected(true);
                 // The tag holds the opposite of the selected state. True means the next tap
                 // selects and false means it deselects.
@@ -103,12 +109,14 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
                         MyCollectActivity.tv_select_book_num.setText("选中" + MyCollectActivity.allBookCount + "本书籍");
                         iv_selector_book.setSelected(true);
                         iv_selector_book.setTag(false);
+                        rowSelected.put(rowKey, true);
                         MyCollectActivity.novelIDs += data.getNovel_id() + ",";
                     } else {
                         MyCollectActivity.allBookCount--;
                         MyCollectActivity.tv_select_book_num.setText("选中" + MyCollectActivity.allBookCount + "本书籍");
                         iv_selector_book.setSelected(false);
                         iv_selector_book.setTag(true);
+                        rowSelected.put(rowKey, false);
                         // Removal only matches an id that was added with the same trailing comma.
                         MyCollectActivity.novelIDs = getNewString(MyCollectActivity.novelIDs, data.getNovel_id() + ",");
                     }
@@ -140,7 +148,7 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
         String newString = null;
         int strl1 = str2.length();
         int strl2 = str1.length();
-        if ((findstr = str1.indexOf(str2)) >= 0) {
+        if ((findstr = ("," + str1).indexOf("," + str2)) >= 0) {
             newString = str1.substring(0, findstr) + str1.substring(findstr + strl1, strl2);
         }
         return newString;

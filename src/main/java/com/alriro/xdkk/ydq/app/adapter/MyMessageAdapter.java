@@ -56,7 +56,7 @@ public class MyMessageAdapter extends BaseRecyclerViewAdapter<MessageModel> {
         spannableString.setSpan(clickableSpan_ying, data.getSystem_content().length(), temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_content.setHighlightColor(context.getResources().getColor(R.color.progress_text_color));
 
-        tv_content.append(spannableString);
+        tv_content.setText(spannableString);
 
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());

@@ -95,6 +95,7 @@ public class RackBookGridAdapterII extends BaseAdapter  {
 		}else{
 			holder.mBookeNameFuncTv.setVisibility(View.VISIBLE);
 			holder.mEditFuncIv.setVisibility(View.GONE);
+			holder.mPicture.setOnClickListener(null);
 
 			if(item.shows){
 				holder.mUpdateFuncIv.setVisibility(View.VISIBLE);

@@ -275,8 +275,8 @@ public class FreeChargeListAdapter extends BaseAdapter implements View.OnClickLi
                 book_one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The first slot of this row sets no source tag, while slots two to six
-                        // tag "freewbcx".
+                        // All six slots of this row tag "freewbcx", including the first.
+                        UserReadOrRechargeStatisticsUtil.getInstance().setSource("freewbcx");
                         NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                     }
                 });

@@ -61,11 +61,12 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
     private Context mContext;
     private List<Object> datas;
     private Animation animation;
+    private Couterdown couterdown;
 
     public HomeListAdapter(Context context) {
         mContext = context;
         datas = new ArrayList<>();
-        // One rotate animation is loaded once and reused by the refresh buttons of both columns.
+        // A rotate animation is loaded here, and each refresh tap loads its own copy.
         animation = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
     }
 
@@ -122,8 +123,8 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
             ll_free_charge.setOnClickListener(this);
             ll_ranking.setOnClickListener(this);
             // This is an unchecked cast. Entry 0 must be a List<BannerModel>, or a
-            // ClassCastException is thrown here. A null or empty list returns a blank View, so the
-            // header with the category shortcuts is not shown at all.
+            // ClassCastException is thrown here. A null or empty list hides only the banner, and
+            // the category shortcuts are still shown.
             List<BannerModel> bannerModelList = (List<BannerModel>) datas.get(position);
             if (null != bannerModelList && bannerModelList.size() > 0) {
                 List<String> imgUrls = new ArrayList<>();
@@ -138,7 +139,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
                 // onItemClick always finds a non-empty list at entry 0 from this render.
                 bl_banner.setOnBannerItemClickListener(this);
             } else {
-                return new View(mContext);
+                bl_banner.setVisibility(View.GONE);
             }
             return view;
         } else if (position == 1) {
@@ -177,10 +178,9 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
             rl_change.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
                     iv_change_img.startAnimation(animation);
-                    // The Animation is the single instance loaded in the constructor and shared by
-                    // every row. Setting the listener here replaces any earlier one, so the event
-                    // posted at the end reports the column of the most recent tap.
+                    // Each tap loads its own Animation, so this listener reports this column only.
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -351,6 +351,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
                     // startAnimation and setAnimationListener run in the same UI-thread pass, so
                     // the listener is in place before the first frame. This ensures that
                     // onAnimationEnd fires for this tap.
+                    final Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
                     iv_change_img.startAnimation(animation);
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -514,7 +515,10 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
             // The countdown ticks once per 1000 ms and writes each remaining time, formatted by
             // toClock, into this row's own tv_count_down. A new countdown is created and started
             // every time this row is rendered.
-            Couterdown couterdown = new Couterdown(time, 1000L) {
+            if (couterdown != null) {
+                couterdown.cancel();
+            }
+            couterdown = new Couterdown(time, 1000L) {
                 @Override
                 public void onTick(long l) {
                     tv_count_down.setText(toClock(l));

@@ -47,6 +47,8 @@ public class ManListAdapter extends BaseAdapter {
      */
     private List<Object> datas;
 
+    private Couterdown mCountDown;
+
     /**
      * The list is created here and never reassigned, so the null checks in getCount and getItem
      * never take their null branch.
@@ -286,7 +288,10 @@ public class ManListAdapter extends BaseAdapter {
                 // Each bind starts a new countdown over the remaining time, writing into the text
                 // view of this freshly inflated row. onTick receives the time still left and shows
                 // it through toClock.
-                new Couterdown(time, 1000) {
+                if (mCountDown != null) {
+                    mCountDown.cancel();
+                }
+                mCountDown = new Couterdown(time, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tv_count_down.setText(toClock(millisUntilFinished));
@@ -298,7 +303,8 @@ public class ManListAdapter extends BaseAdapter {
                     public String toClock(long time) {
                         return super.toClock(time);
                     }
-                }.start();
+                };
+                mCountDown.start();
 
 
                 RelativeLayout book_item_one = (RelativeLayout) view.findViewById(R.id.rl_book_item_one);

@@ -43,6 +43,8 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
      */
     private List<Object> datas;
 
+    private Couterdown countdown;
+
     /**
      * The context is kept for inflation, image loading, launching screens and showing the login
      * dialog.
@@ -559,7 +561,10 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
     			 // Every time position 3 is bound, a new countdown starts and writes into the text
     			 // view just inflated. It ticks every 1000 ms and shows the remaining time as
     			 // formatted by toClock.
-    			 new Couterdown(remainingMillis,1000L) {
+    			 if (countdown != null) {
+    				 countdown.cancel();
+    			 }
+    			 countdown = new Couterdown(remainingMillis,1000L) {
     				 	@Override
     					public void onTick(long millisUntilFinished) {
     				 		tv_count_down.setText(toClock(millisUntilFinished));
@@ -569,7 +574,8 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
     					public String toClock(long timeInMilliseconds){
     						return super.toClock(timeInMilliseconds);
     					}
-    			 	}.start();
+    			 	};
+    			 countdown.start();
 
         		final RelativeLayout rlBookItemOne = (RelativeLayout)convertView.findViewById(R.id.rl_book_item_one);
     	    	final TextView tvBookNameOne = (TextView) convertView.findViewById(R.id.tv_book_name_one);

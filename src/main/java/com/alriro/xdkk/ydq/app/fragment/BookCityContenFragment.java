@@ -2,6 +2,7 @@ package com.alriro.xdkk.ydq.app.fragment;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -304,6 +305,9 @@ public class BookCityContenFragment extends BaseFragmentWrap {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -371,7 +375,7 @@ public class BookCityContenFragment extends BaseFragmentWrap {
         Logger.e(TAG, "#重新加载执行#" + wv_html_show.getUrl());
         srl_pull_frame.setRefreshing(false);
         isBottom = false;
-        page = 1;
+        page = 2;
         wv_html_show.reload();
     }
 
@@ -382,7 +386,7 @@ public class BookCityContenFragment extends BaseFragmentWrap {
 
     //取消下拉刷新
     private void cancelRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isDetached()) {

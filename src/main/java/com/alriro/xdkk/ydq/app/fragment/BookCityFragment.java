@@ -131,9 +131,11 @@ public class BookCityFragment extends BaseFragment implements ViewPager.OnPageCh
         tabs.setVisibility(View.GONE);
         // The task icon loads 5 s later. Timer runs off the main thread, so the load is posted
         // back to the UI thread. Any failure during the load leaves the icon unchanged.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -149,16 +151,17 @@ public class BookCityFragment extends BaseFragment implements ViewPager.OnPageCh
                 });
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 5000);
         // When offline, the empty-network layer is shown at once. When online, it is hidden after
         // 500 ms.
         if (!FunctionHelperUtil.isNetworkAvailable(mContext)) {
             rl_network_null.setVisibility(View.VISIBLE);
         } else {
+            final Timer timer1 = new Timer();
             TimerTask timerTask1 = new TimerTask() {
                 @Override
                 public void run() {
+                    timer1.cancel();
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -167,7 +170,6 @@ public class BookCityFragment extends BaseFragment implements ViewPager.OnPageCh
                     });
                 }
             };
-            Timer timer1 = new Timer();
             timer1.schedule(timerTask1, 500);
         }
 
@@ -247,9 +249,11 @@ public class BookCityFragment extends BaseFragment implements ViewPager.OnPageCh
         if (!FunctionHelperUtil.isNetworkAvailable(mContext)) {
             rl_network_null.setVisibility(View.VISIBLE);
         } else {
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -258,7 +262,6 @@ public class BookCityFragment extends BaseFragment implements ViewPager.OnPageCh
                     });
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(timerTask, 500);
         }
     }

@@ -130,6 +130,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
     private RackBookModel rackBookModel;
     public boolean newLogical = false;
     private RackBookModel readModel;
+    private boolean layoutChangeListenerAdded = false;
+    private boolean globalLayoutListenerAdded = false;
 
 
     @Nullable
@@ -206,9 +208,11 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
 
         // A one-shot timer fires after 5 s and switches to the UI thread to load the task icon.
         // Any failure while loading is ignored and the default image stays.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mContext.runOnUiThread(new Runnable() {
                     public void run() {
                         if (MainActivity.publicModel != null) {
@@ -225,7 +229,6 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 });
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 5000);
 
 
@@ -331,6 +334,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                     }
                 }
             });
+            if (!layoutChangeListenerAdded) {
+            layoutChangeListenerAdded = true;
             dynamic_grid.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -349,8 +354,11 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                     }
                 }
             });
+            }
         }
         brs_scrollview.setOnScrollListener(this); //绑定滚动回调接口
+        if (!globalLayoutListenerAdded) {
+        globalLayoutListenerAdded = true;
         mRootView.findViewById(R.id.rl_parent_layout).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -359,6 +367,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 onScroll(brs_scrollview.getScrollY());
             }
         });
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
@@ -403,6 +412,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
             } else { //如果不是全选或者有反选的 那么全选
                 // Selecting all adds every book index to posList, so the count posted with 500
                 // equals the number of books.
+                posList.clear();
                 for (int i = 0; i < rackBookModels.size() - 1; i++) {
                     ImageView imgView = (ImageView) dynamic_grid.getChildAt(i).findViewById(R.id.img_book_select);
                     imgView.setImageResource(R.mipmap.ic_book_selected);
@@ -485,7 +495,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
-        startHttp("post", "http://api.reader.example/BookShelf/getMyBookShelfList", null, GET_BOOK_RACK_DATA);
+        startHttp("post", "http://api.reader.example/BookShelf/getMyBookShelfList", params, GET_BOOK_RACK_DATA);
     }
 
 
@@ -810,9 +820,15 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                     }.start();
                                     page = 1;
                                 }
+                            } else {
+                                page = 1;
+                                chapterList.clear();
+                                closeLoadingDialog();
                             }
                         } catch (Exception e) {
                             // 目录解析失败时改用本地目录
+                            page = 1;
+                            chapterList.clear();
                             ArrayList<ChapterModel> localChapterList = (ArrayList<ChapterModel>) DataSupport.where("novel_id = ? and user_id = ?",
                                     readModel.getNovel_id(), UserTool.optUserId()).order("chapter_num asc").find(ChapterModel.class);
                             if (localChapterList != null && localChapterList.size() > 0) {
@@ -821,7 +837,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                 showToast("未找到本地书籍请重新下载");
                                 DataSupport.deleteAll(RackBookModel.class, "novel_id = ? and user_id = ? ", readModel.getNovel_id(), UserTool.optUserId());
                                 NovelInfoActivity.launchNovelInfoActivity(mContext, readModel.getNovel_id());
-                                rackBookModels = DataSupport.findAll(RackBookModel.class);
+                                rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                                 RackBookModel model = new RackBookModel();
                                 model.setNovel_name("添加书籍");
                                 rackBookModels.add(model);
@@ -899,7 +915,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                 DataSupport.deleteAll(RackBookModel.class, "novel_id = ? and user_id = ?", arr[i], UserTool.optUserId());
                                 DataSupport.deleteAll(ChapterModel.class, "novel_id = ?  and user_id = ?", arr[i], UserTool.optUserId());
                             }
-                            rackBookModels = DataSupport.findAll(RackBookModel.class);
+                            posList.clear();
+                            rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                             RackBookModel model = new RackBookModel();
                             model.setNovel_name("添加书籍");
                             rackBookModels.add(model);
@@ -998,6 +1015,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 // closeLoadingDialog is called in every case, because the dialog opened by
                 // startRead stays up while the catalog loads.
                 if (requestCode == CHAPTER_URL) {
+                    page = 1;
+                    chapterList.clear();
                     ArrayList<ChapterModel> chapterList = (ArrayList<ChapterModel>) DataSupport.where("novel_id = ? and user_id = ?",
                             readModel.getNovel_id(), UserTool.optUserId()).order("chapter_num asc").find(ChapterModel.class);
                     if (chapterList != null && chapterList.size() > 0) {
@@ -1006,7 +1025,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                         showToast("未找到本地书籍请重新下载");
                         DataSupport.deleteAll(RackBookModel.class, "novel_id = ? and user_id = ? ", readModel.getNovel_id(), UserTool.optUserId());
                         NovelInfoActivity.launchNovelInfoActivity(mContext, readModel.getNovel_id());
-                        rackBookModels = DataSupport.findAll(RackBookModel.class);
+                        rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                         RackBookModel model = new RackBookModel();
                         model.setNovel_name("添加书籍");
                         rackBookModels.add(model);
@@ -1054,7 +1073,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
     /** 获取上次阅读书籍 */
     private void getBeforReadBook() {
         List<RackBookModel> rackBookModelList = new ArrayList<>();
-        rackBookModelList = DataSupport.order("isBeforRead desc").find(RackBookModel.class);
+        rackBookModelList = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("isBeforRead desc").find(RackBookModel.class);
         if (rackBookModelList.size() > 0) {
             // A positive isBeforRead on the top row marks a last-read book. Otherwise, with at
             // least 6 entries (5 books plus the tile), the fourth entry is shown as a
@@ -1114,7 +1133,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                     showToast("未找到本地书籍请重新下载");
                     DataSupport.deleteAll(RackBookModel.class, "novel_id = ?  and user_id = ?", model.getNovel_id(), UserTool.optUserId());
                     NovelInfoActivity.launchNovelInfoActivity(mContext, model.getNovel_id());
-                    rackBookModels = DataSupport.findAll(RackBookModel.class);
+                    rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                     RackBookModel model2 = new RackBookModel();
                     model2.setNovel_name("添加书籍");
                     rackBookModels.add(model2);
@@ -1137,8 +1156,9 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
             // opens instead.
             showToast("未找到本地书籍请重新下载");
             DataSupport.deleteAll(RackBookModel.class, "novel_id = ?  and user_id = ?", model.getNovel_id(), UserTool.optUserId());
+            closeLoadingDialog();
             NovelInfoActivity.launchNovelInfoActivity(mContext, model.getNovel_id());
-            rackBookModels = DataSupport.findAll(RackBookModel.class);
+            rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
             RackBookModel model2 = new RackBookModel();
             model2.setNovel_name("添加书籍");
             rackBookModels.add(model2);

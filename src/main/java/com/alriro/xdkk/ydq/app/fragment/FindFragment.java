@@ -213,7 +213,7 @@ public class FindFragment extends BaseFragment {
                     }
                     launchActivity(AcceptApprenticeActivity.class);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
@@ -563,7 +563,7 @@ public class FindFragment extends BaseFragment {
                     int total_page = response.total_page;//总页数
                     if (pages < total_page) {
                         page++;
-                        muluReq(page);
+                        getBookCatalogII(page);
                     }
                     ThreadPoolProxy.POOL.executeTask(new Runnable() {
                         @Override
@@ -578,13 +578,13 @@ public class FindFragment extends BaseFragment {
                                     bookFileLists.save();
                                 }
                             }
+                            if (pages >= total_page) {
+                                page = 1;
+                                buys();
+                            }
                         }
                     });
                     Logger.e(TAG, page + "#最后一页数据#" + total_page);
-                    if (page >= total_page) {
-                        page = 1;
-                        buys();
-                    }
                 } else {
                     closeLoadingDialog();
                     Tools.showToast("#获取失败#");
@@ -657,9 +657,11 @@ public class FindFragment extends BaseFragment {
         if (!FunctionHelperUtil.isNetworkAvailable(mContext)) {
             rl_network_null.setVisibility(View.VISIBLE);
         } else {
+            final Timer timer = new Timer();
             TimerTask timeTask = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -668,7 +670,7 @@ public class FindFragment extends BaseFragment {
                     });
                 }
             };
-            new Timer().schedule(timeTask, 500);
+            timer.schedule(timeTask, 500);
         }
     }
 }

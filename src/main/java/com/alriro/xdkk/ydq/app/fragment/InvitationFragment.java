@@ -126,9 +126,11 @@ public class InvitationFragment extends BaseFragment {
 			map.put("user_id", MainActivity.userInfoModel.getUser_id());
 			MobclickAgent.onEvent(mContext, "InvitationAccess", map);
 		}
+		final Timer timer = new Timer();
 		TimerTask tk = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				//延迟加载任务入口图片
 				mContext.runOnUiThread(new Runnable() {
 					@Override
@@ -146,7 +148,6 @@ public class InvitationFragment extends BaseFragment {
 				});
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(tk, 5000);
 
 		tv_title_text.setOnClickListener(this);
@@ -160,9 +161,11 @@ public class InvitationFragment extends BaseFragment {
 		if (!FunctionHelperUtil.isNetworkAvailable(mContext)) {
 			rl_network_null.setVisibility(View.VISIBLE);
 		} else {
+			final Timer network_null_timer = new Timer();
 			TimerTask network_null_tk = new TimerTask() {
 				@Override
 				public void run() {
+					network_null_timer.cancel();
 					mContext.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -171,7 +174,6 @@ public class InvitationFragment extends BaseFragment {
 					});
 				}
 			};
-			Timer network_null_timer = new Timer();
 			network_null_timer.schedule(network_null_tk, 500);
 		}
 		wv_html_show.loadUrl(
@@ -614,7 +616,7 @@ public class InvitationFragment extends BaseFragment {
 		//清除缓存
 		wv_html_show.clearHistory();
 		wv_html_show.clearFormData();
-		mContext.getCacheDir().delete();
+		BookRackFragment.deleteDir(mContext.getCacheDir());
 		wv_html_show.reload();
 	}
 }

@@ -188,6 +188,7 @@ public class MyFragment extends BaseFragment {
 
         tv_user_id.setText("ID：" + userInfoModel.getUser_id());
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -208,11 +209,10 @@ public class MyFragment extends BaseFragment {
 
                     }
                 });
+                timer.cancel();
 
             }
         };
-
-        Timer timer = new Timer();
 
         timer.schedule(task, 5000);
 
@@ -246,10 +246,10 @@ public class MyFragment extends BaseFragment {
         } else {
 
             beancount = String.valueOf(Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) +
-                    Integer.parseInt(MainActivity.userInfoModel.getGive_coin()));
+                    (TextUtils.isEmpty(MainActivity.userInfoModel.getGive_coin()) ? 0 : Integer.parseInt(MainActivity.userInfoModel.getGive_coin())));
 
             int b = Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) +
-                    Integer.parseInt(MainActivity.userInfoModel.getGive_coin());
+                    (TextUtils.isEmpty(MainActivity.userInfoModel.getGive_coin()) ? 0 : Integer.parseInt(MainActivity.userInfoModel.getGive_coin()));
             tv_bean_count.withNumber(b);
             tv_bean_count.setDuration(600);
             tv_bean_count.start();
@@ -354,13 +354,14 @@ public class MyFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         //延迟一秒后重新获取用户信息
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
                     startHttp("post", "http://api.reader.example/UserCenter/getUserInfoByToken", null, 0);
                 }
+                timer.cancel();
             }
         };
         timer.schedule(task, 1000);

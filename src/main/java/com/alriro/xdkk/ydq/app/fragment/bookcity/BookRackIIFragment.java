@@ -526,6 +526,7 @@ public class BookRackIIFragment extends BaseFragmentWrap implements ViewPager.On
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }

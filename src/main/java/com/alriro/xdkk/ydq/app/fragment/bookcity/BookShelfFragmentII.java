@@ -144,7 +144,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                fitDatas();
+                fitDatas(true);
             }
 
             @Override
@@ -178,11 +178,11 @@ public class BookShelfFragmentII extends BaseFragmentWrap {
                         }
 
                     } else {
-                        fitDatas();
+                        fitDatas(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    fitDatas();
+                    fitDatas(true);
                 }
             }
         });
@@ -275,22 +275,40 @@ public class BookShelfFragmentII extends BaseFragmentWrap {
 
                 long l9 = System.currentTimeMillis();
                 //查询数据库看看有没有 保存过的
-                BookShelfFragmentII.this.rackBookModels =
+                final List<RackBookModel> models =
                         DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BookShelfFragmentII.this.rackBookModels = models;
+                    }
+                });
 
-                Logger.log("bg", "=查询书架=" + BookShelfFragmentII.this.rackBookModels.size() + "\n|" + String.valueOf(BookShelfFragmentII.this.rackBookModels));
+                Logger.log("bg", "=查询书架=" + models.size() + "\n|" + String.valueOf(models));
                 try {//本地书
-                    List<LocalFiles> find = DataSupport.select("*").where("user_id = ?", UserTool.optUserId()).order("id desc").find(LocalFiles.class);
+                    final List<LocalFiles> find = DataSupport.select("*").where("user_id = ?", UserTool.optUserId()).order("id desc").find(LocalFiles.class);
                     if (force) {
-                        BookShelfFragmentII.this.mDatas.clear();
-                        BookShelfFragmentII.this.mDatas.addAll(BookShelfFragmentII.this.rackBookModels);
-                        BookShelfFragmentII.this.mDatas.addAll(find);
-                        BookShelfFragmentII.this.mDatas.add(new LocalFiles().type());
+                        final ArrayList<MultiItemEntity> datas = new ArrayList<>();
+                        datas.addAll(models);
+                        datas.addAll(find);
+                        datas.add(new LocalFiles().type());
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                BookShelfFragmentII.this.mDatas.clear();
+                                BookShelfFragmentII.this.mDatas.addAll(datas);
+                            }
+                        });
                         BookShelfFragmentII.this.mHandler.sendEmptyMessage(3);
                     } else {
-                        if (find != null && !find.isEmpty()) {
-                            mShujiaAdapters.addObjsII(find);
-                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (find != null && !find.isEmpty()) {
+                                    mShujiaAdapters.addObjsII(find);
+                                }
+                            }
+                        });
                         BookShelfFragmentII.this.mHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {

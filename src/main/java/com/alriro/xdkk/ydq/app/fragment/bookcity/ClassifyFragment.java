@@ -46,6 +46,7 @@ public class ClassifyFragment extends BaseFragment {
     private FoundWebView wv_html_show;
     private NestedScrollView nsv_scrollview;
     private boolean isBootom = false;
+    private int startPage = page;
 
     @Nullable
     @Override
@@ -157,7 +158,7 @@ public class ClassifyFragment extends BaseFragment {
                     }
                     launchActivity(AcceptApprenticeActivity.class);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
@@ -333,6 +334,8 @@ public class ClassifyFragment extends BaseFragment {
     @Override
     public void onRefresh() {
         srl_pull_frame.setRefreshing(false);
+        isBootom = false;
+        page = startPage;
         wv_html_show.reload();
     }
 }

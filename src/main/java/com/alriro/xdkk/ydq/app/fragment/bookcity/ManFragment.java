@@ -182,7 +182,7 @@ public class ManFragment extends BaseFragment {
                     }
                     launchActivity(AcceptApprenticeActivity.class);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
@@ -383,7 +383,7 @@ public class ManFragment extends BaseFragment {
     public void onRefresh() {
         if(srl_pull_frame!=null)srl_pull_frame.setRefreshing(false);
         isBootom=false;
-        page=1;
+        page=2;
         wv_html_show.reload();
     }
 

@@ -107,6 +107,8 @@ public class ShelvesFragment extends BaseFragment implements BaseRecyclerViewAda
                         bookModels.addAll((List) bookListInfoResponse.getResult());
                         allPage = bookListInfoResponse.getPageNum();
                         bookListAdapter.setData(bookModels);
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -117,6 +119,9 @@ public class ShelvesFragment extends BaseFragment implements BaseRecyclerViewAda
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }

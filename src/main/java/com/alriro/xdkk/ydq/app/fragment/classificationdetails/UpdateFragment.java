@@ -118,6 +118,8 @@ public class UpdateFragment extends BaseFragment implements BaseRecyclerViewAdap
                         bookModels.addAll((List<BookListModel>) bookListInfoResponse.getResult());
                         allPage = bookListInfoResponse.getPageNum();
                         bookListAdapter.setData(bookModels);
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -128,6 +130,9 @@ public class UpdateFragment extends BaseFragment implements BaseRecyclerViewAdap
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }

@@ -141,6 +141,9 @@ public class WeekRankingFragment extends BaseFragment implements BaseRecyclerVie
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }

@@ -91,10 +91,10 @@ public class LocalFileTask implements Runnable {
             if (UTF_8.equalsIgnoreCase(encode)) {
             }
             // Near the end of the file, read may return fewer than SIZE bytes, so only bRead bytes
-            // are decoded, with the platform default charset.
+            // are decoded, with the detected charset when one is known.
             int bRead = randomFile.read(bFile);
             if (bRead != -1) {
-                String str = new String(bFile, 0, bRead);
+                String str = encode != null ? new String(bFile, 0, bRead, encode) : new String(bFile, 0, bRead);
                 System.out.print(str);
             }
         } catch (IOException e) {
@@ -110,7 +110,7 @@ public class LocalFileTask implements Runnable {
         }
     }
 
-    public boolean runing = true;
+    public volatile boolean runing = true;
 
     @Override
     public void run() {

@@ -19,6 +19,7 @@ public class LocalTxtCreateFactory {
     public static final int MAX_SIZE = 100000;
     public static  int COUNT;
     public static void create(LocalFiles localFiles){
+        DATAS.clear();
 
         if(localFiles != null){
             String path = localFiles.absPath;
@@ -75,10 +76,11 @@ public class LocalTxtCreateFactory {
                             .toCharArray();
                     // This counts chars after rewriting, not bytes of the file.
                     COUNT += chars.length;
+                    cache = new NovelFileCache();
                     cache.setData(chars);
                     Logger.e(TAG,"=当前页数="+i);
-                    // Chunks go under keys starting at 1, and every entry put here refers to the
-                    // same cache instance.
+                    // Chunks go under keys starting at 1, and each entry put here is its own
+                    // cache instance.
                     DATAS.put(i,cache);
                     i++;
                 }

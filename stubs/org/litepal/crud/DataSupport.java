@@ -47,6 +47,10 @@ public class DataSupport {
         }
     }
 
+    public void clearSavedState() {
+        baseObjId = 0;
+    }
+
     public synchronized void saveThrows() {
         store(db(getClass()));
     }

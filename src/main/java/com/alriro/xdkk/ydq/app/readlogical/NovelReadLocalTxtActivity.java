@@ -633,7 +633,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
                     String format = df.format(result * 100.0);
                     String next = df.format((float) (mm_progress + 1) / sb_progress.getMax() * 100.0);
                     tv_progress.setText(format + "%");
-                    if (mm_progress >= chapterModels.size()) {
+                    if (mm_progress > chapterModels.size()) {
                         mm_progress = mm_progress - 1;
                     }
                     // Progress is a 1-based chapter number, so progress 5 shows the name at index
@@ -1390,6 +1390,9 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
             if (nextChapterChangeEvent != null && nextChapterChangeEvent.getChangeType() == 1) {
                 ChapterModel chapterModel = nextChapterChangeEvent.getChapterModel();
                 File file = new File(getRackBookModel().getBookPath() + "/" + chapterModel.getChapter_num() + ".txt");
+                if (chapterModel.isLocalTxt) {
+                    file = new File(getRackBookModel().bookPath);
+                }
                 if (!file.exists()) {//这里的chapterModel是下一章
                     // Without a network the chapter cannot be fetched, so the gesture is stopped.
                     if (!FunctionHelperUtil.isNetworkAvailable(this)) {
@@ -1441,6 +1444,9 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
             if (beforChapterChangeEvent != null && beforChapterChangeEvent.getChangeType() == 0) {
                 ChapterModel chapterModel = beforChapterChangeEvent.getChapterModel();
                 File file = new File(getRackBookModel().getBookPath() + "/" + chapterModel.getChapter_num() + ".txt");
+                if (chapterModel.isLocalTxt) {
+                    file = new File(getRackBookModel().bookPath);
+                }
                 if (!file.exists()) {//这里的chapterModel是上一章
                     if (!FunctionHelperUtil.isNetworkAvailable(this)) {
                         showToast("网络状态不佳无法加载书籍数据");
@@ -1596,6 +1602,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
                 // marked as run. This keeps the split from being attempted on every drawer open.
                 for (ChapterModel chapterModel : chapterModels) {
                     chapterModel.setSmartCutRuned(true);
+                    chapterModel.clearSavedState();
                     chapterModel.save();
                     Logger.e("kkk", chapterModel + "");
                 }
@@ -1611,7 +1618,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
             } else {
                 // Old rows are deleted before saving, so the stored chapters for this path and
                 // user are replaced, not merged.
-                chapterModels.clear();
+                final ArrayList<ChapterModel> smartModels = new ArrayList<>();
                 ChapterModel.PAGES = new int[]{smartHashMap.size(), 0};
                 //删除掉之前所有存储的数据
                 DataSupport.deleteAll(ChapterModel.class, "novel_id = ?  and user_id = ?", mLocalFiles.absPath, UserTool.optUserId());
@@ -1641,7 +1648,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
                         ChapterModel.SKIPS.put(index, smart.end);
                         isSaved = chapterModel.save();
                         Logger.e("kkk", chapterModel.getChapter_name() + "|保存结果|" + isSaved);
-                        chapterModels.add(chapterModel);
+                        smartModels.add(chapterModel);
                     }
                 }
 
@@ -1658,12 +1665,18 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
                 smartCurChapterIsRun = true;
                 if (null != pfv_page) {//如果视图是存在的话,那么重新渲染下
                     ChapterModel.MAX_CHARS_SIZE = maxCount;
-                    singlePageRender.notifyDatas(chapterModels);
-                    Logger.e("kkk", "分页:" + chapterModels.size() + "=======本地文件分页=" + smartHashMap.size() + "|#最大字符数#" + ChapterModel.MAX_CHARS_SIZE);
+                    singlePageRender.notifyDatas(smartModels);
+                    Logger.e("kkk", "分页:" + smartModels.size() + "=======本地文件分页=" + smartHashMap.size() + "|#最大字符数#" + ChapterModel.MAX_CHARS_SIZE);
                     pfv_page.requestRender();
                 }
                 // Message 0 resets the saved reading position, because earlier page numbers no
                 // longer match the new chapters.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        chapterModels = smartModels;
+                    }
+                });
                 mHandler.sendEmptyMessage(0);
             }
         }
@@ -1674,6 +1687,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
         // Runs when a local file has no catalog yet, or while the smart split has not run; once
         // neither holds, opening the drawer does no work.
         if ((mLocalFiles != null && catalogAdapter == null) || !smartCurChapterIsRun) {
+            delTask = false;
             showTipsLoading();
             //点开目录,塞入一个任务进去跑....
             ThreadPoolProxy.POOL.executeTask(task);

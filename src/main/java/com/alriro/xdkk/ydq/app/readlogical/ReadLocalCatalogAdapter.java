@@ -60,7 +60,6 @@ public class ReadLocalCatalogAdapter extends BaseRecyclerViewAdapter<ChapterMode
         }
 
         tv_chapter.setTextColor(context.getResources().getColor(R.color.tabs_text_color));
-        iv_is_money.setVisibility(View.GONE);
 
         tv_chapter.setText(model.getChapter_name());
 

@@ -330,12 +330,7 @@ public class ReaderJumpHelper {
                     public void onResponse(final CommonObjResp<CommonObjTypeResp<ChapterModel>> response, int id) {
 
                         if (response.isSuccess()) {
-                            int total_page = response.total_page;
-
-                            if (pages < total_page) {
-                                //请求下一页
-                                muluReq(++page);
-                            }
+                            final int total_page = response.total_page;
 
                             Runnable runnable = new Runnable() {
                                 @Override
@@ -352,16 +347,19 @@ public class ReaderJumpHelper {
                                             cm.save();
                                         }
                                     }
+
+                                    if (pages < total_page) {
+                                        //请求下一页
+                                        getBookCatalogII(++page);
+                                    } else {
+                                        page = 1;
+                                        buys();
+                                    }
                                 }
                             };
                             ThreadPoolProxy.POOL.executeTask(runnable);
 
                             Logger.e(TAG, page + "#最后一页数据#" + total_page);
-
-                            if (page >= total_page) {
-                                page = 1;
-                                buys();
-                            }
                         } else {
                             closeLoadingDialog();
                             Tools.showToast("#获取失败#");

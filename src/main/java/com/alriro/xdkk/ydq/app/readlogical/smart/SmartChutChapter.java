@@ -5,6 +5,7 @@ import com.base.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +43,7 @@ public class SmartChutChapter {
     public static int getFileCharSize(String pathname) {
         long start = System.currentTimeMillis();
         int charLength = 0;
+        BufferedReader br = null;
         try {
             // ASCII is a subset of UTF-8, so pure ASCII text decodes to the same chars as UTF-8.
             String encode = EncodeType.getEncodeType(pathname);
@@ -49,7 +51,7 @@ public class SmartChutChapter {
                 encode = "UTF-8";
             }
             FileInputStream fileInputStream = new FileInputStream(pathname);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fileInputStream, encode));
+            br = new BufferedReader(new InputStreamReader(fileInputStream, encode));
             String thisLine;
             while ((thisLine = br.readLine()) != null) {
                 // Each line counts one extra char for its break, whatever form the break had;
@@ -60,6 +62,8 @@ public class SmartChutChapter {
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
         }
         long end = System.currentTimeMillis();
         System.out.println("##获取字符个数------" + charLength + "个解析耗时##" + (
@@ -79,13 +83,14 @@ public class SmartChutChapter {
         HashMap<Integer, Smart> mSmartChutChapter = new HashMap<>();
         List<Integer> startsStartUl = new ArrayList<>();
         List<String> chapterNames = new ArrayList<>();
+        BufferedReader br = null;
         try {
             String encode = EncodeType.getEncodeType(pathName);
             if ("US-ASCII".equals(encode)) {
                 encode = "UTF-8";
             }
             FileInputStream fileInputStream = new FileInputStream(pathName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fileInputStream, encode));
+            br = new BufferedReader(new InputStreamReader(fileInputStream, encode));
             String thisLine;
             int counter = 0;
             long ins = 0;
@@ -123,6 +128,8 @@ public class SmartChutChapter {
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
         }
         // 10240 or more chapter starts are treated as a failed split, and an empty map is
         // returned.
@@ -181,7 +188,7 @@ public class SmartChutChapter {
      */
     public static char[] getBuffsII(String filePath, Smart smart) {
         long startTime = System.currentTimeMillis();
-        BufferedReader bis;
+        BufferedReader bis = null;
         String charEncoding = EncodeType.getEncodeType(filePath);
         if ("US-ASCII".equals(charEncoding)) {
             charEncoding = "UTF-8";
@@ -215,6 +222,8 @@ public class SmartChutChapter {
         } catch (IOException e) {
             e.printStackTrace();
             chars = new char[0];
+        } finally {
+            closeQuietly(bis);
         }
         long endTime = System.currentTimeMillis();
         System.out.println("##解析耗时##" + (endTime - startTime) + "##毫秒##" + ((endTime - startTime) / 1000) + "##秒##");
@@ -228,6 +237,7 @@ public class SmartChutChapter {
      * and that exception is not caught here.
      */
     public static void writerFiles(String filePath, Smart smart, String charEncoding, char[] chars) {
+        FileOutputStream fos = null;
         try {
             String cs = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
             System.out.println(cs);
@@ -235,11 +245,24 @@ public class SmartChutChapter {
             System.out.println(csjoin);
             String filePaths = filePath.substring(0, filePath.lastIndexOf("/") + 1) + csjoin;
             System.out.println(filePaths);
-            FileOutputStream fos = new FileOutputStream(filePaths);
+            fos = new FileOutputStream(filePaths);
             BufferedWriter bft = new BufferedWriter(new OutputStreamWriter(fos, charEncoding));
             bft.write(chars);
             bft.flush();
             bft.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

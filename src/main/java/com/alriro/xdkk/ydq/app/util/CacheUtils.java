@@ -85,7 +85,7 @@ public class CacheUtils {
                 break;
         }
         //判断此文件是否有效
-        if (file != null && file.exists()) {
+        if (file != null && file.exists() && file.length() > 0) {
             //如果文件存在并且最后一次修改时间在设置的时效性范围内则文件未失效
             return System.currentTimeMillis() - file.lastModified() < VALIDITY ? true : false;
         }

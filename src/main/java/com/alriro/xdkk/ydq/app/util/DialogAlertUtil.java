@@ -49,6 +49,7 @@ public class DialogAlertUtil {
     }
 
     public void showDialog(final AlertDialogCallBack alertDialogCallBack) {
+        result = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(title);
         builder.setSingleChoiceItems(itemsId, 0, new DialogInterface.OnClickListener() {

@@ -44,6 +44,8 @@ public class LoginAlertDialog extends AlertDialog implements View.OnClickListene
 
     protected CustomLoadingDialog mLoadingDialog;
 
+    private Timer mLoginTimer;
+
     private ImageView iv_close;
 
     private TextView tv_wechat_login, tv_replace_user, tv_money, tv_check_award_detail, tv_award_detail;
@@ -87,9 +89,8 @@ public class LoginAlertDialog extends AlertDialog implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is the host activity's window, not the dialog's own, so dimAmount 0 is applied to
-        // the activity behind the dialog.
-        final Window window = context.getWindow();
+        // This is the dialog's own window, so dimAmount 0 keeps the activity behind it undimmed.
+        final Window window = getWindow();
         // If either lookup fails, onCreate returns before setContentView and the init methods run,
         // so no click listeners are attached.
         if (window == null) {
@@ -178,12 +179,19 @@ public class LoginAlertDialog extends AlertDialog implements View.OnClickListene
                 // The dialog closes 3000 ms after sending the request, whatever the login result.
                 // The Timer runs on its own thread, so the dialog work is posted back to the UI
                 // thread.
-                new Timer().schedule(new TimerTask() {
+                if (mLoginTimer != null) {
+                    mLoginTimer.cancel();
+                }
+                mLoginTimer = new Timer();
+                mLoginTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (context.isFinishing()) {
+                                    return;
+                                }
                                 closeLoadingDialog();
                                 dismiss();
                             }
@@ -217,6 +225,15 @@ public class LoginAlertDialog extends AlertDialog implements View.OnClickListene
             }
             mLoadingDialog.show();
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mLoginTimer != null) {
+            mLoginTimer.cancel();
+            mLoginTimer = null;
         }
     }
 

@@ -90,7 +90,7 @@ public class ReadOverAlertDialog extends AlertDialog implements View.OnClickList
         // Registered before the window checks, so early returns still leave it registered. It is
         // unregistered when the dialog is closed (onStop).
         EventBus.getDefault().register(this);
-        final Window window = context.getWindow();
+        final Window window = getWindow();
         if (window == null) {
             return;
         }
@@ -204,6 +204,7 @@ public class ReadOverAlertDialog extends AlertDialog implements View.OnClickList
                         public void onError(Call call, Exception e, int id) {
                             // Any network error closes this dialog.
                             dismiss();
+                            closeLoadingDialog();
 
                         }
 
@@ -241,6 +242,9 @@ public class ReadOverAlertDialog extends AlertDialog implements View.OnClickList
                                                 // it finishes.
                                                 page = 1;
                                             }
+                                        }else {
+                                            closeLoadingDialog();
+                                            Tools.showToast(jsonObject.getString("msg"));
                                         }
                                     }catch (Exception e){
                                         dismiss();
@@ -354,6 +358,8 @@ public class ReadOverAlertDialog extends AlertDialog implements View.OnClickList
             rackBookModel.setNoveltype(data.getNoveltype());
             rackBookModel.setShare_url(data.getShare_url());
             CooperationReadWebActivity.startWebActivity(context, rackBookModel);
+            closeLoadingDialog();
+            dismiss();
             return;
         }
         List<RackBookModel> x = DataSupport.where("novel_id = ? and user_id = ?",data.getNovel_id(), UserTool.optUserId()).find(RackBookModel.class);
@@ -393,6 +399,7 @@ public class ReadOverAlertDialog extends AlertDialog implements View.OnClickList
                 getBookCatalog(page);
             }else{
                 Tools.showToast("当前网络状况不佳，请稍后再试");
+                closeLoadingDialog();
             }
         }
     }

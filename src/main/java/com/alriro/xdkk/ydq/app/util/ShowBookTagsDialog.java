@@ -100,18 +100,14 @@ public class ShowBookTagsDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The attributes changed here belong to the host activity's window, not the dialog's. If
-        // either lookup returns null, the content view and click listeners are never set.
-        Window window = context.getWindow();
-        if (window == null) {
-            return;
+        // The attributes changed here belong to the dialog's own window. If either lookup returns
+        // null, the dim amount is left as it is.
+        Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window == null ? null : window.getAttributes();
+        if (layoutParams != null) {
+            layoutParams.dimAmount = 0.0f;
+            window.setAttributes(layoutParams);
         }
-        WindowManager.LayoutParams layoutParams = window.getAttributes();
-        if (layoutParams == null) {
-            return;
-        }
-        layoutParams.dimAmount = 0.0f;
-        window.setAttributes(layoutParams);
         setCancelable(hasCancel);
         setContentView(mView);
 
@@ -207,12 +203,13 @@ public class ShowBookTagsDialog extends AlertDialog {
         ll_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The install check only shows a toast. The capture and share below still run, and
-                // any exception from the check is swallowed.
+                // If the chat app is missing, a toast is shown and nothing is captured or shared.
+                // Any exception from the check is swallowed.
                 try {
                     // 未安装微信时提示
                     if (!MyApplication.iwxapi.isWXAppInstalled()) {
                         Tools.showToast("请先安装微信客户端");
+                        return;
                     }
                 }catch (Exception e){
 
@@ -251,9 +248,7 @@ public class ShowBookTagsDialog extends AlertDialog {
                 }else{
                     viewBitmap(rl_iv_bg_2,3);
                 }
-                // This toast is shown even when saving failed, because saveBitmap only logs its
-                // IOExceptions.
-                Tools.showToast("保存完毕");
+                // saveBitmap shows whether saving succeeded.
                 dismiss();
             }
         });
@@ -284,10 +279,8 @@ public class ShowBookTagsDialog extends AlertDialog {
      * @param path
      */
     private void shareImageToWeChat(String path) {
-        // Any failure, including the chat app not being installed, is swallowed without feedback.
-        // The statistics upload happens before the launch is attempted.
+        // Any failure shows a toast. The statistics upload happens only after the launch succeeds.
         try {
-            UserShareStatisticsUtil.upLoadData((BaseActivity) context,nid);
             Intent intent = new Intent();
             intent.setType("image/*");
             ComponentName comp = new ComponentName("com.tencent.mm",
@@ -296,8 +289,9 @@ public class ShowBookTagsDialog extends AlertDialog {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
             context.startActivity(intent);
+            UserShareStatisticsUtil.upLoadData((BaseActivity) context,nid);
         } catch (Exception e) {
-
+            Tools.showToast("分享失败");
         }
     }
 
@@ -334,7 +328,7 @@ public class ShowBookTagsDialog extends AlertDialog {
             // dialog.
             context.startActivityForResult(intent,1000);
         } catch (Exception e) {
-
+            Tools.showToast("分享失败");
         }
 
 
@@ -372,14 +366,20 @@ public class ShowBookTagsDialog extends AlertDialog {
             }else if(type==3){
                 // Saving to the gallery inserts the bitmap itself, not the file. The file is still
                 // written first anyway.
-                MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, context.getString(R.string.app_name), "小豆读书");
+                if (MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, context.getString(R.string.app_name), "小豆读书") != null) {
+                    Tools.showToast("保存完毕");
+                } else {
+                    Tools.showToast("保存失败");
+                }
             }
 
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Tools.showToast("保存失败");
         } catch (IOException e) {
             e.printStackTrace();
+            Tools.showToast("保存失败");
         }
     }
 

@@ -46,9 +46,9 @@ public class SingInDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The dim change applies to the host activity's window. Returning early leaves the dialog
+        // The dim change applies to the dialog's own window. Returning early leaves the dialog
         // without content or a confirm listener.
-        Window window = context.getWindow();
+        Window window = getWindow();
         if (window == null) {
             return;
         }

@@ -20,7 +20,7 @@ public class TextViewDisplayHiddenUtils {
     public static  void DisplayHidden(final TextView textView) {
         textView.setHeight(maxDescripLine * textView.getLineHeight());//设置默认高度
         textView.clearAnimation();
-        final int startValue = textView.getHeight();//显示内容TextView获取到的高度
+        final int startValue = maxDescripLine * textView.getLineHeight();//显示内容TextView的默认高度
         // For example, line height 40, 10 lines and a start of 120 give a delta of 280, ending at
         // 400. Text shorter than three lines gives a negative delta, so the view shrinks.
         final int deltaValue = textView.getLineHeight() * textView.getLineCount() - startValue;

@@ -46,7 +46,7 @@ public class AllBookBuyDialog extends BatchBuyDialog {
     private TextView tv_balance;
     private TextView tv_down;
 
-    private Timer  timer = new Timer();
+    private Timer  timer;
     private Context mContext;
     private TimerTask task;
 
@@ -178,9 +178,12 @@ public class AllBookBuyDialog extends BatchBuyDialog {
 
                             // TimerTask runs on the Timer's own thread, so the dismiss and the
                             // event post are moved to the UI thread through the Activity.
+                            final Timer taskTimer = new Timer();
+                            timer = taskTimer;
                             task =  new TimerTask() {
                                 @Override
                                 public void run() {
+                                    taskTimer.cancel();
                                     ((Activity)mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -54,7 +54,7 @@ public class CustomChapterDialog extends BatchBuyDialog {
     private TextView tv_custom_back;
     private List<ChapterCustomInfoModel> list=new ArrayList<>();
     private CustomChapterAdapter customChapterAdapter;
-    private Timer timer=new Timer();
+    private Timer timer;
     private  TimerTask task;
     /**
      * Index into list of the current choice. It must stay in step with what imputedPrice last
@@ -168,9 +168,12 @@ public class CustomChapterDialog extends BatchBuyDialog {
                       // This fires a fixed 3000 ms after the purchase succeeds. It does not wait
                       // on the download task started above, so the "下载完成" toast shows even if
                       // chapters are still downloading.
+                      final Timer taskTimer=new Timer();
+                      timer=taskTimer;
                       task=new TimerTask() {
                           @Override
                           public void run() {
+                              taskTimer.cancel();
                               ((Activity)mContext).runOnUiThread(new Runnable() {
                                   @Override
                                   public void run() {

@@ -51,7 +51,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
 
     private String progress;
     private TimerTask task;
-    private Timer timer = new Timer();
+    private Timer timer;
     public boolean isFree = false;
 
     private TextView tv_no_money_chapter;
@@ -196,9 +196,12 @@ public class FreeChapterDialog extends BatchBuyDialog {
                             }else{
                                 NovelDownloadUtil.getInstance(mContext).startDownload(down_url_list,down_num_list,((NovelInfoModel) bookModel).getNovel_name());
                             }
+                            final Timer taskTimer=new Timer();
+                            timer=taskTimer;
                             task=new TimerTask() {
                                 @Override
                                 public void run() {
+                                    taskTimer.cancel();
                                     ((Activity)mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -235,9 +238,12 @@ public class FreeChapterDialog extends BatchBuyDialog {
                             }else{
                                 NovelDownloadUtil.getInstance(mContext).startDownload(down_url_list,down_num_list,((NovelInfoModel) bookModel).getNovel_name());
                             }
+                            final Timer taskTimer=new Timer();
+                            timer=taskTimer;
                             task=new TimerTask() {
                                 @Override
                                 public void run() {
+                                    taskTimer.cancel();
                                     ((Activity)mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -283,15 +289,18 @@ public class FreeChapterDialog extends BatchBuyDialog {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_no_money_chapter:
+                if(chapterGratisInfoModel==null) break;
                 downBookFrameState(tv_no_money_chapter);
                 FreeChapter();
                 break;
             case R.id.tv_all_chapter:
+                if(chapterGratisInfoModel==null) break;
                 isFree = false;
                 downBookFrameState(tv_all_chapter);
                 allChapter();
                 break;
             case R.id.tv_custom_chapter:
+                if(chapterGratisInfoModel==null) break;
                 isFree = true;
                 dismiss();
                 new CustomChapterDialog(mContext).show();
@@ -378,7 +387,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
             tv_cope_with.setText(chapterWholeInfoModel.getShould_beans_coin()+"书币");
             tv_pay_chapter_count.setText(chapterWholeInfoModel.getChapter_pay_num()+"章");
             tv_no_money_count.setText(chapterWholeInfoModel.getChapter_gratis_num()+"章");
-            tv_balance.setText((Integer.parseInt(chapterWholeInfoModel.getBeans_coin())+Integer.parseInt(chapterGratisInfoModel.getGive_coin()))+"书币");
+            tv_balance.setText((Integer.parseInt(chapterWholeInfoModel.getBeans_coin())+Integer.parseInt(chapterWholeInfoModel.getGive_coin()))+"书币");
             if((Integer.parseInt(chapterWholeInfoModel.getBeans_coin())+Integer.parseInt(chapterWholeInfoModel.getGive_coin()))<Integer.parseInt(chapterWholeInfoModel.getPresent_price())){
                 tv_down.setText("余额不足！");
             }else{

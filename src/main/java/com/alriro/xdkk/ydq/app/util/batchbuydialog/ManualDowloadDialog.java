@@ -58,7 +58,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
     private TextView tv_surplus_count;
     private TextView tv_chapter_gratis_num;
     private EditText et_chapter_num;
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
 
     public ManualDowloadDialog(@NonNull Context context) {
@@ -145,6 +145,8 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                             // dialog closes and the catalog is told to refresh. Posting goes
                             // through runOnUiThread because Timer runs on its own thread, and the
                             // cast requires mContext to be an Activity.
+                            timer = new Timer();
+                            final Timer doneTimer = timer;
                             task = new TimerTask() {
                                 @Override
                                 public void run() {
@@ -157,6 +159,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                                             EventBus.getDefault().post(new RefreshReadCatalogEvent());
                                         }
                                     });
+                                    doneTimer.cancel();
                                 }
                             };
                             timer.schedule(task, 2000);
@@ -217,7 +220,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
 
         tv_chapter_pay_num.setText(model.getChapter_pay_num() + "章");
         tv_beans_coin.setText(
-                (Integer.parseInt(model.getBeans_coin()) + Integer.parseInt(chapterGratisInfoModel.getGive_coin())
+                (Integer.parseInt(model.getBeans_coin()) + Integer.parseInt(model.getGive_coin())
                 ) + "书币");
         tv_chapter_gratis_num.setText(model.getChapter_gratis_num() + "章");
         if (TextUtils.isEmpty(model.getShould_beans_coin())) {
@@ -229,12 +232,13 @@ public class ManualDowloadDialog extends BatchBuyDialog {
         }
         // If the discounted price differs from the list price, the list price is struck through
         // and the present price is shown next to it.
-        if (model.getShould_beans_coin().equals(model.getPresent_price())) {
+        if (TextUtils.equals(model.getShould_beans_coin(), model.getPresent_price())) {
             tv_present_price.setVisibility(View.GONE);
+            tv_should_beans_coin.setPaintFlags(tv_should_beans_coin.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
         } else {
             tv_present_price.setVisibility(View.VISIBLE);
-            tv_should_beans_coin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_should_beans_coin.setPaintFlags(tv_should_beans_coin.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_present_price.setText(model.getPresent_price() + "书币");
         }
         tv_surplus_count.setText("剩余" + chapterWholeInfoModel.getChapter_after_num() + "节");
@@ -346,7 +350,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
         // re-runs the method with the clamped value and sends another quote request.
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (et_chapter_num.getText().length() == 0 && et_chapter_num.getText().toString().equals("0"))
+            if (et_chapter_num.getText().toString().equals("0"))
                 et_chapter_num.setText("1");
             // Applies the same discount-label rule as manuelInput, using the whole-book info that
             // is already loaded instead of waiting for the quote.

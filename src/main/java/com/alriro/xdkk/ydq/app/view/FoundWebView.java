@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 /**
  * WebView for use inside a SwipeRefreshLayout. Horizontal drags are kept from the parents and turn
- * pull-to-refresh off, and refresh is turned back on only when the page scrolls back to the top.
+ * pull-to-refresh off, and refresh is turned back on only when the page is at the top.
  */
 public class FoundWebView extends WebView{
 	public SwipeRefreshLayout mSwipeRefreshLayout;
@@ -68,7 +68,9 @@ public class FoundWebView extends WebView{
         case MotionEvent.ACTION_CANCEL:  
   
             this.requestDisallowInterceptTouchEvent(false);
-            
+            if(getScrollY()==0&&mSwipeRefreshLayout!=null){
+                mSwipeRefreshLayout.setEnabled(true);
+            }
             
             Log.e("Tag", "=======抬起时X："+curX);
             Log.e("Tag", "=======抬起时Y："+curY);

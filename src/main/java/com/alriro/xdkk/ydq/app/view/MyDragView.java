@@ -117,8 +117,8 @@ public class MyDragView extends RelativeLayout {
     private boolean inRangeOfView(View view, MotionEvent ev){
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
+        int x = view.getLeft();
+        int y = view.getTop();
         if(ev.getX() < (x-mSmallTouchSlop)
                 || ev.getX() > (x + view.getWidth()-mSmallTouchSlop)
                 || ev.getY() < (y-mSmallTouchSlop)

@@ -107,8 +107,8 @@ public class NovelChapterBitmapHandle {
     private float measureMarginWidth;
     public static NovelChapterBitmapHandle novelChapterBitmapHandle;
     /**
-     * Keeps only batteryLevel up to date, and only while registered. pageCreate draws from the
-     * batteryInfoIntent snapshot instead.
+     * Keeps only batteryLevel up to date, and only while registered. pageCreate reads the
+     * sticky batteryInfoIntent instead.
      */
     public BroadcastReceiver myReceiver = new BroadcastReceiver() {
         @Override
@@ -125,8 +125,7 @@ public class NovelChapterBitmapHandle {
      */
     private int batteryLevel;
     /**
-     * Sticky battery broadcast captured by initTool. It is refreshed only when initTool runs
-     * again, so the drawn level can lag behind the device.
+     * Sticky battery broadcast, captured by initTool and read again for each page drawn.
      */
     private Intent batteryInfoIntent;
     private Context mContext;
@@ -434,13 +433,13 @@ public class NovelChapterBitmapHandle {
         if (ResLibConfig.NEW_LOGICAL) {
             statusBarHeight = PhoneUtils.getStatusBarHeight(mContext);
         }
+        // A 1080 px wide screen with 40 px margins leaves 1000 px for text.
+        mVisibleWidth = mScreenWidth - (2 * marginWidth);
         float canvasWidthModulo = textPaint.measureText("　");
         //余数/2后面修正居中使用
         float canvasLeftModulo = mVisibleWidth % canvasWidthModulo;
         //最终首字综合宽度，防止在渲染的时候出现头部和尾部书写不齐现象,仅仅是减小了自动填充
         measureMarginWidth = marginWidth + canvasLeftModulo / 2;
-        // A 1080 px wide screen with 40 px margins leaves 1000 px for text.
-        mVisibleWidth = mScreenWidth - (2 * marginWidth);
         // The status bar height is subtracted only when ResLibConfig.NEW_LOGICAL set it above;
         // otherwise it is 0.
         mVisibleHeight = mScreenHeight - marginHeight * 2 - statusBarHeight;
@@ -782,11 +781,11 @@ public class NovelChapterBitmapHandle {
         if (state == 1) {
             if (priorOperate == UPWARD) {
                 // getBeforPage already decremented showNowChapterNum when it crossed a chapter.
-                // This reverts that step, and the result is kept below chapterModels.size().
+                // This reverts that step, and the result is kept within chapterModels.size().
                 if (isJumpChapter) {
                     showNowChapterNum++;
                     Logger.e("bgs", "当前章节号:" + showNowChapterNum + "|总章节:" + chapterModels.size());
-                    if (showNowChapterNum >= chapterModels.size()) {
+                    if (showNowChapterNum > chapterModels.size()) {
                         showNowChapterNum--;
                     }
                 }
@@ -809,7 +808,7 @@ public class NovelChapterBitmapHandle {
                 Logger.e("k", "向下翻页的启动操作presentPageBegin:" + presentPageBegin);
                 Logger.e("k", "向下翻页的启动操作presentPageEnd:" + presentPageBegin);
                 //向下翻页到了最后一页
-                if (showNowChapterNum >= chapterModels.size() && priorPageEnd == shoNowChapterSize - 1) {
+                if (showNowChapterNum >= chapterModels.size() && presentPageEnd >= shoNowChapterSize - 1) {
                     flipStateChange.setFlipForward(false);
                 }
                 flipStateChange.setFlipBackward(true);
@@ -977,6 +976,14 @@ public class NovelChapterBitmapHandle {
             }
         } else if (state == 0) {
             Logger.e("NovelChapterBitmapHandle", "#向上翻页动画#");
+            if (priorOperate == DOWNWARD && isJumpChapter) {
+                showNowChapterNum--;
+                NovelFileCache fileCache = novelFileHandle.getFileCache(showNowChapterNum);
+                if (fileCache != null) {
+                    shoNowChapterSize = fileCache.getData().length;
+                    presentPageEnd = shoNowChapterSize - 1;
+                }
+            }
             if (priorOperate == UPWARD) {
                 // A backward commit rotates the windows: the old current page becomes the next
                 // page and the prior page becomes current.
@@ -1496,7 +1503,7 @@ public class NovelChapterBitmapHandle {
 
                     Logger.e("NovelChapterBitmapHandle", "进度处理前===" + smartPercentage + "=====");
                     DecimalFormat dfs = new DecimalFormat("0.00");// 格式化小数
-                    String s = dfs.format(percentage * 100.0);
+                    String s = dfs.format(smartPercentage * 100.0);
                     textSize += s + "%";
 
                     Logger.e("NovelChapterBitmapHandle", "进度处理后===" + s + "=====");
@@ -1514,6 +1521,7 @@ public class NovelChapterBitmapHandle {
             //=====绘制时间==============
             canvas.drawText(FunctionHelperUtil.getTime(), marginWidth, mScreenHeight - statusMarginBottom, batterryPaint);
             //=====绘制电池========================================================================
+            batteryInfoIntent = mContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             float batteryLevel = ((float) batteryInfoIntent.getIntExtra("level", 0));//获取当前电量
             // scale defaults to 100 when the extra is missing, so level 45 fills 45% of the inner
             // bar.
@@ -1610,6 +1618,7 @@ public class NovelChapterBitmapHandle {
             //=====绘制时间==============
             canvas.drawText(FunctionHelperUtil.getTime(), marginWidth, mScreenHeight - statusMarginBottom, batterryPaint);
             //=====绘制电池========================================================================
+            batteryInfoIntent = mContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             float batteryLevel = ((float) batteryInfoIntent.getIntExtra("level", 0));//获取当前电量
             float scale = (float) batteryInfoIntent.getIntExtra("scale", 100);//获取满格的电量
             float percent = batteryLevel / scale;// 得到电量的百分比
@@ -1839,8 +1848,8 @@ public class NovelChapterBitmapHandle {
      */
     public void setFontSize(int size) {
         novelReaderConfig.setFontSize(size);
-        initConfig();
         initTool();
+        initConfig();
     }
 
     /**

@@ -109,7 +109,7 @@ public class NovelFileHandle implements Runnable {
      * worker so it prefetches around the new position. A repeat hit on the current chapter does
      * not notify. Returns null if reading throws.
      */
-    public NovelFileCache getFileCache(int chapterNum) {
+    public synchronized NovelFileCache getFileCache(int chapterNum) {
         Logger.e(TAG,"=================="+"翻页"+"=================="+ nowChapterNum + "=章节=" + chapterNum);
         if (nowChapterNum == chapterNum) {
             NovelFileCache cache = cacheMap.get(chapterNum);
@@ -179,7 +179,7 @@ public class NovelFileHandle implements Runnable {
      * chapters are read from <bookPath>/<chapter_num>.txt. Returns null only when that chapter
      * file is absent.
      */
-    public NovelFileCache getChapterFileCache(ChapterModel chapterModel) throws IOException {
+    public synchronized NovelFileCache getChapterFileCache(ChapterModel chapterModel) throws IOException {
         if (chapterModel.isLocalTxt && rackBookModel == null) {
             rackBookModel = new RackBookModel();
             rackBookModel.novel_id = chapterModel.read_url;
@@ -233,6 +233,7 @@ public class NovelFileHandle implements Runnable {
         char c[];
         NovelFileCache fileCache = new NovelFileCache();
         int count = 0;
+        StringBuilder sb = new StringBuilder();
         while (true) {
             c = new char[CACHED_SIZE];
             if (fReader.read(c) == -1) {
@@ -244,8 +245,9 @@ public class NovelFileHandle implements Runnable {
             c = (new String(c)).replaceAll("\r\n\r\n", "\n").replaceAll("</p><p>", "\n").replaceAll("\r", "\r  ").replaceAll("\n", "\n  ").replaceAll("\0", "").toCharArray();
             count++;
             Logger.e(TAG,"#执行次数#"+count);
-            fileCache.setData(c);
+            sb.append(c);
         }
+        fileCache.setData(sb.toString().toCharArray());
         fReader.close();
         cacheMap.put(chapterModel.getChapter_num(), fileCache);
         Logger.e(TAG,"---------缓存成功：" + cacheMap.size());
@@ -257,7 +259,7 @@ public class NovelFileHandle implements Runnable {
      * it is just logged.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onMessageEvent(StartCacheFileEvent ev) {
+    public synchronized void onMessageEvent(StartCacheFileEvent ev) {
         Logger.e(TAG,"============下载完毕更新============");
         ChapterModel chapterModel = ev.getChapterModel();
         if (chapterModel != null) {
@@ -346,8 +348,9 @@ public class NovelFileHandle implements Runnable {
      * Takes effect only at the thread's next wake-up; this method neither notifies nor interrupts
      * the thread.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         isRun = false;
+        EventBus.getDefault().unregister(this);
         mThread = null;
         cacheMap.clear();
     }
@@ -356,9 +359,10 @@ public class NovelFileHandle implements Runnable {
      * Interrupts the waiting thread so it leaves the loop, and clears the singleton so getInstance
      * builds a new handle next time.
      */
-    public void destory() {
+    public synchronized void destory() {
 
         isRun = false;
+        EventBus.getDefault().unregister(this);
         if (mThread != null) {
             mThread.interrupt();
         }

@@ -30,6 +30,7 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
 
     public LuminanceDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     private Config config;
@@ -85,7 +86,7 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
 //        初始化长量
         powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(
-                PowerManager.PARTIAL_WAKE_LOCK, "My Lock");
+                PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Lock");
 
         config = Config.getInstance();
         pageFactory = PageFactory.getInstance();
@@ -101,6 +102,7 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress > 10) {
+                    isSystem = false;
                     changeBright(false, progress);
                 }
             }

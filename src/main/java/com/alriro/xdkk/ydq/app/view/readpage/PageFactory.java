@@ -292,12 +292,13 @@ public class PageFactory {
         String strProgress = new DecimalFormat("0.00").format(progress * 100.0) + "%";
         // Space is reserved for the widest expected text, so the right-aligned progress does not
         // shift as the digits change.
-        int progress_w = (int) (mBatterryPaint.measureText("999.9%") + 1);
+        int progress_w = (int) (mBatterryPaint.measureText("100.00%") + 1);
         canvas.drawText(strProgress, mWidth - progress_w, mHeight - statusMarginBottom, mBatterryPaint);
         canvas.drawText(date, marginWidth, mHeight - statusMarginBottom, mBatterryPaint);
         float status_height = mBatterryFontSize;
 
         //电量值
+        batteryInfoIntent = mContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         level = batteryInfoIntent.getIntExtra("level", 0);
         int scale = batteryInfoIntent.getIntExtra("scale", 100);
         mBatteryPercentage = ((float) level / (float) scale);
@@ -548,12 +549,12 @@ public class PageFactory {
             // text follows the last break, and that text forms the final page.
             if (chapterSize == mBookUtil.getNowChapterSize()) {
                 //定位到上一章最后一页的开头
-                mBookUtil.setPosition(intlist.get(intlist.size() - 2) + 1);
+                mBookUtil.setPosition(lastPageBegin());
                 cancelPage = currentPage;
                 onDraw(mBookPageWidget.getCurPage(), currentPage, true);
                 prePage = currentPage;
                 TRPage trPage = new TRPage();
-                trPage.setBegin(intlist.get(intlist.size() - 2) + 1);
+                trPage.setBegin(lastPageBegin());
                 List<String> pageLines = getPageLines();
                 trPage.setLines(pageLines);
                 trPage.setEnd(mBookUtil.getNowChapterSize());
@@ -596,9 +597,9 @@ public class PageFactory {
             //上报
             try {
                 if (System.currentTimeMillis() - time > 500) {
-                    // Near the end of the list this lookup can go past the last index. The
+                    // On the last chapter this lookup goes past the last index. The
                     // surrounding catch absorbs that, and the page turn goes on.
-                    if (chapterModels.get(nowShowChapter + 1).getChapter_num() < chapterModels.size()) {
+                    if (chapterModels.get(nowShowChapter).getChapter_num() <= chapterModels.size()) {
                         UserReadOrRechargeStatisticsUtil.uploadChapterEvent(mContext,
                                 rackBookModel.getNovel_id(), rackBookModel.getNovel_nid(),
                                 rackBookModel.getCompany_type(), String.valueOf(nowShowChapter +
@@ -706,6 +707,7 @@ public class PageFactory {
      * @return 最后一个分页位置
      */
     public int  calculateChapterSize(int chapterNum) {
+        intlist.clear();
         Cache cache = mBookUtil.getCacheMap().get(chapterNum);
         char[] bytes = cache.getData();
         List<String> lines = new ArrayList<>();
@@ -743,6 +745,8 @@ public class PageFactory {
                     //回退一个字符，下次循环重新处理
                     if (!line.isEmpty()) {
                         i--;
+                        line = "";
+                        width = 0;
                     }
                     lines.clear();
                     intlist.add(i);
@@ -752,6 +756,10 @@ public class PageFactory {
         }
 
         return newPosition;
+    }
+
+    private int lastPageBegin() {
+        return intlist.size() > 1 ? intlist.get(intlist.size() - 2) + 1 : 0;
     }
 
 
@@ -1075,6 +1083,9 @@ public class PageFactory {
         if (fromLastPage) {
             // Starts from the last recorded page break, so the chapter opens on its final page.
             int chapterSize = calculateChapterSize(chapter_num) ;
+            if (chapterSize == mBookUtil.getNowChapterSize()) {
+                chapterSize = lastPageBegin();
+            }
             mBookUtil.setPosition(chapterSize);
             currentPage = getPage(chapterSize);
         } else {
@@ -1095,7 +1106,7 @@ public class PageFactory {
         {
             //到第一章了
             int i = nowShowChapter - 1;
-            if (i < 0)
+            if (i < 1)
             {
                 Tools.showToast("已是第一章");
                 return;

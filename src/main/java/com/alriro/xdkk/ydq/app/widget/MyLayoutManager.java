@@ -28,7 +28,11 @@ public class MyLayoutManager extends LinearLayoutManager{
      */
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        View view = recycler.getViewForPosition(R.layout.layout_similar_item);
+        if (state.getItemCount() == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
+        View view = recycler.getViewForPosition(0);
         if (view!=null) {
             measureChild(view, widthSpec, heightSpec);
             int measuredWidth = View.MeasureSpec.getSize(widthSpec);

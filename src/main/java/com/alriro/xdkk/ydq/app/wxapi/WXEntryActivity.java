@@ -187,11 +187,12 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                 EventBus.getDefault().post(new EventBusUtils.Events<>(1221));
                             } else {
                                 // If msg is absent, or the body is not valid JSON, the
-                                // JSONException is only printed and no toast appears.
+                                // JSONException is caught below and a generic failure toast appears.
                                 Tools.showToast(object_return.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Tools.showToast("登录失败,请稍后重试！");
                         }
                     }
                 });

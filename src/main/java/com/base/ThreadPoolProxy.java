@@ -3,6 +3,7 @@ package com.base;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,7 @@ public class ThreadPoolProxy {
      * Returns a description of the queued task, for logging.
      */
     public String commitTask(final Runnable task) {
-        Future<?> future = mExecutor.submit(new Runnable() {
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -39,8 +40,9 @@ public class ThreadPoolProxy {
                     mTasks.remove(task);
                 }
             }
-        });
+        }, null);
         mTasks.put(task, future);
+        mExecutor.execute(future);
         return task + " queued, " + mExecutor.getActiveCount() + " running";
     }
 

@@ -243,9 +243,9 @@ public abstract class BaseFragmentWrap extends Fragment implements View.OnClickL
 
     @Override
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
-        // Only the first view is adopted, repeating the visibility logic for a fragment that is
+        // The view is adopted, repeating the visibility logic for a fragment that is
         // already visible when its view is created.
-        if (mRootView == null) {
+        if (mRootView == null || mRootView == rootView) {
             mRootView = rootView;
             if (getUserVisibleHint()) {
                 if (isFirstVisible) {

@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Wraps one receiver on LocalBroadcastManager, so it only sees intents sent through that manager
- * in this process.
+ * in this process, plus the system media scanner broadcasts after scanRegister.
  */
 public class BroadcastTaskImpl implements BrocastTask,Actions {
     IBroadcastRecvHandler mBroadcastReceiv;
@@ -51,7 +51,7 @@ public class BroadcastTaskImpl implements BrocastTask,Actions {
                 intentFilters.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
                 // With a scheme set, only intents whose data uses the "file" scheme match.
                 intentFilters.addDataScheme(DATA_SCHEME);
-                LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiv, intentFilters);
+                mContext.registerReceiver(mBroadcastReceiv, intentFilters);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,6 +96,11 @@ public class BroadcastTaskImpl implements BrocastTask,Actions {
             if (mBroadcastReceiv != null) {
                 //注销本地广播接收
                 LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiv);
+                try {
+                    mContext.unregisterReceiver(mBroadcastReceiv);
+                } catch (IllegalArgumentException ignored) {
+                    // not registered with the context
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class SendActions{
     public static void sendActs(Context context, Object bean, String... broadCastActions) {
         Intent intent = new Intent();
-        // setAction overwrites, so only the last action is sent. With no actions, the intent has
+        // Each action is sent in its own broadcast below. With no actions, the intent has
         // none.
         for (String broadCastAction : broadCastActions) {
             intent.setAction(broadCastAction);
@@ -20,6 +20,12 @@ public class SendActions{
                 intent.putExtra("bean", (Serializable) bean);
             }
         }
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        for (String broadCastAction : broadCastActions) {
+            manager.sendBroadcast(new Intent(intent).setAction(broadCastAction));
+        }
+        if (broadCastActions.length == 0) {
+            manager.sendBroadcast(intent);
+        }
     }
 }

@@ -47,6 +47,10 @@ public class DrawBattery {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0);
         Paint paint = new Paint();
+        batteryInfoIntent = mContext.getApplicationContext().registerReceiver(
+            null,
+            new IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+        );
         int level = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         // Charge as a fraction of scale: level 45 of scale 100 gives 0.45. A missing level reads
@@ -68,7 +72,10 @@ public class DrawBattery {
         backRect.set(backLeft, backTop, backRight, backBottom);
         // The fill width scales with the charge. A 40px body at 0.45 fills 18px from the left.
         levelRect.set(backLeft, backTop, backRight * levelah, backBottom);
-        canvas.drawRect(backRect, batterryPaint);
+        Paint backPaint = new Paint(batterryPaint);
+        backPaint.setStyle(Paint.Style.STROKE);
+        backPaint.setStrokeWidth(lineWidth);
+        canvas.drawRect(backRect, backPaint);
         canvas.drawRect(levelRect, batterryPaint);
         //临时的canvas画出来的图片需要显示在imageview上
         canvas.drawBitmap(bitmap, 0, 0, paint);

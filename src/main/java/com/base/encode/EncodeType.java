@@ -57,9 +57,8 @@ public class EncodeType {
         // reader decoding the same way gets. An empty or unreadable file gives 0 pages.
         long currentT = SystemClock.currentThreadTimeMillis();
         int row = 0;
-        try {
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(path), getEncodeType(path));
+        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
+             InputStreamReader isr = new InputStreamReader(in, getEncodeType(path))) {
             int readLength;
             do {
                 char[] input = new char[READ_SIZE];
@@ -111,11 +110,12 @@ public class EncodeType {
             detector.add(JChardetFacade.getInstance());// 用JChardet检查
             detector.add(ASCIIDetector.getInstance());// 检查ASCII
             detector.add(UnicodeDetector.getInstance());// 检查Unicode
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(path));
-            // Only the first 8 bytes are examined, so the result describes the start of the file.
-            charset = detector.detectCodepage(bufferedInputStream, 8);
-            if (bufferedInputStream != null) {
-                bufferedInputStream.close();
+            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(path))) {
+                // Only the first 8 bytes are examined, so the result describes the start of the file.
+                charset = detector.detectCodepage(bufferedInputStream, 8);
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,8 +168,9 @@ public class EncodeType {
         RandomAccessFile currentRandomAccessFile = null;
         try {
             int lastCorrectionIntTemp = 0;
-            // Only the newest correction is used. It is the number of trailing bytes the previous
-            // chunk dropped, and seeking back by it makes this chunk re-read them.
+            // Only the newest correction is used. It is the total number of trailing bytes the
+            // earlier chunks dropped, and seeking back by it makes this chunk start where the
+            // previous one ended.
             if (!jump.isEmpty()) {//有校正位置前页
                 lastCorrectionIntTemp = jump.get(jump.size() - 1);
             }
@@ -257,7 +258,7 @@ public class EncodeType {
                     if (!isMessyCode(key3)) {
                         i = 0;
                     } else {
-                        i = 3;
+                        i = UTF_8.equals(encode) ? 0 : 3;
                     }
                 } else {
                     if (!isMessyCode(key2)) {
@@ -270,15 +271,15 @@ public class EncodeType {
                         }
                     }
                 }
-                // Zero corrections are not recorded, so the last entry of jump belongs to the most
-                // recent page that needed one.
-                if (i != 0) {
-                    jump.add(i);//保存前字节校正位置
+                // Each entry is the running total of dropped bytes. Totals never shrink, so a zero
+                // total is not recorded and the last entry always holds the current total.
+                if (lastCorrectionIntTemp + i != 0) {
+                    jump.add(lastCorrectionIntTemp + i);//保存前字节校正位置
                 }
             }
             // The dropped bytes are left out of this page and picked up by the next page's
             // backward seek.
-            byte[] result = new byte[newLengthI - i];
+            byte[] result = new byte[Math.max(newLengthI - i, 0)];
             if (newLengthI != -1) {
                 for (int j = 0; j < result.length; j++) {
                     result[j] = bytes[j];
@@ -320,13 +321,12 @@ public class EncodeType {
     public static char[] getBuffsII(String txtPath, int page, List<Integer> jump) {
         long currentT = SystemClock.currentThreadTimeMillis();
         char[] newBuff = new char[READ_SIZE];
-        try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(txtPath));
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(txtPath), getEncodeType(txtPath));
+        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(txtPath));
+             InputStreamReader isr = new InputStreamReader(bufferedInputStream, getEncodeType(txtPath))) {
             //定位游标
             if (!jump.isEmpty()) {//有校正位置 前页
                 int jumpPageII = 0;
-                for (int i = 0; i < jump.size(); i++) {
+                for (int i = 0; i < jump.size() && i < page - 1; i++) {
                     int temp = jump.get(i);
                     if (temp != -1) {//-1 为读到文件末尾, 不加
                         jumpPageII += temp;
@@ -339,7 +339,11 @@ public class EncodeType {
             int newLengthI = isr.read(buff, 0, buff.length);
             // The raw count is recorded before the replacements below, so skips stay in file
             // characters rather than display characters.
-            jump.add(newLengthI);
+            if (page > 0 && page <= jump.size()) {
+                jump.set(page - 1, newLengthI);
+            } else {
+                jump.add(newLengthI);
+            }
             // The whole 1000-char buffer is converted. After a short read the unused tail is '\0',
             // which the last replacement removes.
             String newLengthII = new String(buff);
@@ -464,8 +468,7 @@ public class EncodeType {
             int skipC = 0;
             if (allTxtByteLength != null) {
                 int allTxtByteLengthSize = allTxtByteLength.size();
-                // For a page beyond the recorded count, pages 1 to page-1 are summed. Otherwise
-                // keys 0 to size-1 are summed. Missing keys count as 0.
+                // Pages 1 to page-1 are summed in both cases. Missing keys count as 0.
                 if (page > allTxtByteLengthSize) {
                     for (int i = 1; i < page; i++) {
                         if (allTxtByteLength.get(i) != null) {
@@ -473,7 +476,7 @@ public class EncodeType {
                         }
                     }
                 } else
-                    for (int i = 0; i < allTxtByteLengthSize; i++) {
+                    for (int i = 1; i < page; i++) {
                         if (allTxtByteLength.get(i) != null) {
                             skipC += allTxtByteLength.get(i);
                         }
@@ -490,17 +493,18 @@ public class EncodeType {
             Logger.e(TAG, "#读第#" + page + "页跳过" + skipC + "字符,读" + lines + "行");
             Logger.e("s", "#读第#" + page + "页跳过" + skipC + "字符,读" + lines + "行");
             System.out.println("读第" + page + "页,读" + lines + "行");
+            int[] consumed = new int[1];
             for (int i = 0; i < lines; i++) {
-                text = currentReader.readLine();
+                text = readLineCounted(currentReader, consumed);
                 if (text != null) {
-                    // readLine strips terminators and one '\n' is added back, so recorded lengths
-                    // count each line plus one character.
+                    // Terminators are stripped and one '\n' is added back, while recorded lengths
+                    // count the characters actually consumed from the file.
                     builder.append(text + "\n");
                 }
             }
             newBuff = builder.toString().toCharArray();
             // On any exception nothing is recorded and an empty array is returned.
-            allTxtByteLength.put(page, newBuff.length);//当前页读出的文本长度
+            allTxtByteLength.put(page, consumed[0]);//当前页读出的文本长度
         } catch (Exception e) {
             System.out.println("读异常" + e);
             Logger.e("s", "读异常" + e);
@@ -646,6 +650,28 @@ public class EncodeType {
         long end = System.currentTimeMillis();
         System.out.println("##解析耗时##" + (end - start) + "##毫秒##" + ((end - start) / 1000) + "##秒##");
         return rowCount;
+    }
+
+    private static String readLineCounted(BufferedReader reader, int[] consumed) throws IOException {
+        int c = reader.read();
+        if (c == -1) {
+            return null;
+        }
+        StringBuilder line = new StringBuilder();
+        while (c != -1 && c != '\n' && c != '\r') {
+            line.append((char) c);
+            c = reader.read();
+        }
+        consumed[0] += line.length() + (c == -1 ? 0 : 1);
+        if (c == '\r') {
+            reader.mark(1);
+            if (reader.read() == '\n') {
+                consumed[0]++;
+            } else {
+                reader.reset();
+            }
+        }
+        return line.toString();
     }
 
     public static void print(byte[] bytes, String name) {

@@ -174,10 +174,17 @@ public class IView extends View {
             FileOutputStream fos;
 
             fos = new FileOutputStream(new File(path));
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            boolean written;
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            if (!written) {
+                return false;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

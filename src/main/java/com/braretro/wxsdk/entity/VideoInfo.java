@@ -1,5 +1,8 @@
 package com.braretro.wxsdk.entity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -36,16 +39,16 @@ public class VideoInfo implements Serializable {
     public String click_url;
     public String win_notice_url;
     public String strLinkUrl;
-    public JSONArray image_list;
-    public JSONArray arrDownloadTrackUrl;
-    public JSONArray arrDownloadedTrakUrl;
-    public JSONArray arrIntallTrackUrl;
-    public JSONArray arrIntalledTrackUrl;
-    public JSONArray other_notice_url;
-    public JSONArray other_click_url;
-    public JSONArray video_ad_start;
-    public JSONArray ad_close;
-    public JSONArray skip;
+    public transient JSONArray image_list;
+    public transient JSONArray arrDownloadTrackUrl;
+    public transient JSONArray arrDownloadedTrakUrl;
+    public transient JSONArray arrIntallTrackUrl;
+    public transient JSONArray arrIntalledTrackUrl;
+    public transient JSONArray other_notice_url;
+    public transient JSONArray other_click_url;
+    public transient JSONArray video_ad_start;
+    public transient JSONArray ad_close;
+    public transient JSONArray skip;
 
     public VideoInfo(JSONObject jsonObject) throws JSONException {
         mob_adlogo = jsonObject.getString("mob_adlogo");
@@ -77,6 +80,41 @@ public class VideoInfo implements Serializable {
         video_ad_start = jsonObject.getJSONArray("video_ad_start");
         ad_close = jsonObject.getJSONArray("ad_close");
         skip = jsonObject.getJSONArray("skip");
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        JSONArray[] arrays = {image_list, arrDownloadTrackUrl, arrDownloadedTrakUrl, arrIntallTrackUrl,
+                arrIntalledTrackUrl, other_notice_url, other_click_url, video_ad_start, ad_close, skip};
+        for (JSONArray array : arrays) {
+            out.writeObject(array == null ? null : array.toString());
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        image_list = readArray(in);
+        arrDownloadTrackUrl = readArray(in);
+        arrDownloadedTrakUrl = readArray(in);
+        arrIntallTrackUrl = readArray(in);
+        arrIntalledTrackUrl = readArray(in);
+        other_notice_url = readArray(in);
+        other_click_url = readArray(in);
+        video_ad_start = readArray(in);
+        ad_close = readArray(in);
+        skip = readArray(in);
+    }
+
+    private static JSONArray readArray(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 
     @Override

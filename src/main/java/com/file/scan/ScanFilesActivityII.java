@@ -504,13 +504,25 @@ public class ScanFilesActivityII extends BaseActivityWrap{
         }else {
             if(mFileListFuncLayout!=null)
                 mFileListFuncLayout.bringToFront();
+            stopRunningScan();
             mScanner = null;
-            mScanTipsFuncTv.setText("扫描完毕,共找到0本电子书");
+            List data = mCommonAdapterII.getData();
+            mScanTipsFuncTv.setText("扫描完毕,共找到"+(data!=null ? data.size() : 0)+"本电子书");
+            mRightTitleFuncTv.setText("扫描");
+        }
+    }
+
+    private void stopRunningScan() {
+        if (mScanner != null && Boolean.TRUE.equals(mScanner.isRunnig.get())) {
+            mScanner.doScan(this);
+            mHandler.removeMessages(0);
         }
     }
 
     @Override
     protected void onDestroy() {
+         stopRunningScan();
+         mHandler.removeCallbacksAndMessages(null);
          if(mBroadcastTaskImpl!=null) {
             mBroadcastTaskImpl.unregister();
          }

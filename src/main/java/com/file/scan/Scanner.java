@@ -15,10 +15,13 @@ import com.base.log.Logger;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 扫描工具类
@@ -160,6 +163,7 @@ public class Scanner {
 			if (mContext == null)
 				return;
 			// mResult is shared across runs and is emptied before each new scan.
+			mScanned.clear();
 			if (mResult != null) {
 				mResult.clear();
 			} else {
@@ -202,6 +206,8 @@ public class Scanner {
 		message.obj = result.size();
 		isRunnig.set(null);
 		if(isSucess){
+			if (!isStartScan)
+				return;
 			delays += DEALY;
 			System.out.println(message.what + "##查询结果长度>>" + result.size());
 			Logger.e(TAG, "##查询成功->>" + result.size());
@@ -271,6 +277,7 @@ public class Scanner {
 						files1.path = file.getAbsolutePath();
 						files1.size = file.length();
 						files1.type = 2;
+						mScanned.add(canonical(files1.absPath));
 						if (mResult == null)
 							mResult = new ArrayList<LocalFiles>();
 						// 50 * 1024 * 1024 = 52,428,800 bytes. Larger files stay out of mResult
@@ -305,7 +312,7 @@ public class Scanner {
 		if (files != null) {
 			for (File file : files) {
 				if (file.isDirectory()) {
-					fileScan(file);
+					list.addAll(fileScan(file, handler));
 				} else {
 					String name = file.getName();
 					if (TextUtils.isEmpty(name))
@@ -339,6 +346,15 @@ public class Scanner {
 
 	// 定义结果
 	public List<LocalFiles> mResult;
+	private final Set<String> mScanned = new HashSet<String>();
+
+	private String canonical(String path) {
+		try {
+			return new File(path).getCanonicalPath();
+		} catch (IOException e) {
+			return path;
+		}
+	}
 
 	public Scanner doScan(Handler h) {
 	    
@@ -399,6 +415,7 @@ public class Scanner {
 		if (cursor == null)
 			return;
 		StringBuilder builder = new StringBuilder();
+		try {
 		while (cursor.moveToNext()) {
 			if(Thread.currentThread().isInterrupted()){
 				Logger.e(TAG, "内部线程： 你取消我干啥？");
@@ -420,6 +437,9 @@ public class Scanner {
 			
 			if (path.contains(SKIP)) {
 				Logger.e("bug", "小说内部的跳过" + path);
+				continue;
+			}
+			if (mScanned.contains(canonical(path))) {
 				continue;
 			}
 			String size = cursor.getString(size_index);
@@ -450,7 +470,9 @@ public class Scanner {
 				scanSuccess(mHandler, mResult);
 			}
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	/**
 	 * <p>
@@ -483,6 +505,8 @@ public class Scanner {
 				LocalFiles files = new LocalFiles();
 				String id = cursor.getString(id_index);
 				String path = cursor.getString(path_index);
+				if (mScanned.contains(canonical(path)))
+					continue;
 				String size = cursor.getString(size_index);
 				String name = path.substring(path.lastIndexOf("/") + 1);
 				

@@ -124,7 +124,6 @@ public class Loading extends Dialog {
             if (!this.isShowing()) {
                 super.show();
             }
-            return;
         } else {
             // From other threads the show is posted to the UI thread. isShowing is checked again
             // inside because the state can change before the runnable runs.
@@ -140,7 +139,12 @@ public class Loading extends Dialog {
 
         // 启动动画
         if (mTitleFuncTvII != null) {
-            mTitleFuncTvII.performAnim();
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mTitleFuncTvII.performAnim();
+                }
+            });
         }
     }
 
@@ -152,7 +156,6 @@ public class Loading extends Dialog {
             if (this.isShowing()) {
                 super.dismiss();
             }
-            return;
         } else {
             mContext.runOnUiThread(new Runnable() {
                 @Override

@@ -67,6 +67,7 @@ public class ITextView extends TextView implements Runnable {
         if (!performAnim || pause) {
             performAnim = true;
             pause = false;
+            dirty = false;
             removeCallbacks(this);
             postInvalidate();
         }
@@ -79,7 +80,7 @@ public class ITextView extends TextView implements Runnable {
     }
 
     public boolean isRunning() {
-        return performAnim;
+        return performAnim && !pause;
     }
 
     public void init(Context context) {

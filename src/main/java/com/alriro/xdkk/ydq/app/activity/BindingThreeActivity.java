@@ -91,6 +91,7 @@ public class BindingThreeActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
             }
         };

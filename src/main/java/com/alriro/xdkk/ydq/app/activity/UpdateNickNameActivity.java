@@ -77,6 +77,7 @@ public class UpdateNickNameActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
             }
 

@@ -436,4 +436,19 @@ public class AccountJobsTest extends AppTestBase {
         click(p.findViewById(R.id.tv_login));
         return !token().equals(before) && p.isFinishing();
     }
+
+    @Test
+    public void a12_bindingKeepsTheNumberTheCodeWasSentTo() {
+        launch();
+        Activity bind = start(BindingActivity.class, new Intent());
+        String phone = newPhone();
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.hold("/UserCenter/bindPhoneGetCodeByPhone", answer);
+        type(bind, R.id.et_phone_number, phone);
+        click(bind.findViewById(R.id.tv_confirm));
+        type(bind, R.id.et_phone_number, newPhone());
+        answer.countDown();
+        assertTrue(settle(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(phone, text(followStartedActivity(), R.id.tv_binding_phone_number));
+    }
 }

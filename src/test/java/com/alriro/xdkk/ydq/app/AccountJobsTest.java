@@ -451,4 +451,16 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(settle(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(phone, text(followStartedActivity(), R.id.tv_binding_phone_number));
     }
+
+    @Test
+    public void a14_cancelledAvatarPickChangesNothing() {
+        register(newPhone(), "abc123");
+        Activity info = start(MyInfoActivity.class, new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(info.findViewById(R.id.ll_pic));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.thisLocality));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(settle(() -> !"注册成功，自动登录！".equals(ShadowToast.getTextOfLatestToast())));
+    }
 }

@@ -264,4 +264,15 @@ public class DiscoverListsTest extends AppTestBase {
         assertEquals("雨夜来信\n", rows(a.getWindow().getDecorView(), R.id.rv_book_list));
         assertEquals("103", tapRow(a.getWindow().getDecorView(), R.id.rv_book_list, 0));
     }
+
+    @Test
+    public void searchBackspaceDeletesTheCharacterBeforeTheCursor() {
+        SearchActivity a = start(SearchActivity.class, intent(SearchActivity.class));
+        EditText field = (EditText) a.findViewById(R.id.et_input_search);
+        field.setText("雨夜来信");
+        field.setSelection(2);
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        assertEquals("雨来信", field.getText().toString());
+        assertEquals(1, field.getSelectionStart());
+    }
 }

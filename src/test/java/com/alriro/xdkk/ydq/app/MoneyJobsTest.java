@@ -245,4 +245,13 @@ public class MoneyJobsTest extends AppTestBase {
     static String getString(int id) {
         return app().getString(id);
     }
+
+    @Test
+    public void incomeRecordsReconnectKeepsTheTwoTabs() {
+        Activity records = tap(tap(signedIn(), R.id.ll_total_income), R.id.iv_title_right_btn);
+        click(records.findViewById(R.id.tv_link_network));
+        settle();
+        assertEquals(2, ((android.support.design.widget.TabLayout) records.findViewById(R.id.tl_tab)).getTabCount());
+        assertTrue(screenText(records), screenText(records).contains("共0笔提现记录"));
+    }
 }

@@ -115,6 +115,7 @@ public class MyBuyRecordActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
             }
         };
     }

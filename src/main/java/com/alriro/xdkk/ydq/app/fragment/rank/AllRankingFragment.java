@@ -139,6 +139,7 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
             }
         };
     }

@@ -128,6 +128,7 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
             }
         };
     }

@@ -260,7 +260,8 @@ public class RechargeRecordActivity extends BaseActivity {
                         if (code == 200) {
                             String data = jsonObject.getString("data");
                             MainActivity.userInfoModel = (UserInfoModel) BaseJson.parserObject(UserInfoModel.class, data);
-                            int bean = Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) + Integer.parseInt(MainActivity.userInfoModel.getGive_coin());
+                            int bean = Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) +
+                                    (TextUtils.isEmpty(MainActivity.userInfoModel.getGive_coin()) ? 0 : Integer.parseInt(MainActivity.userInfoModel.getGive_coin()));
                             tv_bean_count.setText(String.valueOf(bean));
                         }
 

@@ -358,4 +358,21 @@ public class ShelfJobsTest extends AppTestBase {
         settle();
         assertNotNull(findText(scan.getWindow().getDecorView(), "山居笔记.txt"));
     }
+
+    @Test
+    public void s1_shelfRefusedByServerIsAskedOnce() {
+        open();
+        close();
+        ((com.alriro.xdkk.ydq.app.base.MyApplication) RuntimeEnvironment.getApplication()).setToken("stale");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.hold("/BookShelf/getMyBookShelfList", new java.util.concurrent.CountDownLatch(0) {
+            @Override
+            public void await() {
+                asked.incrementAndGet();
+            }
+        });
+        open();
+        settle();
+        assertEquals(1, asked.get());
+    }
 }

@@ -129,6 +129,9 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 srl_pull_frame.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }

@@ -140,6 +140,9 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 srl_pull_frame.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }

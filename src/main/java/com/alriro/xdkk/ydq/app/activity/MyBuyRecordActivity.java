@@ -116,6 +116,9 @@ public class MyBuyRecordActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 srl_pull_frame.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }

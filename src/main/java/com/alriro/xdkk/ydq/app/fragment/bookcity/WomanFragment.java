@@ -173,6 +173,7 @@ public class WomanFragment extends BaseFragment {
                     }
                     launchActivity(AcceptApprenticeActivity.class);
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
 

@@ -274,5 +274,12 @@ public class DiscoverListsTest extends AppTestBase {
         a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
         assertEquals("雨来信", field.getText().toString());
         assertEquals(1, field.getSelectionStart());
+    public void categoryPageThatFailedToLoadIsAskedForAgain() {
+        ClassifyDetailActivity a = start(ClassifyDetailActivity.class, intent(ClassifyDetailActivity.class).putExtra("label_name", "言情"));
+        View selling = fragment(a, SellingFragment.class).getView();
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        assertEquals("星河彼岸\n", allRows(selling, R.id.rv_book_list));
+        System.setProperty("api.server", server.url());
+        assertEquals("星河彼岸\n栀子花开时\n", allRows(selling, R.id.rv_book_list));
     }
 }

@@ -374,5 +374,13 @@ public class ShelfJobsTest extends AppTestBase {
         open();
         settle();
         assertEquals(1, asked.get());
+    public void s6_seekBarAtItsEndNamesTheLastChapter() throws Exception {
+        txt("归来.txt", "UTF-8");
+        Activity reader = openLocal(importTxt("归来.txt"), "归来.txt").get();
+        click(reader.findViewById(R.id.tv_directory));
+        assertTrue(settle(() -> "智能断章成功".equals(ShadowToast.getTextOfLatestToast())));
+        android.widget.SeekBar seek = reader.findViewById(R.id.sb_progress);
+        seek.setProgress(seek.getMax());
+        assertEquals("第三章 归来", chapterShown(reader));
     }
 }

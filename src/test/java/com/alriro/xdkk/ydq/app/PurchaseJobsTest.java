@@ -16,6 +16,7 @@ import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
 import com.alriro.xdkk.ydq.app.util.ReadOverAlertDialog;
 import com.alriro.xdkk.ydq.app.util.UserPayHelperUtil;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.AllBookBuyDialog;
+import com.alriro.xdkk.ydq.app.util.batchbuydialog.BatchBuyDialog;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.CustomChapterDialog;
 import com.alriro.xdkk.ydq.app.util.batchbuydialog.FreeChapterDialog;
 import com.alriro.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
@@ -293,5 +294,18 @@ public class PurchaseJobsTest extends AppTestBase {
         } finally {
             WXAPIFactory.setPayForTests(false);
         }
+    }
+
+    /** B9 in the reader: a limited-free book's batch download shows its free chapters; choosing an option keeps it open. */
+    @Test
+    public void batchDownloadOfLimitedFreeBookInReader() {
+        BatchBuyDialog.chapterGratisInfoModel = null;      // a new process: no price info loaded yet
+        NovelReadActivity r = openReader("103");
+        click(r.findViewById(R.id.img_batch_download));
+        FreeChapterDialog free = shown(FreeChapterDialog.class);
+        assertTrue(settle(() -> "5".equals(text(free, R.id.tv_no_money_count))));
+        click(free.findViewById(R.id.tv_no_money_chapter));
+        assertTrue(free.isShowing());
+        close(reader);
     }
 }

@@ -1,5 +1,8 @@
 package com.braretro.wxsdk.entity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -28,16 +31,16 @@ public class ParamInfo implements Serializable {
     public String click_url;
     public String win_notice_url;
     public String strLinkUrl;
-    public JSONArray image_list;
-    public JSONArray arrDownloadTrackUrl;
-    public JSONArray arrDownloadedTrakUrl;
-    public JSONArray arrIntallTrackUrl;
-    public JSONArray arrIntalledTrackUrl;
-    public JSONArray other_notice_url;
-    public JSONArray other_click_url;
-    public JSONArray video_ad_start;
-    public JSONArray ad_close;
-    public JSONArray skip;
+    public transient JSONArray image_list;
+    public transient JSONArray arrDownloadTrackUrl;
+    public transient JSONArray arrDownloadedTrakUrl;
+    public transient JSONArray arrIntallTrackUrl;
+    public transient JSONArray arrIntalledTrackUrl;
+    public transient JSONArray other_notice_url;
+    public transient JSONArray other_click_url;
+    public transient JSONArray video_ad_start;
+    public transient JSONArray ad_close;
+    public transient JSONArray skip;
     public String material_width;
     public String material_height;
 
@@ -72,6 +75,29 @@ public class ParamInfo implements Serializable {
         video_ad_start = baseobject.getJSONArray("video_ad_start");
         ad_close = baseobject.getJSONArray("ad_close");
         skip = baseobject.getJSONArray("skip");
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        JSONArray[] arrays = {image_list, arrDownloadTrackUrl, arrDownloadedTrakUrl, arrIntallTrackUrl,
+                arrIntalledTrackUrl, other_notice_url, other_click_url, video_ad_start, ad_close, skip};
+        for (JSONArray array : arrays) {
+            out.writeObject(array == null ? null : array.toString());
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        image_list = VideoInfo.readArray(in);
+        arrDownloadTrackUrl = VideoInfo.readArray(in);
+        arrDownloadedTrakUrl = VideoInfo.readArray(in);
+        arrIntallTrackUrl = VideoInfo.readArray(in);
+        arrIntalledTrackUrl = VideoInfo.readArray(in);
+        other_notice_url = VideoInfo.readArray(in);
+        other_click_url = VideoInfo.readArray(in);
+        video_ad_start = VideoInfo.readArray(in);
+        ad_close = VideoInfo.readArray(in);
+        skip = VideoInfo.readArray(in);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class VideoInfo implements Serializable {
         skip = readArray(in);
     }
 
-    private static JSONArray readArray(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    static JSONArray readArray(ObjectInputStream in) throws IOException, ClassNotFoundException {
         String json = (String) in.readObject();
         if (json == null) {
             return null;

@@ -66,12 +66,10 @@ public class LocalTxtHelper {
             detector.add(JChardetFacade.getInstance()); // Using JChardet Lib
             detector.add(ASCIIDetector.getInstance());
             detector.add(UnicodeDetector.getInstance());
-            BufferedInputStream fis = new BufferedInputStream(new FileInputStream(filePath));
-            // Only the first 8 bytes are handed to the detectors. Any exception, or no detected
-            // encoding, falls back to UTF-8.
-            code = detector.detectCodepage(fis, 8);
-            if (fis != null) {
-                fis.close();
+            try (BufferedInputStream fis = new BufferedInputStream(new FileInputStream(filePath))) {
+                // Only the first 8 bytes are handed to the detectors. Any exception, or no detected
+                // encoding, falls back to UTF-8.
+                code = detector.detectCodepage(fis, 8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,9 +105,9 @@ public class LocalTxtHelper {
 
     /**
      * Reads one page of THRESHOLD_SIZE raw bytes and trims a multibyte character cut off at the
-     * page end. The caller keeps skip across calls. Each trim of j bytes is appended to it, and
-     * the next page starts that many bytes earlier so the trimmed bytes are read again. Example:
-     * page 3 after a trim of 2 reads from byte 2000 - 2 = 1998.
+     * page end. The caller keeps skip across calls. The running total of trimmed bytes is appended
+     * to it, and the next page starts that many bytes earlier so the trimmed bytes are read again.
+     * Example: page 3 after a total trim of 2 reads from byte 2000 - 2 = 1998.
      */
     public static char[] getBuffs(String filePath, int page, List<Integer> skip) {
         /*按字节读取指定页的内容，并校正页尾被截断的多字节字符*/
@@ -140,8 +138,8 @@ public class LocalTxtHelper {
             } else {
                 start = (page - 1) * THRESHOLD_SIZE;
             }
-            // Only the last entry of skip is subtracted, not the sum, because the page offset is
-            // recomputed from the page number rather than accumulated.
+            // Only the last entry of skip is subtracted, not the sum, because it already holds the
+            // total trimmed from all earlier pages.
             start = start - lastSkip;
             System.out.print("\n");
             System.out.println("==");
@@ -209,13 +207,13 @@ public class LocalTxtHelper {
                 // j is the number of trailing bytes to drop. Each tail is decoded on its own, and
                 // a cut multibyte sequence decodes to U+FFFD, which isMessyCode treats as messy.
                 // Clean 1-byte and 3-byte tails keep the page whole. A clean 1-byte tail with a
-                // messy 3-byte tail drops 3. Otherwise a clean 2-byte tail drops 1, a clean 3-byte
-                // tail drops 2, and anything else drops 3.
+                // messy 3-byte tail drops 3, or none in UTF-8. Otherwise a clean 2-byte tail drops
+                // 1, a clean 3-byte tail drops 2, and anything else drops 3.
                 if (!isMessyCode(s1)) {
                     if (!isMessyCode(s3)) {
                         j = 0;
                     } else {
-                        j = 3;
+                        j = UTF_8.equals(encodeType) ? 0 : 3;
                     }
                 } else if (!isMessyCode(s2)) {
                     j = 1;
@@ -224,8 +222,8 @@ public class LocalTxtHelper {
                 } else {
                     j = 3;
                 }
-                if (j != 0) {
-                    skip.add(j);
+                if (lastSkip + j != 0) {
+                    skip.add(lastSkip + j);
                 }
             }
             int trueLen = len - j;
@@ -267,20 +265,18 @@ public class LocalTxtHelper {
 
 
     /**
-     * Reads READ_SIZE characters after skipping the sum of all earlier read counts in skip. skip
-     * therefore acts as a running character offset, and this method extends it by one entry per
-     * call.
+     * Reads READ_SIZE characters after skipping the read counts of the earlier pages in skip, and
+     * records this page's count at its own index.
      */
     public static char[] getBuffsII(String filePath, int startPageRadixI, List<Integer> skip) {
         long read = SystemClock.currentThreadTimeMillis();
         char[] buff = new char[READ_SIZE];
-        try {
+        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(filePath));
+             InputStreamReader inputStreamReader = new InputStreamReader(bufferedInputStream, getEncodeType(filePath))) {
             String s = "";
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(filePath));
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(filePath), getEncodeType(filePath));
             if (!skip.isEmpty()) {
                 int skipCount = 0;
-                for (int i = 0; i < skip.size(); i++) {
+                for (int i = 0; i < skip.size() && i < startPageRadixI - 1; i++) {
                     Integer integer = skip.get(i);
                     // Entries of -1 are end-of-file results appended by earlier calls and add no
                     // characters.
@@ -290,9 +286,14 @@ public class LocalTxtHelper {
                 }
                 inputStreamReader.skip(skipCount);
             }
-            // The appended count is the number of characters actually read, or -1 at end of file,
+            // The recorded count is the number of characters actually read, or -1 at end of file,
             // taken before the newline rewriting below changes the length.
-            skip.add(inputStreamReader.read(buff, 0, buff.length));
+            int readCount = inputStreamReader.read(buff, 0, buff.length);
+            if (startPageRadixI > 0 && startPageRadixI <= skip.size()) {
+                skip.set(startPageRadixI - 1, readCount);
+            } else {
+                skip.add(readCount);
+            }
             // The whole buffer is converted, so after a short read the unused tail still holds
             // '\0' characters, which the last replaceAll strips.
             s = new String(buff);
@@ -432,9 +433,8 @@ public class LocalTxtHelper {
 
     /**
      * Pages by lines. skips maps a page number to the character count returned for that page, and
-     * the sum for earlier pages is skipped before reading. If the requested page is beyond the
-     * number of recorded entries, pages 1 to startPageRadixI - 1 are summed; otherwise keys 0 up
-     * to size() - 1 are summed.
+     * the sum for earlier pages is skipped before reading: pages 1 to startPageRadixI - 1 are
+     * summed.
      */
     public static char[] getBuffs(String filePath, SparseArray<Integer> skips, int startPageRadixI, int[] subchapterI) {
         /*跳过之前各页的字符，返回指定页的内容*/
@@ -459,7 +459,7 @@ public class LocalTxtHelper {
                         }
                     }
                 } else {
-                    for (int i = 0; i < histroy; i++) {
+                    for (int i = 1; i < startPageRadixI; i++) {
                         if (skips.get(i) != null) {
                             skip = skip + skips.get(i);
                         }
@@ -534,7 +534,7 @@ public class LocalTxtHelper {
                         }
                     }
                 } else {
-                    for (int i = 0; i < histroy; i++) {
+                    for (int i = 1; i < startPageRadixI; i++) {
                         if (skips.get(i) != null) {
                             skip = skip + skips.get(i);
                         }

@@ -382,5 +382,22 @@ public class ShelfJobsTest extends AppTestBase {
         android.widget.SeekBar seek = reader.findViewById(R.id.sb_progress);
         seek.setProgress(seek.getMax());
         assertEquals("第三章 归来", chapterShown(reader));
+    public void s8_loadingAnimatesAgainWhileHistoryRowIsDeleted() {
+        open();
+        call("/Novelinfo/SaveUserReadChapter", "novel_id", "102", "chapter_num", "3");
+        close();
+        MainActivity main = open();
+        BookRackIIFragment rack = (BookRackIIFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        rack.setCurrentItem(1);
+        assertTrue(settle(() -> screenText(main).contains("第三章 夜雨")));
+        com.base.base.BaseFragmentWrap history = null;
+        for (android.support.v4.app.Fragment f : rack.getChildFragmentManager().getFragments())
+            if (f instanceof com.alriro.xdkk.ydq.app.fragment.bookcity.ReadHistoryFragment) history = (com.base.base.BaseFragmentWrap) f;
+        java.util.concurrent.CountDownLatch slowDelete = new java.util.concurrent.CountDownLatch(1);
+        server.hold("/BookShelf/deleteNovelHistory", slowDelete);
+        click(main.findViewById(R.id.del_func_tv));
+        boolean animating = history.loading.isShowing() && history.loading.mTitleFuncTvII.isRunning();
+        slowDelete.countDown();
+        assertTrue(animating);
     }
 }

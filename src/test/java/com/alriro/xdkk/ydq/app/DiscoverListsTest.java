@@ -274,6 +274,9 @@ public class DiscoverListsTest extends AppTestBase {
         a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
         assertEquals("雨来信", field.getText().toString());
         assertEquals(1, field.getSelectionStart());
+    }
+
+    @Test
     public void categoryPageThatFailedToLoadIsAskedForAgain() {
         ClassifyDetailActivity a = start(ClassifyDetailActivity.class, intent(ClassifyDetailActivity.class).putExtra("label_name", "言情"));
         View selling = fragment(a, SellingFragment.class).getView();

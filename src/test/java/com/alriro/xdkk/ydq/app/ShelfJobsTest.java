@@ -374,6 +374,9 @@ public class ShelfJobsTest extends AppTestBase {
         open();
         settle();
         assertEquals(1, asked.get());
+    }
+
+    @Test
     public void s6_seekBarAtItsEndNamesTheLastChapter() throws Exception {
         txt("归来.txt", "UTF-8");
         Activity reader = openLocal(importTxt("归来.txt"), "归来.txt").get();
@@ -382,6 +385,9 @@ public class ShelfJobsTest extends AppTestBase {
         android.widget.SeekBar seek = reader.findViewById(R.id.sb_progress);
         seek.setProgress(seek.getMax());
         assertEquals("第三章 归来", chapterShown(reader));
+    }
+
+    @Test
     public void s8_loadingAnimatesAgainWhileHistoryRowIsDeleted() {
         open();
         call("/Novelinfo/SaveUserReadChapter", "novel_id", "102", "chapter_num", "3");

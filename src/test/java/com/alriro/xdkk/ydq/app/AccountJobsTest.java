@@ -37,7 +37,7 @@ public class AccountJobsTest extends AppTestBase {
     private static int phones = 0;
 
     @Test
-    public void a01_appBootsAndRoutesNotificationClicks() {
+    public void appBootsAndRoutesNotificationClicks() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(settleStart());
         assertSame(app, MyApplication.getInstance());
@@ -52,7 +52,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2_guideOnFirstStartAndFromAboutInviteOverlayOnce() {
+    public void guideOnFirstStartAndFromAboutInviteOverlayOnce() {
         LocalSaveServ.cleanAll(RuntimeEnvironment.getApplication()); // a new install: the intro not yet seen
         assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
         Activity guide = followStartedActivity();
@@ -84,7 +84,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a3_launcherSignsInVisitorAndSwitchesTabs() {
+    public void launcherSignsInVisitorAndSwitchesTabs() {
         MainActivity main = launch();
         assertFalse(token().isEmpty());
         assertEquals("5", MainActivity.userInfoModel.getType());
@@ -101,7 +101,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a4_weChatLoginShowsUserOnMyPage() {
+    public void weChatLoginShowsUserOnMyPage() {
         MainActivity main = launch();
         String visitor = token();
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -120,7 +120,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a5_qqLoginSavesToken() {
+    public void qqLoginSavesToken() {
         MainActivity main = launch();
         LoginActivity login = start(LoginActivity.class, new Intent());
         install("com.tencent.mobileqq");
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a7_phoneLoginRefusesWrongPasswordThenLogsIn() {
+    public void phoneLoginRefusesWrongPasswordThenLogsIn() {
         String phone = newPhone();
         register(phone, "abc123");
         LocalSaveServ.saveToken(RuntimeEnvironment.getApplication(), "");
@@ -165,7 +165,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a8_registerBySmsCodeLogsIn() {
+    public void registerBySmsCodeLogsIn() {
         PhoneLoginActivity p = start(PhoneLoginActivity.class, new Intent());
         click(p.findViewById(R.id.tv_register_user));
         Activity r = followStartedActivity();
@@ -192,7 +192,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a9_forgottenPasswordBySmsCode() {
+    public void forgottenPasswordBySmsCode() {
         String phone = newPhone();
         register(phone, "abc123");
         Activity b = start(BackPasswordActivity.class, new Intent());
@@ -209,7 +209,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a10_changePasswordFromSettings() {
+    public void changePasswordFromSettings() {
         String phone = newPhone();
         register(phone, "abc123");
         SettingActivity s = start(SettingActivity.class, new Intent());
@@ -233,7 +233,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a11_logoutClearsTokenAndMyPageThenPhoneSignInShowsIt() {
+    public void logoutClearsTokenAndMyPageThenPhoneSignInShowsIt() {
         String phone = newPhone();
         register(phone, "abc123");
         MainActivity main = launch();
@@ -255,7 +255,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a12_bindPhoneThenSetPassword() {
+    public void bindPhoneThenSetPassword() {
         MainActivity main = launch();
         LoginActivity login = start(LoginActivity.class, new Intent());
         install("com.tencent.mobileqq");
@@ -289,7 +289,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a13_changeBoundPhone() {
+    public void changeBoundPhone() {
         String old = newPhone(), phone = newPhone();
         register(old, "abc123");
         MainActivity main = launch();
@@ -316,7 +316,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a14_editProfileAvatarNicknameSex() throws Exception {
+    public void editProfileAvatarNicknameSex() throws Exception {
         register(newPhone(), "abc123");
         MainActivity main = launch();
         myTab(main);
@@ -351,7 +351,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a15_myPageShowsCardCoinsVipAndOpensEntries() {
+    public void myPageShowsCardCoinsVipAndOpensEntries() {
         MainActivity main = launch();
         myTab(main);
         click(main.findViewById(R.id.tv_my_collect));
@@ -438,7 +438,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a12_bindingKeepsTheNumberTheCodeWasSentTo() {
+    public void bindingKeepsTheNumberTheCodeWasSentTo() {
         launch();
         Activity bind = start(BindingActivity.class, new Intent());
         String phone = newPhone();
@@ -453,7 +453,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a14_cancelledAvatarPickChangesNothing() {
+    public void cancelledAvatarPickChangesNothing() {
         register(newPhone(), "abc123");
         Activity info = start(MyInfoActivity.class, new Intent());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,

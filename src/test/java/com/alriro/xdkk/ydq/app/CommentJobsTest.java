@@ -48,7 +48,7 @@ public class CommentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c1_allCommentsShowAndALikeIsCounted() {
+    public void allCommentsShowAndALikeIsCounted() {
         Activity all = allComments("101");
         assertTrue(all instanceof SelectAlllCommentActivity);
         assertTrue(screenText(all), settle(() -> screenText(all).contains("文字很温暖，读着像回到了小时候的老街。")));
@@ -65,7 +65,7 @@ public class CommentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c2_postedCommentIsListedAndShortTextRefused() {
+    public void postedCommentIsListedAndShortTextRefused() {
         Activity all = allComments("102");
         post(all, "太短了");
         assertEquals("评论内容不能少于10个字", ShadowToast.getTextOfLatestToast());
@@ -77,7 +77,7 @@ public class CommentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c3_myCommentsAndSystemMessages() throws Exception {
+    public void myCommentsAndSystemMessages() throws Exception {
         launch();
         String phone = "13800138003";
         call("/UserAccount/getRegisterCodeByPhone", "phone", phone);

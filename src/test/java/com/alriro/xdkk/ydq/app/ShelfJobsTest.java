@@ -133,7 +133,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s1_shelfSyncsServerBookAndTapOpensReader() {
+    public void shelfSyncsServerBookAndTapOpensReader() {
         MainActivity main = shelfWith("105", "栀子花开时");
         click(((ShujiaItem) cellOf(main.getWindow().getDecorView(), "栀子花开时")).mPicture);
         Intent read = nextStarted();
@@ -142,7 +142,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s1_bannerOpensBookDetailOrWebPage() {
+    public void bannerOpensBookDetailOrWebPage() {
         MainActivity main = open();
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_func_layout)).getChildAt(0);
         assertTrue(settle(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
@@ -168,7 +168,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s3_editDeletesRowsFilesAndServerEntry() {
+    public void editDeletesRowsFilesAndServerEntry() {
         MainActivity main = shelfWith("103", "雨夜来信");
         File dir = new File(BookFileDownload.READER_PATH + "雨夜来信");
         assertTrue(settle(() -> new File(dir, "1.txt").exists()));
@@ -185,7 +185,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s4_historyListsReadBookAndContinues() {
+    public void historyListsReadBookAndContinues() {
         open();
         call("/Novelinfo/SaveUserReadChapter", "novel_id", "101", "chapter_num", "2");
         close();
@@ -255,7 +255,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s5_importedTxtIsOnShelfAndMarkedAdded() throws Exception {
+    public void importedTxtIsOnShelfAndMarkedAdded() throws Exception {
         txt("山居笔记.txt", "GBK");
         importTxt("山居笔记.txt");
         assertEquals(1, DataSupport.where("name = ?", "山居笔记.txt").find(LocalFiles.class).size());
@@ -269,7 +269,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s6_localGbkTxtSplitsIntoChaptersAndKeepsPosition() throws Exception {
+    public void localGbkTxtSplitsIntoChaptersAndKeepsPosition() throws Exception {
         txt("山居笔记.txt", "GBK");
         MainActivity main = importTxt("山居笔记.txt");
         ActivityController<? extends Activity> c = openLocal(main, "山居笔记.txt");
@@ -287,7 +287,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s6_utf8TxtReadsRightAndChapterButtonsWaitForSplit() throws Exception {
+    public void utf8TxtReadsRightAndChapterButtonsWaitForSplit() throws Exception {
         txt("归来.txt", "UTF-8");
         Activity reader = openLocal(importTxt("归来.txt"), "归来.txt").get();
         click(reader.findViewById(R.id.tv_next));
@@ -301,7 +301,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s7_shelfAdShowsAfterTenSecondsAndOpensItsPage() {
+    public void shelfAdShowsAfterTenSecondsAndOpensItsPage() {
         MainActivity main = open();
         View ad = main.findViewById(R.id.ll_ad_novel_read);
         assertFalse(ad.isShown());
@@ -316,7 +316,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s4_deleteRemovesHistoryRowAndServerRecord() {
+    public void deleteRemovesHistoryRowAndServerRecord() {
         open();
         call("/Novelinfo/SaveUserReadChapter", "novel_id", "102", "chapter_num", "3");
         close();
@@ -329,7 +329,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s3_deletingLocalBookClearsItsRowAndPosition() throws Exception {
+    public void deletingLocalBookClearsItsRowAndPosition() throws Exception {
         txt("旧书.txt", "UTF-8");
         MainActivity main = importTxt("旧书.txt");
         String path = new File(Environment.getExternalStorageDirectory(), "旧书.txt").getAbsolutePath() + UserTool.optUserId();
@@ -344,7 +344,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s5_importScreenAsksForStorageBeforeListingFiles() throws Exception {
+    public void importScreenAsksForStorageBeforeListingFiles() throws Exception {
         txt("山居笔记.txt", "GBK");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionCompat.PERMISSIONS);
         BookRackIIFragment rack = (BookRackIIFragment) open().getSupportFragmentManager().findFragmentByTag("tab0");
@@ -360,7 +360,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s1_shelfRefusedByServerIsAskedOnce() {
+    public void shelfRefusedByServerIsAskedOnce() {
         open();
         close();
         ((com.alriro.xdkk.ydq.app.base.MyApplication) RuntimeEnvironment.getApplication()).setToken("stale");
@@ -377,7 +377,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s6_seekBarAtItsEndNamesTheLastChapter() throws Exception {
+    public void seekBarAtItsEndNamesTheLastChapter() throws Exception {
         txt("归来.txt", "UTF-8");
         Activity reader = openLocal(importTxt("归来.txt"), "归来.txt").get();
         click(reader.findViewById(R.id.tv_directory));
@@ -388,7 +388,7 @@ public class ShelfJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s8_loadingAnimatesAgainWhileHistoryRowIsDeleted() {
+    public void loadingAnimatesAgainWhileHistoryRowIsDeleted() {
         open();
         call("/Novelinfo/SaveUserReadChapter", "novel_id", "102", "chapter_num", "3");
         close();

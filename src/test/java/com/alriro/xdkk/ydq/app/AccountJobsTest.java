@@ -32,7 +32,7 @@ import host.AppTestBase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs A1-A15: start, visitor, sign-in, register, passwords, phone, profile, My page. */
+/** The account jobs: start, visitor, sign-in, register, passwords, phone, profile, My page. */
 public class AccountJobsTest extends AppTestBase {
     private static int phones = 0;
 

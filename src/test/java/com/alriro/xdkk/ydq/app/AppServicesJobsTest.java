@@ -27,7 +27,7 @@ import static com.alriro.xdkk.ydq.app.WelfareJobsTest.url;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's own services X1-X5: the H5 bridge, the image cache, About, push routing and statistics. */
+/** The app's own services: the H5 bridge, the image cache, About, push routing and statistics. */
 public class AppServicesJobsTest extends AppTestBase {
 
     static Activity web(String url, String title) {

@@ -26,7 +26,7 @@ import host.AppTestBase;
 import static com.alriro.xdkk.ydq.app.ShelfJobsTest.call;
 import static org.junit.Assert.*;
 
-/** Comment jobs C1-C3. */
+/** Comment jobs. */
 public class CommentJobsTest extends AppTestBase {
 
     private static Activity allComments(String novelId) {

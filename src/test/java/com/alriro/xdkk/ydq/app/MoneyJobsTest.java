@@ -27,7 +27,7 @@ import host.AppTestBase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Money jobs M1-M6, each from the screen the user starts it on, and the rules they rest on. */
+/** Money jobs, each from the screen the user starts it on, and the rules they rest on. */
 public class MoneyJobsTest extends AppTestBase {
 
     static MyApplication app() {
@@ -221,7 +221,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(text, text.contains("1.00") && text.contains("充值10元"));
         Activity records = tap(income, R.id.iv_title_right_btn);
         assertTrue(screenText(records), screenText(records).contains("共0笔提现记录"));
-        Activity friends = tap(main.get(), R.id.tv_my_friend);            // W3: the apprentice among the friends
+        Activity friends = tap(main.get(), R.id.tv_my_friend);            // the apprentice among the friends
         assertTrue(screenText(friends), settle(() -> screenText(friends).contains(apprentice)));
     }
 

@@ -41,10 +41,10 @@ import static com.alriro.xdkk.ydq.app.ReadingJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Catalog and purchase jobs (issue 7): catalog, single chapter, whole book, batch download, auto-buy. */
+/** Catalog and purchase jobs: catalog, single chapter, whole book, batch download, auto-buy. */
 public class PurchaseJobsTest extends AppTestBase {
 
-    /** B6: the catalog lists the chapters; a free one opens in the reader at that chapter. */
+    /** The catalog lists the chapters; a free one opens in the reader at that chapter. */
     @Test
     public void catalogOpensFreeChapterInReader() {
         Activity catalog = openCatalog(openDetail("102"));
@@ -55,7 +55,7 @@ public class PurchaseJobsTest extends AppTestBase {
         close(reader);
     }
 
-    /** B6: without an account a paid chapter in the catalog asks for a login. */
+    /** Without an account a paid chapter in the catalog asks for a login. */
     @Test
     public void catalogPaidChapterAsksLoginWithoutAccount() {
         Activity detail = start(NovelInfoActivity.class, new Intent().putExtra("novel_id", "102"));
@@ -66,7 +66,7 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** B7: a paid chapter is refused while the beans are short; after a recharge it is bought with auto-buy on and read,
+    /** A paid chapter is refused while the beans are short; after a recharge it is bought with auto-buy on and read,
      *  and reading on buys each next chapter ahead, up to the last. */
     @Test
     public void buySingleChapterWithAutoBuy() {
@@ -100,7 +100,7 @@ public class PurchaseJobsTest extends AppTestBase {
         close(reader);
     }
 
-    /** B8 in the reader (ReadAllBookBuyDialog): a short book's paid chapter asks for the whole book; the server refuses it
+    /** In the reader (ReadAllBookBuyDialog): a short book's paid chapter asks for the whole book; the server refuses it
      *  while the beans are short, and after a recharge the book is bought and the chapter shown. */
     @Test
     public void buyWholeBookInReader() {
@@ -119,7 +119,7 @@ public class PurchaseJobsTest extends AppTestBase {
         close(reader);
     }
 
-    /** B8 from the detail page (AllBookBuyDialog): refused while short, bought after a recharge, then the reader opens. */
+    /** From the detail page (AllBookBuyDialog): refused while short, bought after a recharge, then the reader opens. */
     @Test
     public void buyWholeBookFromDetail() {
         Activity detail = openDetail("105");
@@ -142,7 +142,7 @@ public class PurchaseJobsTest extends AppTestBase {
         close(reader);
     }
 
-    /** B9: the detail's download dialog saves the free chapters; buying the next chapter is refused while short and
+    /** The detail's download dialog saves the free chapters; buying the next chapter is refused while short and
      *  goes through after a recharge. */
     @Test
     public void batchDownloadFreeThenBuyNextChapters() {
@@ -171,7 +171,7 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals(1000 - 10, server.balance(token()));
     }
 
-    /** B10 (nothing in the code starts this screen but the orphan buy records; started through its manifest entry):
+    /** (Nothing in the code starts this screen but the orphan buy records; started through its manifest entry):
      *  the shelf books are listed and auto-buy is turned on for one; without beans the server still refuses the next
      *  paid chapter and the buy dialog opens, again on turning into that chapter; after a recharge reading on buys the
      *  paid chapters, up to the last, without asking. */
@@ -209,7 +209,7 @@ public class PurchaseJobsTest extends AppTestBase {
         close(reader);
     }
 
-    /** B12: leaving the reader early, the detail page recommends one book once; its button opens that book. */
+    /** Leaving the reader early, the detail page recommends one book once; its button opens that book. */
     @Test
     public void readOverRecommendationOnce() throws Exception {
         leaveReaderEarly("101");
@@ -228,7 +228,7 @@ public class PurchaseJobsTest extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ReadOverAlertDialog);
     }
 
-    /** B12: the recommendation closed with back no longer acts: 开始阅读 on another book's detail page opens that book only. */
+    /** The recommendation closed with back no longer acts: 开始阅读 on another book's detail page opens that book only. */
     @Test
     public void closedReadOverDialogOpensNothing() {
         leaveReaderEarly("101");
@@ -296,7 +296,7 @@ public class PurchaseJobsTest extends AppTestBase {
         }
     }
 
-    /** B9 in the reader: a limited-free book's batch download shows its free chapters; choosing an option keeps it open. */
+    /** In the reader: a limited-free book's batch download shows its free chapters; choosing an option keeps it open. */
     @Test
     public void batchDownloadOfLimitedFreeBookInReader() {
         BatchBuyDialog.chapterGratisInfoModel = null;      // a new process: no price info loaded yet

@@ -51,10 +51,10 @@ import host.AppTestBase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Book and reading jobs (issue 7): detail, shelf, reader start, the online reader, catalog. */
+/** Book and reading jobs: detail, shelf, reader start, the online reader, catalog. */
 public class ReadingJobsTest extends AppTestBase {
 
-    /** B1: a screen opens the detail of a novel; it shows the info, top comments and similar books. */
+    /** A screen opens the detail of a novel; it shows the info, top comments and similar books. */
     @Test
     public void detailShowsInfoCommentsAndSimilarBooks() {
         MainActivity main = launch();
@@ -65,7 +65,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(text, text.contains("青石巷的灯") && text.contains("文字很温暖") && text.contains("云海剑歌"));
     }
 
-    /** B2: "add to shelf" on the detail page saves the shelf row and the free chapters as files. */
+    /** "Add to shelf" on the detail page saves the shelf row and the free chapters as files. */
     @Test
     public void addToShelfSavesRowAndFreeChapters() {
         Activity detail = openDetail("101");
@@ -77,7 +77,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertFalse(chapterFile("青石巷的灯", 3).exists());
     }
 
-    /** B3: starting an online book resolves it, saves its chapter list and free chapters, and opens the reader there. */
+    /** Starting an online book resolves it, saves its chapter list and free chapters, and opens the reader there. */
     @Test
     public void startReadingOpensReaderAtFirstChapter() {
         NovelReadActivity reader = openReader("102");
@@ -87,7 +87,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertEquals("第一章 下山", PageFactory.getInstance().getNowChapter().getChapter_name());
     }
 
-    /** B4: the reader turns pages forward and back across chapters, by tapping the page and by the menu buttons. */
+    /** The reader turns pages forward and back across chapters, by tapping the page and by the menu buttons. */
     @Test
     public void readerTurnsPagesAndChapters() {
         NovelReadActivity reader = openReader("102");
@@ -105,7 +105,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("云海之上"));
     }
 
-    /** B4: a chapter the page factory asks for (saved, but not in its cache) opens, not the one after it. */
+    /** A chapter the page factory asks for (saved, but not in its cache) opens, not the one after it. */
     @Test
     public void chapterAskedForByThePagesOpensItself() {
         openReader("102");
@@ -116,7 +116,7 @@ public class ReadingJobsTest extends AppTestBase {
         close(reader);
     }
 
-    /** B4: "next chapter" from the second-last chapter opens the last one; from the last it ends the book. */
+    /** "Next chapter" from the second-last chapter opens the last one; from the last it ends the book. */
     @Test
     public void nextChapterReachesLastChapter() {
         NovelReadActivity reader = openReader("103");
@@ -131,7 +131,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertEquals("已是最后一章", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B4 paywall: turning onto a paid chapter that is not bought opens the buy dialog and saves no text. */
+    /** Paywall: turning onto a paid chapter that is not bought opens the buy dialog and saves no text. */
     @Test
     public void paidChapterOpensBuyDialog() {
         NovelReadActivity reader = openReader("102");
@@ -143,7 +143,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(pageText(), pageText().contains("山下的渡口"));
     }
 
-    /** B4: the catalog drawer and the seek bar jump to a chapter; a bookmark is added, chapter 2's first page gets its own,
+    /** The catalog drawer and the seek bar jump to a chapter; a bookmark is added, chapter 2's first page gets its own,
      *  chapter 1's is opened from the bookmark list, then deleted. */
     @Test
     public void catalogSeekBarAndBookmarks() {
@@ -178,7 +178,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertEquals(1, DataSupport.findAll(BookMarksModel.class).size());
     }
 
-    /** B4: font size and background (SettingDialog), page mode (PageModeDialog), night mode and brightness (LuminanceDialog). */
+    /** Font size and background (SettingDialog), page mode (PageModeDialog), night mode and brightness (LuminanceDialog). */
     @Test
     public void readerSettingsApply() {
         NovelReadActivity reader = openReader("102");
@@ -202,7 +202,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertFalse(Config.getInstance().isSystemLight());
     }
 
-    /** B3 from the detail page: after reading to chapter 2, "continue reading" opens the reader at chapter 2. */
+    /** From the detail page: after reading to chapter 2, "continue reading" opens the reader at chapter 2. */
     @Test
     public void detailContinuesReadingAtSavedChapter() {
         NovelReadActivity r = openReader("102");
@@ -214,14 +214,14 @@ public class ReadingJobsTest extends AppTestBase {
         click(detail.findViewById(R.id.tv_start_read));
         followReader();
         assertTrue(pageText(), pageText().contains("山下的渡口"));
-        // X5: the read record sent names the book, the chapter and where the reading started
+        // the read record sent names the book, the chapter and where the reading started
         assertTrue(settle(() -> server.stats("read").size() > reads));
         java.util.Map<String, Object> read = server.stats("read").get(reads);
         assertEquals("102 2 detail", read.get("novel_id") + " " + read.get("num") + " " + read.get("source"));
         close(reader);
     }
 
-    /** B3: while the reader is opening (NovelReadActivity.IS_OPENED 0), starting another book does nothing. */
+    /** While the reader is opening (NovelReadActivity.IS_OPENED 0), starting another book does nothing. */
     @Test
     public void startIsRefusedWhileReaderOpens() {
         MainActivity main = launch();
@@ -233,7 +233,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(DataSupport.where("novel_id = ?", "102").find(RackBookModel.class).isEmpty());
     }
 
-    /** B5: a partner book opens its read_url in the web reader; leaving it offers the shelf and saves the chapter read. */
+    /** A partner book opens its read_url in the web reader; leaving it offers the shelf and saves the chapter read. */
     @Test
     public void partnerBookReadsInWebReader() {
         ReaderJumpHelper.jump(launch(), "104");
@@ -252,7 +252,7 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(get("/BookShelf/userReadHistory?token=" + token()).contains("第二章 工程师"));
     }
 
-    /** B11: closing the reader saves the chapter read; 30 minutes read today earn the reward once, not twice. */
+    /** Closing the reader saves the chapter read; 30 minutes read today earn the reward once, not twice. */
     @Test
     public void closingReaderSyncsProgressAndRewardsOnce() {
         NovelReadActivity r = openReader("102");
@@ -361,7 +361,7 @@ public class ReadingJobsTest extends AppTestBase {
         return new File(BookFileDownload.READER_PATH + book + "/" + n + ".txt");
     }
 
-    /** B1: a novel id that is not all digits opens nothing. */
+    /** A novel id that is not all digits opens nothing. */
     @Test
     public void detailRefusesNonDigitId() {
         MainActivity main = launch();

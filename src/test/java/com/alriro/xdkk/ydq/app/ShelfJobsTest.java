@@ -53,7 +53,7 @@ import host.AppTestBase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bookshelf, history and local-file jobs S1-S7. */
+/** Bookshelf, history and local-file jobs. */
 public class ShelfJobsTest extends AppTestBase {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 

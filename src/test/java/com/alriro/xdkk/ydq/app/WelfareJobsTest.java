@@ -25,7 +25,7 @@ import static com.alriro.xdkk.ydq.app.MoneyJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Invitation, welfare and sharing jobs W1-W6, each from the screen the user starts it on. */
+/** Invitation, welfare and sharing jobs, each from the screen the user starts it on. */
 public class WelfareJobsTest extends AppTestBase {
 
     static String url(Activity web) {

@@ -10,13 +10,11 @@ import java.util.List;
  */
 public class BaseJson {
     public synchronized static <T> T parserObject(Class<T> clazz, String jsonField) {
-        T object = JSON.parseObject(jsonField, clazz);
-        return object;
+        return JSON.parseObject(jsonField, clazz);
     }
 
     public synchronized static <T> List<T> parserArray(Class<T> clazz, String jsonField) {
-        List<T> object = JSON.parseArray(jsonField, clazz);
-        return object;
+        return JSON.parseArray(jsonField, clazz);
     }
 
     /**

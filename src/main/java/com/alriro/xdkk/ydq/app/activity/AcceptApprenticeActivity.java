@@ -276,7 +276,7 @@ public class AcceptApprenticeActivity extends BaseActivity {
                     int code = object.getInt("code");
                     if (tag == 888) {
                         if (code == 200) {
-                            MainActivity.userInfoModel = (UserInfoModel) BaseJson.parserObject(UserInfoModel.class, object.getString("data"));
+                            MainActivity.userInfoModel = BaseJson.parserObject(UserInfoModel.class, object.getString("data"));
                             if (MainActivity.userInfoModel != null) {
 
                                 tv_id_num.setText(MainActivity.userInfoModel.getUser_id());

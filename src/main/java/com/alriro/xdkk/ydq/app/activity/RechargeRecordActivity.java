@@ -259,7 +259,7 @@ public class RechargeRecordActivity extends BaseActivity {
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
                             String data = jsonObject.getString("data");
-                            MainActivity.userInfoModel = (UserInfoModel) BaseJson.parserObject(UserInfoModel.class, data);
+                            MainActivity.userInfoModel = BaseJson.parserObject(UserInfoModel.class, data);
                             int bean = Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) +
                                     (TextUtils.isEmpty(MainActivity.userInfoModel.getGive_coin()) ? 0 : Integer.parseInt(MainActivity.userInfoModel.getGive_coin()));
                             tv_bean_count.setText(String.valueOf(bean));

@@ -881,7 +881,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                     } else if (requestCode == BOOK_RACK_RECOMMEND) {   //推荐数据
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("code") == 200) {
-                            recommendModel = (BookRackRecommendModel) BaseJson.parserObject(BookRackRecommendModel.class, jsonObject.getJSONObject("data").toString());
+                            recommendModel = BaseJson.parserObject(BookRackRecommendModel.class, jsonObject.getJSONObject("data").toString());
                             tv_recommend_content.setText(recommendModel.getRecommend_desc());
                             tv_recommend_content_top.setText(recommendModel.getRecommend_desc());
                         } else {

@@ -153,7 +153,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap {
                     JSONObject jo = new JSONObject(response);
                     if (200 == jo.getInt("code")) {
                         JSONArray data = jo.getJSONArray("data");
-                        final List<RackBookModel> rackModels = (List<RackBookModel>) BaseJson.parserArray(RackBookModel.class, data.toString());
+                        final List<RackBookModel> rackModels = BaseJson.parserArray(RackBookModel.class, data.toString());
                         if (MainActivity.userInfoModel == null || Tools.isEmpty(MainActivity.userInfoModel.getUser_id())) {
 
                             Http.doPost("http://api.reader.example/UserCenter/getUserInfoByToken", new ResponseCallback<CommonObjResp<UserInfoModel>>() {

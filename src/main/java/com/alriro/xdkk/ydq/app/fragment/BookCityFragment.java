@@ -338,7 +338,7 @@ public class BookCityFragment extends BaseFragment implements ViewPager.OnPageCh
                     int code = obj.getInt("code");
                     if (code == 200) {
                         if (!TextUtils.isEmpty(obj.getString("token"))) {
-                            MyApplication application = (MyApplication) mApp;
+                            MyApplication application = mApp;
                             application.setToken(obj.getString("token"));
                             initfunction();
                         }

@@ -439,7 +439,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 }
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put("token", ((MyApplication) mApp).getToken());
+            params.put("token", mApp.getToken());
             params.put("ids", ids);
             startHttp("post", "http://api.reader.example/BookShelf/delMyBookShelf", params, DELETEL_RACK_BOOK);
         } else if (event.getId() == 500) {
@@ -450,7 +450,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
     public void onMessageEvent(UserInfoModel event) {
         // When user info arrives, the rack is synced with the server using the current token.
-        String token = ((MyApplication) mApp).getToken();
+        String token = mApp.getToken();
         checkRackBookDetail(token);
     }
 

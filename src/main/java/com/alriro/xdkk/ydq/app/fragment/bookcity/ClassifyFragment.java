@@ -19,7 +19,6 @@ import com.alriro.xdkk.ydq.app.activity.AcceptApprenticeActivity;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
 import com.alriro.xdkk.ydq.app.activity.WebActivity;
-import com.alriro.xdkk.ydq.app.base.MyApplication;
 import com.alriro.xdkk.ydq.app.event.ChangeHomeDataNullStateEvent;
 import com.alriro.xdkk.ydq.app.event.FinishAllWebActivityEvent;
 import com.alriro.xdkk.ydq.app.event.RackChangeEditModeEvent;
@@ -294,7 +293,7 @@ public class ClassifyFragment extends BaseFragment {
 
         // 普通状态加载
         wv_html_show.loadUrl("https://webh5.reader.example/category.html?token=" +
-                ((MyApplication) mApp).getToken() + "&platform=2&channel=" +
+                mApp.getToken() + "&platform=2&channel=" +
                 FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
     }
 

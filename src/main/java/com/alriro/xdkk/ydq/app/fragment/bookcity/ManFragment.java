@@ -27,7 +27,6 @@ import com.alriro.xdkk.ydq.app.activity.LoginActivity;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
 import com.alriro.xdkk.ydq.app.activity.WebActivity;
-import com.alriro.xdkk.ydq.app.base.MyApplication;
 import com.alriro.xdkk.ydq.app.event.ChangeHomeDataNullStateEvent;
 import com.alriro.xdkk.ydq.app.event.FinishAllWebActivityEvent;
 import com.alriro.xdkk.ydq.app.event.RackChangeEditModeEvent;
@@ -349,7 +348,7 @@ public class ManFragment extends BaseFragment {
 
         }, "HybridBookCity");//男生福利
         wv_html_show.loadUrl("http://webh5.example/boysfree.html" +
-                "?token=" + ((MyApplication) mApp).getToken() +
+                "?token=" + mApp.getToken() +
                 "&platform=2" +
                 "&channel=" + FunctionHelperUtil.getChannel(mContext) +
                 "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));

@@ -27,7 +27,6 @@ import com.alriro.xdkk.ydq.app.activity.LoginActivity;
 import com.alriro.xdkk.ydq.app.activity.MainActivity;
 import com.alriro.xdkk.ydq.app.activity.NovelInfoActivity;
 import com.alriro.xdkk.ydq.app.activity.WebActivity;
-import com.alriro.xdkk.ydq.app.base.MyApplication;
 import com.alriro.xdkk.ydq.app.event.ChangeHomeDataNullStateEvent;
 import com.alriro.xdkk.ydq.app.event.FinishAllWebActivityEvent;
 import com.alriro.xdkk.ydq.app.event.RackChangeEditModeEvent;
@@ -311,7 +310,7 @@ public class WomanFragment extends BaseFragment {
             }
 
         }, "HybridBookCity");
-        wv_html_show.loadUrl("http://webh5.reader.example/girlsfree.html" + "?token=" + ((MyApplication) mApp).getToken() + "&platform=2&channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
+        wv_html_show.loadUrl("http://webh5.reader.example/girlsfree.html" + "?token=" + mApp.getToken() + "&platform=2&channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
         Logger.e(TAG, "===女频=>>" + "http://webh5.reader.example/girlsfree.html");
         nsv_scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

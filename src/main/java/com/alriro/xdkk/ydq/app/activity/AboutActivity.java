@@ -10,6 +10,7 @@ import com.alriro.xdkk.ydq.app.R;
 import com.alriro.xdkk.ydq.app.model.PublicModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.PublicModelInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.ApkUpdateUtil;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -93,7 +94,7 @@ public class AboutActivity extends BaseActivity {
                     new JSONObject(json);
                     PublicModelInfoResponse response = new PublicModelInfoResponse();
                     response.parseResponse(json);
-                    if (response.getErrorCode() == 200) {
+                    if (response.getErrorCode() == ResponseMessage.SUCCESS) {
                         MainActivity.publicModel = (PublicModel) response.getResult();
                         if (MainActivity.publicModel != null) {
                             //检测更新

@@ -12,6 +12,7 @@ import com.alriro.xdkk.ydq.app.adapter.RechargeAdapter;
 import com.alriro.xdkk.ydq.app.model.RechargeModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.RechargeDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -72,7 +73,7 @@ public class ApprenticeTotalActivity extends BaseActivity  {
                 listInfoResponse.parseResponse(response);
 
                 LogUtil.d(response);
-                if (listInfoResponse.getErrorCode() == 200) {
+                if (listInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                     allPageNum = listInfoResponse.getPageNum();
                     rechargeModelList = (List<RechargeModel>) listInfoResponse.getResult();
                     rechargeAdapter.setData(rechargeModelList);

@@ -16,6 +16,7 @@ import com.alriro.xdkk.ydq.app.adapter.BookListAdapter;
 import com.alriro.xdkk.ydq.app.model.BookListModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BookListDefaultInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
                     BookListDefaultInfoResponse bookListDefaultInfoResponse = new BookListDefaultInfoResponse(isPage);
                     bookListDefaultInfoResponse.parseResponse(response);
 
-                    if (bookListDefaultInfoResponse.getErrorCode() == 200) {
+                    if (bookListDefaultInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         bookModels.addAll((List) bookListDefaultInfoResponse.getResult());
                         allPage = bookListDefaultInfoResponse.getPageNum();
                         bookListAdapter.setData(bookModels);

@@ -43,6 +43,7 @@ import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.PublicModelInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.ActivityTaskManager;
 import com.alriro.xdkk.ydq.app.util.ApkUpdateUtil;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
@@ -539,7 +540,7 @@ public class CooperationReadWebActivity extends BaseActivity {
                     if (id == GLOBAL_VARIABLE_INFO_URL) {
                         PublicModelInfoResponse responseObject = new PublicModelInfoResponse();
                         responseObject.parseResponse(response);
-                        if (responseObject.getErrorCode() == 200) {
+                        if (responseObject.getErrorCode() == ResponseMessage.SUCCESS) {
                             MainActivity.publicModel = (PublicModel) responseObject.getResult();
                             if (MainActivity.publicModel != null) {
                                 new ApkUpdateUtil(CooperationReadWebActivity.this, MainActivity.publicModel, 1).UpdateSoft();

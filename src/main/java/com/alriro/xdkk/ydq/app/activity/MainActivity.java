@@ -30,6 +30,7 @@ import com.alriro.xdkk.ydq.app.model.bookcity.BookCityHomeInfoModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BaseJson;
 import com.alriro.xdkk.ydq.app.parser.PublicModelInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 
 import java.util.HashMap;
@@ -152,7 +153,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     if (id == GLOBAL_INFO) {
                         PublicModelInfoResponse info = new PublicModelInfoResponse();
                         info.parseResponse(response);
-                        if (info.getErrorCode() == 200 && info.getResult() != null) {
+                        if (info.getErrorCode() == ResponseMessage.SUCCESS && info.getResult() != null) {
                             publicModel = (PublicModel) info.getResult();
                             EventBus.getDefault().post(new StartShakeEvent());
                         }

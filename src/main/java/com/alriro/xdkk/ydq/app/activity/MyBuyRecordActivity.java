@@ -15,6 +15,7 @@ import com.alriro.xdkk.ydq.app.adapter.MyBuyRecordAdapter;
 import com.alriro.xdkk.ydq.app.model.MyBuyRecordModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.MyBuyRecordDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class MyBuyRecordActivity extends BaseActivity {
                 srl_pull_frame.setRefreshing(false);
                 MyBuyRecordDefaultListInfoResponse myBuyRecordInfo = new MyBuyRecordDefaultListInfoResponse();
                 myBuyRecordInfo.parseResponse(response);
-                if (myBuyRecordInfo.getErrorCode() == 200) {
+                if (myBuyRecordInfo.getErrorCode() == ResponseMessage.SUCCESS) {
                     allPageNum = myBuyRecordInfo.getPageNum();
                     myBuyRecordModelList.addAll((List) myBuyRecordInfo.getResult());
                     tv_count.setText("共" + myBuyRecordModelList.size() + "笔消费");

@@ -20,6 +20,7 @@ import com.alriro.xdkk.ydq.app.adapter.MyCollectAdapter;
 import com.alriro.xdkk.ydq.app.model.MyCollectModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.MyCollectionDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.alriro.xdkk.ydq.app.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -154,7 +155,7 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
                     MyCollectionDefaultListInfoResponse myCollectionDefaultListInfoResponse = new MyCollectionDefaultListInfoResponse();
                     myCollectionDefaultListInfoResponse.parseResponse(response);
                     LogUtil.d(response);
-                    if (myCollectionDefaultListInfoResponse.getErrorCode() == 200) {
+                    if (myCollectionDefaultListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         allPageNum = myCollectionDefaultListInfoResponse.getPageNum();
                         // Pages are appended, so each new page extends the list. onRefresh clears
                         // the list before it asks for page 1 again.

@@ -15,6 +15,7 @@ import com.alriro.xdkk.ydq.app.adapter.MyFriendAdapter;
 import com.alriro.xdkk.ydq.app.model.MyFriendModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.MyFriendDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.DialogAlertUtil;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.alriro.xdkk.ydq.app.util.LogUtil;
@@ -140,7 +141,7 @@ public class MyFriendActivtiy extends BaseActivity {
                     MyFriendDefaultListInfoResponse myFriendDefaultListInfoResponse = new MyFriendDefaultListInfoResponse();
                     myFriendDefaultListInfoResponse.parseResponse(response);
                     LogUtil.d(response);
-                    if (myFriendDefaultListInfoResponse.getErrorCode() == 200) {
+                    if (myFriendDefaultListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         allPageNum = myFriendDefaultListInfoResponse.getPageNum();
                         myFriendModelList.addAll((List) myFriendDefaultListInfoResponse.getResult());
                         myFriendAdapter.setData(myFriendModelList);

@@ -20,6 +20,7 @@ import com.alriro.xdkk.ydq.app.model.MyCommentModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BaseJson;
 import com.alriro.xdkk.ydq.app.parser.MyEvaluateDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.alriro.xdkk.ydq.app.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -170,7 +171,7 @@ public class MyMessageActivity extends BaseActivity {
                     evaluateDefaultListInfoResponse.parseResponse(response);
                     LogUtil.d(response);
                     try {
-                        if (evaluateDefaultListInfoResponse.getErrorCode() == 200) {
+                        if (evaluateDefaultListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                             allPage = evaluateDefaultListInfoResponse.getPageNum();
                             myCommentModelList.addAll((List<MyCommentModel>) evaluateDefaultListInfoResponse.getResult());
                             myCommentAdapter.setData(myCommentModelList);

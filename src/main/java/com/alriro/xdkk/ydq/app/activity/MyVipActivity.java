@@ -19,6 +19,7 @@ import com.alriro.xdkk.ydq.app.model.UserInfoModel;
 import com.alriro.xdkk.ydq.app.model.VipRecordModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BaseJson;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.parser.VipRecordListInfoResponse;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.alriro.xdkk.ydq.app.util.UserReadOrRechargeStatisticsUtil;
@@ -150,7 +151,7 @@ public class MyVipActivity extends BaseActivity {
                         //添加VIP消费记录
                         VipRecordListInfoResponse vipRecordListInfoResponse = new VipRecordListInfoResponse();
                         vipRecordListInfoResponse.parseResponse(response);
-                        if (vipRecordListInfoResponse.getErrorCode() == 200) {
+                        if (vipRecordListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                             vipRecordModels.addAll((List<VipRecordModel>) vipRecordListInfoResponse.getResult());
                             allPage = vipRecordListInfoResponse.getPageNum();
                             vipRecordListAdapter.setData(vipRecordModels);

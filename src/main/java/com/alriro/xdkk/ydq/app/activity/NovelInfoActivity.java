@@ -55,6 +55,7 @@ import com.alriro.xdkk.ydq.app.parser.BaseJson;
 import com.alriro.xdkk.ydq.app.parser.NovelInfoCommendDefaultListInfoResponse;
 import com.alriro.xdkk.ydq.app.parser.NovelInfoDefaultListInfoResponse;
 import com.alriro.xdkk.ydq.app.parser.NovelInfoSimilarDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.alriro.xdkk.ydq.app.util.LogUtil;
@@ -463,7 +464,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                     Logger.e(TAG, "=小说详情=" + json);
                     NovelInfoDefaultListInfoResponse parser = new NovelInfoDefaultListInfoResponse();
                     parser.parseResponse(json);
-                    if (parser.getErrorCode() == 200) {
+                    if (parser.getErrorCode() == ResponseMessage.SUCCESS) {
                         novelInfoModel = (NovelInfoModel) parser.getResult();
                         setNovelInfo(novelInfoModel);
                         UserReadOrRechargeStatisticsUtil.getInstance().sourceClear();
@@ -472,7 +473,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
 
                     NovelInfoCommendDefaultListInfoResponse commend_parser = new NovelInfoCommendDefaultListInfoResponse();
                     commend_parser.parseResponse(json);
-                    if (commend_parser.getErrorCode() == 200) {
+                    if (commend_parser.getErrorCode() == ResponseMessage.SUCCESS) {
                         novelInfoModelList = (List<NovelInfoModel>) commend_parser.getResult();
                         if (novelInfoModelList.size() > 0) {
                             novelInfoCommentAdapter.setData(novelInfoModelList);
@@ -487,7 +488,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
 
                     NovelInfoSimilarDefaultListInfoResponse similar_parser = new NovelInfoSimilarDefaultListInfoResponse();
                     similar_parser.parseResponse(json);
-                    if (similar_parser.getErrorCode() == 200) {
+                    if (similar_parser.getErrorCode() == ResponseMessage.SUCCESS) {
                         similarModelList = (List<NovelInfoModel>) similar_parser.getResult();
                         if (similarModelList.size() <= 0) {
                             rl_similar.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import com.alriro.xdkk.ydq.app.adapter.bookcity.BookRankListAdapter;
 import com.alriro.xdkk.ydq.app.model.BookListModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.RankBookListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.UserReadOrRechargeStatisticsUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -106,7 +107,7 @@ public class RankingActivity extends BaseActivity implements BaseRecyclerViewAda
                 try {
                     RankBookListInfoResponse infoResponse = new RankBookListInfoResponse();
                     infoResponse.parseResponse(response);
-                    if (infoResponse.getErrorCode() == 200) {
+                    if (infoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         datas = (List<List<BookListModel>>) infoResponse.getResult();
                         mAdapter.setData(datas);
                     } else {

@@ -23,6 +23,7 @@ import com.alriro.xdkk.ydq.app.model.UserInfoModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BaseJson;
 import com.alriro.xdkk.ydq.app.parser.RechargeRecordDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.UserReadOrRechargeStatisticsUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -241,7 +242,7 @@ public class RechargeRecordActivity extends BaseActivity {
                     } else if (requestId == RECHARGE_RECORD) {
                         RechargeRecordDefaultListInfoResponse rechargeRecordDefaultListInfoResponse = new  RechargeRecordDefaultListInfoResponse();
                         rechargeRecordDefaultListInfoResponse.parseResponse(response);
-                        if (rechargeRecordDefaultListInfoResponse.getErrorCode() == 200) {
+                        if (rechargeRecordDefaultListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                             try {
                                 allPage_1 = rechargeRecordDefaultListInfoResponse.getPageNum();
                                 rechargeRecordModelList.addAll((List<RechargeRecordModel>) rechargeRecordDefaultListInfoResponse.getResult());

@@ -45,6 +45,7 @@ import com.alriro.xdkk.ydq.app.model.litepal.SearchHistoryModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BaseJson;
 import com.alriro.xdkk.ydq.app.parser.BookListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.parser.ScreenDefaultListInfoResponse;
 import com.alriro.xdkk.ydq.app.util.ActivityTaskManager;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
@@ -569,7 +570,7 @@ public class SearchActivity extends BaseActivity {
                         srl_pull_frame.setAlpha(1.0f);
                         BookListInfoResponse result = new BookListInfoResponse();
                         result.parseResponse(response);
-                        if (result.getErrorCode() == 200) {
+                        if (result.getErrorCode() == ResponseMessage.SUCCESS) {
                             // Results are appended, not replaced, so paging builds one growing
                             // list. Every path that starts again at page 1 clears
                             // searchResultModels first.
@@ -580,7 +581,7 @@ public class SearchActivity extends BaseActivity {
                     } else if (requestCode == CLASS_LIST) {
                         ScreenDefaultListInfoResponse result = new ScreenDefaultListInfoResponse();
                         result.parseResponse(response);
-                        if (result.getErrorCode() == 200) {
+                        if (result.getErrorCode() == ResponseMessage.SUCCESS) {
                             // The reference is replaced here, not filled in place. Code that held
                             // the old list keeps the old contents.
                             screenModelList = result.getResult();

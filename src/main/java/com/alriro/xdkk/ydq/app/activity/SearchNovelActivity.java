@@ -13,6 +13,7 @@ import com.alriro.xdkk.ydq.app.adapter.SearchNovelAdapter;
 import com.alriro.xdkk.ydq.app.model.SearchNovelModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.HotNovelListResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.UserReadOrRechargeStatisticsUtil;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class SearchNovelActivity extends BaseActivity {
                 srl_pull_frame.setRefreshing(false);
                 HotNovelListResponse hotNovelListResponse = new HotNovelListResponse();
                 hotNovelListResponse.parseResponse(response);
-                if (hotNovelListResponse.getErrorCode() == 200) {
+                if (hotNovelListResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                     allPageNum = hotNovelListResponse.getPageNum();
 
                     list.addAll((List<SearchNovelModel>) hotNovelListResponse.getResult());

@@ -15,6 +15,7 @@ import com.alriro.xdkk.ydq.app.adapter.ExchangeBeansAdapter;
 import com.alriro.xdkk.ydq.app.adapter.TotalIncomeRecordAdapter;
 import com.alriro.xdkk.ydq.app.model.TotalIncomeRecordModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.parser.TotalIncomeRecordDefaultListInfoResponse;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -211,7 +212,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
                 TotalIncomeRecordDefaultListInfoResponse infoResponse = new TotalIncomeRecordDefaultListInfoResponse();
                 infoResponse.parseResponse(response);
                 if (request_Id == WITHDRAWALS) {
-                    if (infoResponse.getErrorCode() == 200) {
+                    if (infoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         allPageNum = infoResponse.getPageNum();
                         rechargeRecordModelList.addAll((List<TotalIncomeRecordModel>) infoResponse.getResult());
                         tv_count.setText("共" + rechargeRecordModelList.size() + "笔提现记录");
@@ -222,7 +223,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
                         showToast("数据返回异常,请稍后再试");
                     }
                 } else if (request_Id == EXCHANGE_BEANS) {
-                    if (infoResponse.getErrorCode() == 200) {
+                    if (infoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         allPageNumTwo = infoResponse.getPageNum();
                         rechargeRecordModelList2.addAll((List<TotalIncomeRecordModel>) infoResponse.getResult());
                         tv_count_buy_bean.setText("共" + rechargeRecordModelList2.size() + "笔购买记录");

@@ -58,6 +58,7 @@ import com.alriro.xdkk.ydq.app.model.bookcity.BookCityHomeInfoModel;
 import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.PublicModelInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.ActivityTaskManager;
 import com.alriro.xdkk.ydq.app.util.ApkUpdateUtil;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
@@ -836,7 +837,7 @@ public class WebActivity extends BaseActivity {
                     if (requestCode == GLOBAL_VARIABLE_INFO_URL) {
                         PublicModelInfoResponse publicModelInfoResponse = new PublicModelInfoResponse();
                         publicModelInfoResponse.parseResponse(response);
-                        if (publicModelInfoResponse.getErrorCode() == 200) {
+                        if (publicModelInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                             MainActivity.publicModel = (PublicModel) publicModelInfoResponse.getResult();
                             if (MainActivity.publicModel != null) {
                                 ApkUpdateUtil apkUpdateUtil = new ApkUpdateUtil(WebActivity.this, MainActivity.publicModel, 1);

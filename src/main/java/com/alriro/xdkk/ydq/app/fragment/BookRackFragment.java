@@ -50,6 +50,7 @@ import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BaseJson;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.parser.TodayFreeChargeInfoResponse;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
@@ -852,7 +853,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                         // The first free book's cover goes on the small entry. img_ad shows the ad
                         // image when acinfo.isopenacnew is 1. Otherwise it shows the second free
                         // book's cover and the free tag is made visible.
-                        if (todayFreeChargeInfoResponse.getErrorCode() == 200) { //限免数据
+                        if (todayFreeChargeInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) { //限免数据
                             todayFreeChargeModel = (BookRackTodayFreeChargeModel) todayFreeChargeInfoResponse.getResult();
                             if (todayFreeChargeModel.getLists().size() > 0) {
                                 GlideHelperUtil.initBookConverImage(mContext, ((NovelInfoModel) todayFreeChargeModel.getLists().get(0)).getNovel_litpic(), img_today_free_two);

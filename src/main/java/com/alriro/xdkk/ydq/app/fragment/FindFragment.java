@@ -49,6 +49,7 @@ import com.alriro.xdkk.ydq.app.model.bookcity.HyBridBookCityInterface;
 import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.alriro.xdkk.ydq.app.parser.NovelInfoDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.readlogical.readerjump.ReaderJumpHelper;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
@@ -469,7 +470,7 @@ public class FindFragment extends BaseFragment {
             public void onResponse(String response, int type) {
                 NovelInfoDefaultListInfoResponse noveldetailDefaultListInfoResponse = new NovelInfoDefaultListInfoResponse();
                 noveldetailDefaultListInfoResponse.parseResponse(response);
-                if (noveldetailDefaultListInfoResponse.getErrorCode() == 200) {
+                if (noveldetailDefaultListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                     novelInfoModel = (NovelInfoModel) noveldetailDefaultListInfoResponse.getResult();
                     if (novelInfoModel.getNoveltype().equals("1")) {
                         closeLoadingDialog();

@@ -19,6 +19,7 @@ import com.alriro.xdkk.ydq.app.fragment.BaseFragment;
 import com.alriro.xdkk.ydq.app.model.BookListModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BookListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class ShelvesFragment extends BaseFragment implements BaseRecyclerViewAda
                 try {
                     BookListInfoResponse bookListInfoResponse = new BookListInfoResponse();
                     bookListInfoResponse.parseResponse(response);
-                    if (bookListInfoResponse.getErrorCode() == 200) {
+                    if (bookListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         bookModels.addAll((List) bookListInfoResponse.getResult());
                         allPage = bookListInfoResponse.getPageNum();
                         bookListAdapter.setData(bookModels);

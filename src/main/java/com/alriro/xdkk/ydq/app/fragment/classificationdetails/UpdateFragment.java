@@ -19,6 +19,7 @@ import com.alriro.xdkk.ydq.app.fragment.BaseFragment;
 import com.alriro.xdkk.ydq.app.model.BookListModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BookListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class UpdateFragment extends BaseFragment implements BaseRecyclerViewAdap
                     bookListInfoResponse.parseResponse(response);
                     // Rows and the page count change only on a 200 code. Any other code leaves
                     // both as they were.
-                    if (bookListInfoResponse.getErrorCode() == 200) {
+                    if (bookListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         // Each page is appended to the rows already shown. onRefresh empties the
                         // list first.
                         bookModels.addAll((List<BookListModel>) bookListInfoResponse.getResult());

@@ -19,6 +19,7 @@ import com.alriro.xdkk.ydq.app.fragment.BaseFragment;
 import com.alriro.xdkk.ydq.app.model.BookListModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BookListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
                 try {
                     BookListInfoResponse bookListInfoResponse = new BookListInfoResponse();
                     bookListInfoResponse.parseResponse(response);
-                    if (bookListInfoResponse.getErrorCode() == 200) {
+                    if (bookListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         datas.addAll((List<BookListModel>) bookListInfoResponse.getResult());
                         // Reread from every successful page, so a changed total takes effect on
                         // the next reply.

@@ -19,6 +19,7 @@ import com.alriro.xdkk.ydq.app.fragment.BaseFragment;
 import com.alriro.xdkk.ydq.app.model.BookListModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BookListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
                     BookListInfoResponse bookListInfoResponse = new BookListInfoResponse();
                     bookListInfoResponse.parseResponse(response);
                     // Only a 200 code appends rows and updates the page count.
-                    if (bookListInfoResponse.getErrorCode() == 200) {
+                    if (bookListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         // Appends, so pages accumulate. onRefresh clears the list before asking
                         // for page 1 again.
                         datas.addAll((List<BookListModel>) bookListInfoResponse.getResult());

@@ -19,6 +19,7 @@ import com.alriro.xdkk.ydq.app.fragment.BaseFragment;
 import com.alriro.xdkk.ydq.app.model.BookListModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.BookListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +128,7 @@ public class WeekRankingFragment extends BaseFragment implements BaseRecyclerVie
                     BookListInfoResponse bookListInfoResponse = new BookListInfoResponse();
                     bookListInfoResponse.parseResponse(response);
                     // Rows and page count change only on a 200 code.
-                    if (bookListInfoResponse.getErrorCode() == 200) {
+                    if (bookListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                         datas.addAll((List<BookListModel>) bookListInfoResponse.getResult());
                         allPage = bookListInfoResponse.getPageNum();
                         mAdapter.setData(datas);

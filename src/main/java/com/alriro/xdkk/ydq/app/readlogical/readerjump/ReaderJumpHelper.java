@@ -19,6 +19,7 @@ import com.alriro.xdkk.ydq.app.model.NovelInfoModel;
 import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
 import com.alriro.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.alriro.xdkk.ydq.app.parser.NovelInfoDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.BookFileDownload;
 import com.alriro.xdkk.ydq.app.util.CustomLoadingDialog;
 import com.alriro.xdkk.ydq.app.util.FunctionHelperUtil;
@@ -151,7 +152,7 @@ public class ReaderJumpHelper {
                 System.out.println("response:" + response);
                 NovelInfoDefaultListInfoResponse defaultListInfoResponse = new NovelInfoDefaultListInfoResponse();
                 defaultListInfoResponse.parseResponse(response);
-                if (defaultListInfoResponse.getErrorCode() == 200) {
+                if (defaultListInfoResponse.getErrorCode() == ResponseMessage.SUCCESS) {
 
                     novelInfoModel = (NovelInfoModel) defaultListInfoResponse.getResult();
 

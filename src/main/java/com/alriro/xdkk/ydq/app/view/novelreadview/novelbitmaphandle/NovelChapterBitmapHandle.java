@@ -1997,11 +1997,11 @@ public class NovelChapterBitmapHandle {
     }
 
 
-    public void xx() {
+    public void checkLocalChapterEnd() {
         Logger.e("task", "==阅读开始位置=" + presentPageBegin);
         Logger.e("task", "==最大显示长度=" + shoNowChapterSize);
         Logger.e("task", "==阅读结束位置=" + presentPageEnd);
-        xx(false);
+        checkLocalChapterEnd(false);
 
 
     }
@@ -2015,7 +2015,7 @@ public class NovelChapterBitmapHandle {
         EventBus.getDefault().post(new ReadEndOrStartEvent(1));
     }
 
-    public void xx(boolean end) {
+    public void checkLocalChapterEnd(boolean end) {
         Logger.e("task", "==最大阅读长度=" + presentPageBegin);
         Logger.e("task", "==最大显示长度=" + shoNowChapterSize);
         if (isLocalTxt) {

@@ -137,14 +137,14 @@ public class BookCityFragmentII extends BaseFragmentWrap implements ViewPager.On
         for (int i = 0; i < count; i++) {
             View v = mCommonNavigationFuncLayout.getChildAt(i);
             if (v instanceof ViewGroup) {
-                ViewGroup vv = ((ViewGroup) v);
-                int count_ = vv.getChildCount();
-                for (int j = 0; j < count_; j++) {
-                    View vvv = vv.getChildAt(j);
+                ViewGroup group = ((ViewGroup) v);
+                int childCount = group.getChildCount();
+                for (int j = 0; j < childCount; j++) {
+                    View child = group.getChildAt(j);
                     if (j == 1) {
-                        vvv.setVisibility(View.INVISIBLE);
+                        child.setVisibility(View.INVISIBLE);
                     } else {
-                        vvv.setSelected(false);
+                        child.setSelected(false);
                     }
                 }
             } else {
@@ -155,14 +155,14 @@ public class BookCityFragmentII extends BaseFragmentWrap implements ViewPager.On
             View v = mCommonNavigationFuncLayout.getChildAt(i);
             if (i == index) {
                 if (v instanceof ViewGroup) {
-                    ViewGroup vv = ((ViewGroup) v);
-                    int count_ = vv.getChildCount();
-                    for (int j = 0; j < count_; j++) {
-                        View vvv = vv.getChildAt(j);
+                    ViewGroup group = ((ViewGroup) v);
+                    int childCount = group.getChildCount();
+                    for (int j = 0; j < childCount; j++) {
+                        View child = group.getChildAt(j);
                         if (j == 1) {
-                            vvv.setVisibility(View.VISIBLE);
+                            child.setVisibility(View.VISIBLE);
                         } else {
-                            vvv.setSelected(true);
+                            child.setSelected(true);
                         }
                     }
                 } else {
@@ -182,11 +182,11 @@ public class BookCityFragmentII extends BaseFragmentWrap implements ViewPager.On
             View v = mCommonNavigationFuncLayout.getChildAt(i);
             final int pos = i;
             if (v instanceof ViewGroup) {
-                ViewGroup vv = ((ViewGroup) v);
-                int count_ = vv.getChildCount();
-                for (int j = 0; j < count_; j++) {
-                    View vvv = vv.getChildAt(j);
-                    vvv.setOnClickListener(new View.OnClickListener() {
+                ViewGroup group = ((ViewGroup) v);
+                int childCount = group.getChildCount();
+                for (int j = 0; j < childCount; j++) {
+                    View child = group.getChildAt(j);
+                    child.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             setCurrentItem(pos);

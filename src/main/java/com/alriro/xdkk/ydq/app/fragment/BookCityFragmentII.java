@@ -227,10 +227,10 @@ public class BookCityFragmentII extends BaseFragmentWrap implements ViewPager.On
     public void hideNavigations() {
         if (mCommonViewPagerAdapter != null) {
             int count = mCommonNavigationFuncLayout.getChildCount();
-            int count_ = mCommonViewPagerAdapter.getCount();
+            int pageCount = mCommonViewPagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
                 View v = mCommonNavigationFuncLayout.getChildAt(i);
-                if (i < count_) {
+                if (i < pageCount) {
                     v.setVisibility(View.VISIBLE);
                 } else {
                     v.setVisibility(View.GONE);

@@ -111,7 +111,7 @@ public class LocalTxtHelper {
      */
     public static char[] getBuffs(String filePath, int page, List<Integer> skip) {
         /*按字节读取指定页的内容，并校正页尾被截断的多字节字符*/
-        long se1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         byte[] newResult = new byte[0];
         char[] buff = new char[1000];
         RandomAccessFile fdIndexSave = null;
@@ -255,11 +255,11 @@ public class LocalTxtHelper {
                 }
             }
         }
-        long se2 = System.currentTimeMillis();
-        long se3 = se2 - se1;
-        long se4 = se3 / 1000;
-        System.out.println("##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
-        Logger.e(TAG, TAG + "##读文件耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
+        long endTime = System.currentTimeMillis();
+        long elapsedMs = endTime - startTime;
+        long elapsedS = elapsedMs / 1000;
+        System.out.println("##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
+        Logger.e(TAG, TAG + "##读文件耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
         return buff;
     }
 
@@ -439,7 +439,7 @@ public class LocalTxtHelper {
     public static char[] getBuffs(String filePath, SparseArray<Integer> skips, int startPageRadixI, int[] subchapterI) {
         /*跳过之前各页的字符，返回指定页的内容*/
         char[] result = new char[0];
-        long se1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         String encodeType = getEncodeType(filePath);
         // 若是解析为ascii异常的处理方式 使用utf-8
         if (US_ASCII.equals(encodeType)) {
@@ -500,11 +500,11 @@ public class LocalTxtHelper {
             System.out.println("读异常" + e);
             Logger.e("s", "读异常" + e);
         }
-        long se2 = System.currentTimeMillis();
-        long se3 = se2 - se1;
-        long se4 = se3 / 1000;
-        System.out.println("##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
-        Logger.e("s", "##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
+        long endTime = System.currentTimeMillis();
+        long elapsedMs = endTime - startTime;
+        long elapsedS = elapsedMs / 1000;
+        System.out.println("##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
+        Logger.e("s", "##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
         return result;
     }
 
@@ -515,7 +515,7 @@ public class LocalTxtHelper {
     public static char[] getBuffs(String filePath, long startOffset, SparseArray<Integer> skips, int startPageRadixI, int[] subchapterI) {
         /*从给定的字符位置开始，返回指定页的内容*/
         char[] result = new char[0];
-        long se1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         String encodeType = getEncodeType(filePath);
         // 若是解析为ascii异常的处理方式 使用utf-8
         if (US_ASCII.equals(encodeType)) {
@@ -568,11 +568,11 @@ public class LocalTxtHelper {
             System.out.println("读异常" + e);
             Logger.e("s", "读异常" + e);
         }
-        long se2 = System.currentTimeMillis();
-        long se3 = se2 - se1;
-        long se4 = se3 / 1000;
-        System.out.println("##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
-        Logger.e("s", "##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
+        long endTime = System.currentTimeMillis();
+        long elapsedMs = endTime - startTime;
+        long elapsedS = elapsedMs / 1000;
+        System.out.println("##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
+        Logger.e("s", "##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
         return result;
     }
 
@@ -582,7 +582,7 @@ public class LocalTxtHelper {
     public static char[] getBuffs(String filePath, long startOffset, int startPageRadixI, int[] subchapterI) {
         /*从给定的字符位置开始，返回指定页的内容*/
         char[] result = new char[0];
-        long se1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         String encodeType = getEncodeType(filePath);
         // 若是解析为ascii异常的处理方式 使用utf-8
         if (US_ASCII.equals(encodeType)) {
@@ -613,11 +613,11 @@ public class LocalTxtHelper {
             System.out.println("读异常" + e);
             Logger.e(TAG, "读异常" + e);
         }
-        long se2 = System.currentTimeMillis();
-        long se3 = se2 - se1;
-        long se4 = se3 / 1000;
-        System.out.println("##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
-        Logger.e(TAG, "读出字符长度" + result.length + "##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
+        long endTime = System.currentTimeMillis();
+        long elapsedMs = endTime - startTime;
+        long elapsedS = elapsedMs / 1000;
+        System.out.println("##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
+        Logger.e(TAG, "读出字符长度" + result.length + "##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
         return result;
     }
 
@@ -645,7 +645,7 @@ public class LocalTxtHelper {
         // count. There is one recursive call per page, so stack depth grows with the page count,
         // and each level reopens the file and skips from its start.
         if (startPageRadix > subchapterI[0]) return startOffset;
-        long se1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         String encodeType = getEncodeType(filePath);
         // 若是解析为ascii异常的处理方式 使用utf-8
         if (US_ASCII.equals(encodeType)) {
@@ -691,11 +691,11 @@ public class LocalTxtHelper {
             // the offset unchanged.
             System.out.println("读异常" + e);
         }
-        long se2 = System.currentTimeMillis();
-        long se3 = se2 - se1;
-        long se4 = se3 / 1000;
+        long endTime = System.currentTimeMillis();
+        long elapsedMs = endTime - startTime;
+        long elapsedS = elapsedMs / 1000;
         int page = startPageRadix + 1;
-        Logger.e("kk", "读第" + page + "页#解析耗##" + se3 + "##毫秒##" + se4 + "##秒##");
+        Logger.e("kk", "读第" + page + "页#解析耗##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
         long size;
         //下一页开始
         startPageRadix = page;
@@ -762,7 +762,7 @@ public class LocalTxtHelper {
      * @return 行数，文件打不开时为0
      */
     public static int getFileLineNumberII(String fileName) {
-        long se1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         int count = 0;
         try {
             InputStream is = new BufferedInputStream(new FileInputStream(fileName));
@@ -781,17 +781,17 @@ public class LocalTxtHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        long se2 = System.currentTimeMillis();
-        long se3 = se2 - se1;
-        long se4 = se3 / 1000;
-        System.out.println("##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
-        Logger.e("kk", "##获取行" + count + "号解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
+        long endTime = System.currentTimeMillis();
+        long elapsedMs = endTime - startTime;
+        long elapsedS = elapsedMs / 1000;
+        System.out.println("##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
+        Logger.e("kk", "##获取行" + count + "号解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
         return count;
     }
 
     public static int getFileLineNumber(String fileName) {
         /*获取文本的所有行数*/
-        long se1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         int count = 0;
         try {
             LineNumberReader read = new LineNumberReader(new FileReader(
@@ -805,11 +805,11 @@ public class LocalTxtHelper {
         } catch (Exception e) {
         }
 
-        long se2 = System.currentTimeMillis();
-        long se3 = se2 - se1;
-        long se4 = se3 / 1000;
-        System.out.println("##解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
-        Logger.e("kk", "##获取行号解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
+        long endTime = System.currentTimeMillis();
+        long elapsedMs = endTime - startTime;
+        long elapsedS = elapsedMs / 1000;
+        System.out.println("##解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
+        Logger.e("kk", "##获取行号解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
         return count;
     }
 
@@ -922,7 +922,7 @@ public class LocalTxtHelper {
     public static int count(String filePath) {
         /*计算文本共有多少字符*/
         int count = 0;
-        long se1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         try {
             String encodeType = getEncodeType(filePath);
             // 若是解析为ascii异常的处理方式 使用utf-8
@@ -948,11 +948,11 @@ public class LocalTxtHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        long se2 = System.currentTimeMillis();
-        long se3 = se2 - se1;
-        long se4 = se3 / 1000;
-        System.out.println("##获取字符个数------" + count + "个解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
-        Logger.e("kk", "##获取字符个数------" + count + "个解析耗时##" + se3 + "##毫秒##" + se4 + "##秒##");
+        long endTime = System.currentTimeMillis();
+        long elapsedMs = endTime - startTime;
+        long elapsedS = elapsedMs / 1000;
+        System.out.println("##获取字符个数------" + count + "个解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
+        Logger.e("kk", "##获取字符个数------" + count + "个解析耗时##" + elapsedMs + "##毫秒##" + elapsedS + "##秒##");
         return count;
     }
 

@@ -514,12 +514,12 @@ public class NovelReadActivity extends BaseActivity {
 
         }
         try {
-            long l2 = System.currentTimeMillis();
-            long readTime = l2 - readStartTime;
-            boolean b = isSameDayOfMillis(System.currentTimeMillis(), setting.getLong("readDay", 0));
+            long now = System.currentTimeMillis();
+            long readTime = now - readStartTime;
+            boolean sameDay = isSameDayOfMillis(System.currentTimeMillis(), setting.getLong("readDay", 0));
             if (readTime >= 30 * 60 * 1000) {
                 //本次已阅读满30分钟
-                if (b) {
+                if (sameDay) {
                     if (!setting.getBoolean("isUpload", false)) {
                         //之前未上传过
                         HashMap<String, String> map = new HashMap<>();
@@ -548,10 +548,10 @@ public class NovelReadActivity extends BaseActivity {
                 }
 
             } else {
-                if (b) {
-                    long l3 = setting.getLong("readTime", 0);
-                    long l = l3 + readTime;
-                    if (l > 30 * 60 * 1000) {
+                if (sameDay) {
+                    long savedReadTime = setting.getLong("readTime", 0);
+                    long totalReadTime = savedReadTime + readTime;
+                    if (totalReadTime > 30 * 60 * 1000) {
                         HashMap<String, String> map = new HashMap<>();
                         if (!TextUtils.isEmpty(((MyApplication) mApp).getToken())) {
                             map.put("token", ((MyApplication) mApp).getToken());
@@ -563,7 +563,7 @@ public class NovelReadActivity extends BaseActivity {
                         setting.edit().putBoolean("isUpload", true).commit();
                         setting.edit().putLong("readTime", readTime).commit();
                     } else {
-                        setting.edit().putLong("readTime", l).commit();
+                        setting.edit().putLong("readTime", totalReadTime).commit();
                     }
                 } else {
                     setting.edit().putLong("readDay", System.currentTimeMillis()).commit();

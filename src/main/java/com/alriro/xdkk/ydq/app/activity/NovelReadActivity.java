@@ -202,7 +202,7 @@ public class NovelReadActivity extends BaseActivity {
     private int screenWidth;
     private int screenHeight;
     //上一章、下一章按钮上次点击的时间
-    private long isPressTime;
+    private long lastPressTime;
     private boolean showOrder;
 
     //目录页加载数据所需参数
@@ -719,8 +719,8 @@ public class NovelReadActivity extends BaseActivity {
                 isDraw = true;
                 break;
             case R.id.tv_next:
-                if (System.currentTimeMillis() - isPressTime > 700) {
-                    isPressTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastPressTime > 700) {
+                    lastPressTime = System.currentTimeMillis();
                     //已是最后一章时跳转到推荐页
                     int chapter_num = pageFactory.getNowChapter().getChapter_num() + 1;
                     if (chapter_num > chapterModels.size()) {
@@ -735,8 +735,8 @@ public class NovelReadActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_pre:
-                if (System.currentTimeMillis() - isPressTime > 700) {
-                    isPressTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastPressTime > 700) {
+                    lastPressTime = System.currentTimeMillis();
                     //第一章没有上一章
                     int chapter_num = pageFactory.getNowChapter().getChapter_num() - 1;
                     if (chapter_num - 1 < 0) {

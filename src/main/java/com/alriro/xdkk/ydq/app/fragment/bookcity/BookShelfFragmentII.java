@@ -273,7 +273,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap {
             @Override
             public void run() {
 
-                long l9 = System.currentTimeMillis();
+                long parseStart = System.currentTimeMillis();
                 //查询数据库看看有没有 保存过的
                 final List<RackBookModel> models =
                         DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
@@ -325,8 +325,8 @@ public class BookShelfFragmentII extends BaseFragmentWrap {
                         }
                     });
                 }
-                long l10 = System.currentTimeMillis();
-                Logger.e("time", TAG + "解析耗时##" + (l10 - l9) + "##毫秒##" + (l10 - l9) / 1000 + "##秒##");
+                long parseEnd = System.currentTimeMillis();
+                Logger.e("time", TAG + "解析耗时##" + (parseEnd - parseStart) + "##毫秒##" + (parseEnd - parseStart) / 1000 + "##秒##");
             }
         });
 

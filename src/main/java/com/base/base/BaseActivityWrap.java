@@ -44,7 +44,7 @@ public abstract class BaseActivityWrap extends AppCompatActivity implements Keys
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        long l = System.currentTimeMillis();
+        long createStart = System.currentTimeMillis();
         mHandler = new HandlerHelperAdapter<>(this,this);
         super.onCreate(savedInstanceState);
         // A subclass can set this false in a field initializer, since those run before onCreate,
@@ -61,9 +61,9 @@ public abstract class BaseActivityWrap extends AppCompatActivity implements Keys
             initDatas();
             reg();
         }
-        long l1 = System.currentTimeMillis();
+        long createEnd = System.currentTimeMillis();
         // Logs milliseconds and whole seconds by integer division, e.g. 1500 ms gives 1 s.
-        Logger.log("time", TAG+"解析耗时##" + (l1 - l) + "##毫秒##" + (l1 - l) / 1000 + "##秒##");
+        Logger.log("time", TAG+"解析耗时##" + (createEnd - createStart) + "##毫秒##" + (createEnd - createStart) / 1000 + "##秒##");
     }
 
     public void reg() {

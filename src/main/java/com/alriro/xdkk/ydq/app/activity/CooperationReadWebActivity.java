@@ -469,11 +469,11 @@ public class CooperationReadWebActivity extends BaseActivity {
             map.put("num",jsonObject.getString("num"));
             map.put("uid",jsonObject.getString("uid"));
             map.put("channel_id",jsonObject.getString("channel_id"));
-            String nb = jsonObject.getString("ticket");
+            String ticket = jsonObject.getString("ticket");
             String percentage = jsonObject.getString("commission");
             TextView tv_bean_num = (TextView) shareDialog.findViewById(R.id.tv_bean_num);
             TextView tv_percentage = (TextView) shareDialog.findViewById(R.id.tv_percentage);
-            tv_bean_num.setText(nb);
+            tv_bean_num.setText(ticket);
             tv_percentage.setText(percentage + "%");
         }else {
             shareDialog.findViewById(R.id.ll_share_title).setVisibility(View.GONE);

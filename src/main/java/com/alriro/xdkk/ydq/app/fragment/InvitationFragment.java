@@ -449,10 +449,10 @@ public class InvitationFragment extends BaseFragment {
 			map.put("num", json.getString("num"));
 			map.put("uid", json.getString("uid"));
 			map.put("channel_id", json.getString("channel_id"));
-			String tv_number = json.getString("ticket");
-			String tv_percentage = json.getString("commission");
-			((TextView) dialog.findViewById(R.id.tv_bean_num)).setText(tv_number);
-			((TextView) dialog.findViewById(R.id.tv_percentage)).setText(tv_percentage + "%");
+			String ticket = json.getString("ticket");
+			String percentage = json.getString("commission");
+			((TextView) dialog.findViewById(R.id.tv_bean_num)).setText(ticket);
+			((TextView) dialog.findViewById(R.id.tv_percentage)).setText(percentage + "%");
 		} else {
 			dialog.findViewById(R.id.ll_share_title).setVisibility(View.GONE);
 			ll_book_tags.setVisibility(View.GONE);

@@ -22,12 +22,12 @@ import java.util.List;
 public class BannerHelper implements OnBannerListener {
     public static void of(Context context, Banner banner, CommonCallBackI callBackI, List<BannerResp> banners){
         BannerHelper helper = new BannerHelper();
-        helper.off(context, banner, callBackI, banners);
+        helper.show(context, banner, callBackI, banners);
     }
 
     public static void of(Context context, Banner banner, CommonCallBackI callback, String... ids){
         BannerHelper helper = new BannerHelper();
-        helper.off(context, banner, callback, ids);
+        helper.show(context, banner, callback, ids);
     }
 
     List<BannerResp> mBanners;
@@ -36,7 +36,7 @@ public class BannerHelper implements OnBannerListener {
      * A null list leaves the banner untouched. Images and titles are filled at the same index, so
      * title i belongs to image i.
      */
-    public void off(Context context, Banner banner, CommonCallBackI callBackI, List<BannerResp> banners) {
+    public void show(Context context, Banner banner, CommonCallBackI callBackI, List<BannerResp> banners) {
         if (banners == null) return;
         mBanners = banners;
         mCommonCallBackI = callBackI;
@@ -74,7 +74,7 @@ public class BannerHelper implements OnBannerListener {
      * Fills titles with one empty string per image so both lists have the same length. The
      * callback is never stored here, so clicks reach no callback.
      */
-    public void off(Context context, Banner banner, CommonCallBackI callback, String... titles) {
+    public void show(Context context, Banner banner, CommonCallBackI callback, String... titles) {
         list_path = new ArrayList<>();
 
         List<String> title = new ArrayList<String>();

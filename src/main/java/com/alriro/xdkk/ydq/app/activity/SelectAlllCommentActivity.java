@@ -13,6 +13,7 @@ import com.alriro.xdkk.ydq.app.adapter.BaseRecyclerViewAdapter;
 import com.alriro.xdkk.ydq.app.model.AllCommentModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.alriro.xdkk.ydq.app.parser.AllCommendDefaultListInfoResponse;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,7 +100,7 @@ public class SelectAlllCommentActivity extends BaseActivity implements BaseRecyc
                     AllCommendDefaultListInfoResponse allCommendModelReponse =new  AllCommendDefaultListInfoResponse();
                     allCommendModelReponse.parseResponse(response);
                     LogUtil.d(response);
-                    if (allCommendModelReponse.getErrorCode()== 200) {
+                    if (allCommendModelReponse.getErrorCode()== ResponseMessage.SUCCESS) {
                         allPageNum = allCommendModelReponse.getPageNum();
                         allCommentModelArrayList=(List<AllCommentModel>)allCommendModelReponse.getResult();
                         allCommentAdapter.setData(allCommentModelArrayList);

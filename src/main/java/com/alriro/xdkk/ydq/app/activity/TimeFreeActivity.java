@@ -11,6 +11,7 @@ import com.alriro.xdkk.ydq.app.R;
 import com.alriro.xdkk.ydq.app.adapter.TimeFreeAdapter;
 import com.alriro.xdkk.ydq.app.model.TimeFreeModel;
 import com.alriro.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
+import com.alriro.xdkk.ydq.app.parser.ResponseMessage;
 import com.alriro.xdkk.ydq.app.parser.TimeFreeListInfoResponse;
 import com.umeng.analytics.MobclickAgent;
 
@@ -83,7 +84,7 @@ public class TimeFreeActivity extends BaseActivity{
                     srl_pull_frame.setRefreshing(false);
                     TimeFreeListInfoResponse timeFreeListResponse =new  TimeFreeListInfoResponse();
                     timeFreeListResponse.parseResponse(response);
-                    if (timeFreeListResponse.getErrorCode()== 200) {
+                    if (timeFreeListResponse.getErrorCode()== ResponseMessage.SUCCESS) {
                         allPageNum=timeFreeListResponse.getPageNum();
                         timeFreeModelList.addAll((List<TimeFreeModel>)timeFreeListResponse.getResult());
                         timeFreeAdapter.setData(timeFreeModelList);

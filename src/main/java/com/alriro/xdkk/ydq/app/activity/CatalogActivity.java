@@ -533,7 +533,7 @@ public class CatalogActivity extends BaseActivity {
 
                             NovelReadActivity.free_type=free_type;
                             //章节目录
-                            Collection<ChapterModel> chapterlist = (Collection<ChapterModel>) BaseJson.parserArray(ChapterModel.class, jsonObject1.getJSONArray("lists").toString());
+                            Collection<ChapterModel> chapterlist = BaseJson.parserArray(ChapterModel.class, jsonObject1.getJSONArray("lists").toString());
 
                             list.addAll(chapterlist);
                             // Catalog pages are fetched one after another. Each response appends

@@ -205,6 +205,9 @@ public class ShelfJobsTest extends AppTestBase {
 
     static void txt(String name, String charset) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The storage folder outlives a test, so the files of earlier tests are taken away first.
+        File[] left = Environment.getExternalStorageDirectory().listFiles();
+        if (left != null) for (File f : left) if (f.isFile()) f.delete();
         Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), BOOK.getBytes(charset));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -455,7 +455,7 @@ public class CatalogActivity extends BaseActivity {
         }
     }
 
-    private void downloadMoneyBook(RackBookModel rackBookModel, ChapterModel chapterModel){
+    private void downloadMoneyBook(final RackBookModel rackBookModel, final ChapterModel chapterModel){
         showLoadingDialog();
         if (rackBookModel.getAutomaticPurchase() == 1) {
             HashMap<String, String> map = new HashMap<>();
@@ -470,15 +470,21 @@ public class CatalogActivity extends BaseActivity {
             // single-chapter branch. Nothing is requested unless automatic purchase is 1.
             startHttp("post", "https://api.novelreader.example/Buychapter/addUserBuyChapterInfo", map, 103);
         } else {
-            if (!isFinishing()) {
-                Logger.e(TAG,"长篇小说1 长篇小说 2 短篇小说:"+novelInfoModel.getLength());
-                if (novelInfoModel.getLength().equals("1")) {
-                    buySingelChapterDialog.showDialog(rackBookModel, chapterModel);
-                } else {
-                    readAllBookBuyDialog.showDialog(rackBookModel, chapterModel);
+            // The catalog taps arrive on the pool, and a dialog shows only on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        Logger.e(TAG,"长篇小说1 长篇小说 2 短篇小说:"+novelInfoModel.getLength());
+                        if (novelInfoModel.getLength().equals("1")) {
+                            buySingelChapterDialog.showDialog(rackBookModel, chapterModel);
+                        } else {
+                            readAllBookBuyDialog.showDialog(rackBookModel, chapterModel);
+                        }
+                    }
+                    closeLoadingDialog();
                 }
-            }
-            closeLoadingDialog();
+            });
         }
     }
 

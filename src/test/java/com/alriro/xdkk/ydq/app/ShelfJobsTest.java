@@ -26,6 +26,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alriro.xdkk.ydq.app.readlogical.NovelReadLocalTxtActivity;
+import com.alriro.xdkk.ydq.app.readlogical.smart.Smart;
+import com.alriro.xdkk.ydq.app.readlogical.smart.SmartChutChapter;
 import com.alriro.xdkk.ydq.app.util.UserTool;
 import com.base.LocalSaveServ;
 import com.base.PermissionCompat;
@@ -388,6 +390,18 @@ public class ShelfJobsTest extends AppTestBase {
         android.widget.SeekBar seek = reader.findViewById(R.id.sb_progress);
         seek.setProgress(seek.getMax());
         assertEquals("第三章 归来", chapterShown(reader));
+    }
+
+    @Test
+    public void smartSplitOfWindowsTextKeepsTheLastChapterWholeAfterAShortOpening() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "长章.txt");
+        StringBuilder text = new StringBuilder("序\r\n第一章 远行\r\n");
+        for (int i = 0; i < 20; i++) text.append("他沿着河走了很远的路。\r\n");
+        Files.write(file.toPath(), (text + "终\r\n").getBytes("UTF-8"));
+        String path = file.getAbsolutePath();
+        HashMap<Integer, Smart> split = SmartChutChapter.smartCurtChapterII(path, SmartChutChapter.getFileCharSize(path));
+        String last = new String(SmartChutChapter.getBuffsII(path, split.get(2)));
+        assertTrue(last, last.startsWith("第一章 远行") && last.endsWith("终\r\n"));
     }
 
     @Test

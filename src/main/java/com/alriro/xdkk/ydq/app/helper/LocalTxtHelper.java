@@ -204,16 +204,21 @@ public class LocalTxtHelper {
                 byte[]bytes_4={bytes_3[0],bytes_3[1]};
                 String key4 = new String(bytes_4, encodeType);
                 System.out.println("key4=" + key4);
-                // j is the number of trailing bytes to drop. Each tail is decoded on its own, and
-                // a cut multibyte sequence decodes to U+FFFD, which isMessyCode treats as messy.
-                // Clean 1-byte and 3-byte tails keep the page whole. A clean 1-byte tail with a
-                // messy 3-byte tail drops 3, or none in UTF-8. Otherwise a clean 2-byte tail drops
-                // 1, a clean 3-byte tail drops 2, and anything else drops 3.
-                if (!isMessyCode(s1)) {
+                // j is the number of trailing bytes to drop. In UTF-8 they are the bytes of a
+                // sequence that the page end cuts short: a lead byte last drops 1, a lead byte of
+                // three or four bytes second to last drops 2, and one of four bytes third to last
+                // drops 3. Otherwise each tail is decoded on its own, and a cut multibyte sequence
+                // decodes to U+FFFD, which isMessyCode treats as messy. Clean 1-byte and 3-byte
+                // tails keep the page whole. A clean 1-byte tail with a messy 3-byte tail drops 3.
+                // Otherwise a clean 2-byte tail drops 1, a clean 3-byte tail drops 2, and anything
+                // else drops 3.
+                if (UTF_8.equals(encodeType)) {
+                    j = (bytes_1[0] & 0xC0) == 0xC0 ? 1 : (bytes_2[0] & 0xE0) == 0xE0 ? 2 : (bytes_3[0] & 0xF0) == 0xF0 ? 3 : 0;
+                } else if (!isMessyCode(s1)) {
                     if (!isMessyCode(s3)) {
                         j = 0;
                     } else {
-                        j = UTF_8.equals(encodeType) ? 0 : 3;
+                        j = 3;
                     }
                 } else if (!isMessyCode(s2)) {
                     j = 1;
@@ -483,12 +488,11 @@ public class LocalTxtHelper {
             StringBuilder build = new StringBuilder();
             int i1 = 0;
             for (int i = 0; i < maxline; i++) {
-                line2 = br.readLine();
+                line2 = readLineWithBreak(br);
                 if (line2 != null) {
-                    // readLine drops the terminator and exactly one '\n' is added back, so a CRLF
-                    // break counts as one character in the stored length. Reads past end of file
-                    // add nothing.
-                    build.append(line2 + '\n');
+                    // Each line keeps its own break, so the stored length is the count of
+                    // characters the page takes from the file. Reads past end of file add nothing.
+                    build.append(line2);
                 }
             }
             final String s = build.toString();
@@ -555,9 +559,9 @@ public class LocalTxtHelper {
             StringBuilder build = new StringBuilder();
             int i1 = 0;
             for (int i = 0; i < maxline; i++) {
-                line2 = br.readLine();
+                line2 = readLineWithBreak(br);
                 if (line2 != null) {
-                    build.append(line2 + '\n');
+                    build.append(line2);
                 }
             }
             final String s = build.toString();
@@ -673,12 +677,12 @@ public class LocalTxtHelper {
             System.out.print("beginIndex:"+maxline);
             int i = 0;
             while (i < maxline) {
-                line = no.readLine();
+                line = readLineWithBreak(no);
                 if (line != null) {
-                    // The offset advances by line length plus one for the re-added '\n', the same
-                    // count the line-based getBuffs overloads produce for a page. Null reads past
-                    // end of file leave it unchanged.
-                    startOffset = startOffset + (line + '\n').length();
+                    // The offset advances by the line and its own break, one character for '\n'
+                    // and two for "\r\n", the same count the line-based getBuffs overloads store
+                    // for a page. Null reads past end of file leave it unchanged.
+                    startOffset = startOffset + line.length();
                 }
                 i++;
             }
@@ -701,6 +705,31 @@ public class LocalTxtHelper {
         startPageRadix = page;
         size = getTxtSize(filePath, startOffset, startPageRadix, subchapterI, maxLine);
         return size;
+    }
+
+    /**
+     * Reads one line with the break that ends it ("\n", "\r\n" or "\r"), so its length is the
+     * number of characters taken from the reader; null at end of input.
+     */
+    public static String readLineWithBreak(BufferedReader reader) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = reader.read()) != -1) {
+            line.append((char) c);
+            if (c == '\n') {
+                break;
+            }
+            if (c == '\r') {
+                reader.mark(1);
+                if (reader.read() == '\n') {
+                    line.append('\n');
+                } else {
+                    reader.reset();
+                }
+                break;
+            }
+        }
+        return line.length() == 0 ? null : line.toString();
     }
 
     public static int[] exeSubchapterII(int wholePage) {
@@ -737,9 +766,10 @@ public class LocalTxtHelper {
         if (wholePage == 0) {
         } else {
             // Files of one million lines or more use 10,000 lines per page whatever pageSize was
-            // passed, so one million lines gives 100 pages.
+            // passed, so one million lines gives 100 pages. MAX_ROW takes the same value, so the
+            // readers and getTxtSize read that many lines per page.
             if (wholePage >= 1000 * 1000) {
-                pageSize = 1000 * 10;
+                pageSize = MAX_ROW = 1000 * 10;
             }
             // Example: 2500 lines with pageSize 1000 gives {3, 500}. 3000 lines gives {3, 0},
             // where 0 marks a full last page.

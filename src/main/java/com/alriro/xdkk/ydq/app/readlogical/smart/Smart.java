@@ -26,8 +26,7 @@ public class Smart extends DataSupport implements Serializable {
     }
 
     public int getLength() {
-        // Length is end - start, unless end is not past start; then end itself is the length. For
-        // the last chapter, end holds the remaining char count: start 800, end 200 gives 200.
+        // Length is end - start, unless end is not past start; then end itself is the length.
         int temLength = (int) (end - start);
         if (end - start <= 0) {
             temLength = (int) end;

@@ -1,5 +1,6 @@
 package com.alriro.xdkk.ydq.app.readlogical.smart;
 
+import com.alriro.xdkk.ydq.app.helper.LocalTxtHelper;
 import com.base.encode.EncodeType;
 import com.base.log.Logger;
 
@@ -53,11 +54,10 @@ public class SmartChutChapter {
             FileInputStream fileInputStream = new FileInputStream(pathname);
             br = new BufferedReader(new InputStreamReader(fileInputStream, encode));
             String thisLine;
-            while ((thisLine = br.readLine()) != null) {
-                // Each line counts one extra char for its break, whatever form the break had;
-                // smartCurtChapterII counts offsets the same way. "ab\ncd" gives 6, since the last
-                // line also gets +1.
-                charLength += thisLine.concat("\n").length();
+            while ((thisLine = LocalTxtHelper.readLineWithBreak(br)) != null) {
+                // Each line counts with its own break, one char for "\n" and two for "\r\n";
+                // smartCurtChapterII counts offsets the same way. "ab\ncd" gives 5.
+                charLength += thisLine.length();
             }
             br.close();
         } catch (IOException e) {
@@ -94,9 +94,7 @@ public class SmartChutChapter {
             String thisLine;
             int counter = 0;
             long ins = 0;
-            while ((thisLine = br.readLine()) != null) {
-                //+回车
-                thisLine = thisLine.concat("\n");
+            while ((thisLine = LocalTxtHelper.readLineWithBreak(br)) != null) {
                 // Stops once LINE_THRESHOLD lines are read and only the opening entry at offset 0
                 // exists, i.e. no title has matched.
                 if (counter >= LINE_THRESHOLD && startsStartUl.size() == 1) {
@@ -121,8 +119,8 @@ public class SmartChutChapter {
                         startsStartUl.add((int) ins);
                     }
                 }
-                // Offsets count the appended "\n", so they line up with getFileCharSize and with
-                // the char skip in getBuffsII.
+                // Offsets count each line's own break, so they line up with getFileCharSize and
+                // with the char skip in getBuffsII.
                 ins += thisLine.length();
             }
             br.close();
@@ -147,10 +145,9 @@ public class SmartChutChapter {
             smart.chapterName = chapterNames.get(i);
             smart.page = index;
             smart.start = startsStartUl.get(i);
-            // For the last chapter, end stores the remaining length, not an offset. With
-            // totalLength 1000 and start 800, end is 200.
+            // Each chapter ends where the next starts; the last one ends at totalLength.
             if (index > (startsStartUl.size() - 1)) {
-                smart.end = totalLength - startsStartUl.get(index - 1);
+                smart.end = totalLength;
             } else {
                 smart.end = startsStartUl.get(index);
             }

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -200,6 +201,10 @@ public class ReadingJobsTest extends AppTestBase {
         assertEquals("日间", ((TextView) reader.findViewById(R.id.tv_dayornight)).getText().toString());
         click(luminance.findViewById(R.id.tv_xitong));
         assertFalse(Config.getInstance().isSystemLight());
+        click(luminance.findViewById(R.id.rl_long_luminance));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        close(ReadingJobsTest.reader);
+        assertFalse("the keep-lit lock ends with the reader", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** From the detail page: after reading to chapter 2, "continue reading" opens the reader at chapter 2. */

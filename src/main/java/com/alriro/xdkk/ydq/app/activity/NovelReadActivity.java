@@ -500,6 +500,9 @@ public class NovelReadActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         IS_OPENED = 1;
+        if (luminanceDialog != null) {
+            luminanceDialog.releaseLongLuminance();
+        }
         PageFactory.isClose = false;
 
         if (pageFactory != null) {

@@ -1534,6 +1534,9 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap
 
     @Override
     protected void onDestroy() {
+        if (luminanceDialog != null) {
+            luminanceDialog.releaseLongLuminance();
+        }
         // Reader statics are reset only for local files, matching the reset in getContentViewRsId.
         if (mLocalFiles != null) {
             destoryReader();

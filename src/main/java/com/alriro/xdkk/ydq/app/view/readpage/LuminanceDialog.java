@@ -239,6 +239,15 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
         setTextViewSelect(isLongLuminance, viewTag.CHANGLIANG);
     }
 
+    /**
+     * Releases the keep-lit wake lock when the reader closes.
+     */
+    public void releaseLongLuminance() {
+        if (isLongLuminance) {
+            keepLongLuminance();
+        }
+    }
+
 
     /**
      * 开启系统亮度

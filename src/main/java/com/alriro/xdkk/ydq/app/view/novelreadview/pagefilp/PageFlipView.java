@@ -25,7 +25,7 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
     private SinglePageRender mPageRender;
     private int mDuration = 800;
     private final Object mLock = new Object();
-    private boolean mHasSurface;
+    private volatile boolean mHasSurface;
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {

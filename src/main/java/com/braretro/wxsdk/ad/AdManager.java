@@ -32,10 +32,10 @@ import org.json.JSONObject;
 
 public class AdManager {
 
-    public static String AD_URL_ONLINE = "http://api.acmeads.example/v1.api";
+    public static String AD_URL_ONLINE = "https://api.acmeads.example/v1.api";
     public static String AD_URL_TEST = "http://192.168.0.250:9121/v1.api";
 
-    public static String VIDEO_URL_ONLINE = "http://sdk.acmeads.example/justsdk.api";
+    public static String VIDEO_URL_ONLINE = "https://sdk.acmeads.example/justsdk.api";
 
     public static int WXAD = 1;
     public static int WXVIDEO = 2;

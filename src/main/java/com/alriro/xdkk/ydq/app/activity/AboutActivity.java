@@ -134,7 +134,7 @@ public class AboutActivity extends BaseActivity {
                 break;
             //检测更新
             case R.id.rl_updates:
-                startHttp("get", "http://api.reader.example/Novelinfo/getGlobalVariableInfo", null, 0);
+                startHttp("get", "https://api.reader.example/Novelinfo/getGlobalVariableInfo", null, 0);
                 break;
             //用户反馈
             case R.id.rl_backfeed:

@@ -70,12 +70,12 @@ public class BindingNextActivity extends BaseActivity {
                     Map<String, String> params = new HashMap();
                     params.put("phone", bindingNumber);
                     params.put("code", et_Verification_code.getText().toString());
-                    startHttp("post","http://api.novel.example/UserCenter/bindPhone", params, BINDING_PHONE_NUMBER);
+                    startHttp("post","https://api.novel.example/UserCenter/bindPhone", params, BINDING_PHONE_NUMBER);
                 }else{
                     Map<String, String> params = new HashMap();
                     params.put("phone", bindingNumber);
                     params.put("code", et_Verification_code.getText().toString());
-                    startHttp("post","http://api.novel.example/UserCenter/bindPhone", params, UPDATE_PHONE_NUMBER);
+                    startHttp("post","https://api.novel.example/UserCenter/bindPhone", params, UPDATE_PHONE_NUMBER);
                 }
             }
         });

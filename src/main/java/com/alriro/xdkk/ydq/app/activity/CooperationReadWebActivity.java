@@ -756,7 +756,7 @@ public class CooperationReadWebActivity extends BaseActivity {
         HashMap<String,String> addBookMap = new HashMap<>();
         addBookMap.put("token", ((MyApplication)getApplication()).getToken());
         addBookMap.put("novel_id", model.getNovel_id());
-        startHttp("post", "http://api.reader.example/Novelinfo/addBooksByNid", addBookMap, ADD_BOOK_TO_RACK);
+        startHttp("post", "https://api.reader.example/Novelinfo/addBooksByNid", addBookMap, ADD_BOOK_TO_RACK);
     }
 
     /**

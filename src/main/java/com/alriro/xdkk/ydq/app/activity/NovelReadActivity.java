@@ -493,7 +493,7 @@ public class NovelReadActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", ((MyApplication) getApplication()).getToken());
         map.put("novel_id", rackBookModel.getNovel_id());
-        startHttp("post", "http://api.novelreader.example/Novelinfo/addBooksByNid", map, ADD_BOOK_TO_RACK);
+        startHttp("post", "https://api.novelreader.example/Novelinfo/addBooksByNid", map, ADD_BOOK_TO_RACK);
     }
 
     @Override

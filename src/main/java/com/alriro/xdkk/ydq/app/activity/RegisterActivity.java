@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
                 map_1.put("phone", et_put_iphone.getText().toString());
                 map_1.put("code", et_verification_code.getText().toString());
                 map_1.put("password", et_put_pwd_and_term.getText().toString());
-                startHttp("post", "http://api.reader.example/UserAccount/userPhoneRegister", map_1, PHONE_REGISTER);
+                startHttp("post", "https://api.reader.example/UserAccount/userPhoneRegister", map_1, PHONE_REGISTER);
                 break;
         }
     }

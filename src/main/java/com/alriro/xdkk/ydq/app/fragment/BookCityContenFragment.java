@@ -114,12 +114,12 @@ public class BookCityContenFragment extends BaseFragmentWrap {
 
         switch (position % 2) {
             case 0://男
-                wv_html_show.loadUrl("http://webh5.freenovel.example/boysfree.html");
-                web_url = "http://webh5.freenovel.example/boysfree.html";
+                wv_html_show.loadUrl("https://webh5.freenovel.example/boysfree.html");
+                web_url = "https://webh5.freenovel.example/boysfree.html";
                 break;
             case 1://女
-                wv_html_show.loadUrl("http://webh5.freenovel.example/girlsfree.html");
-                web_url = "http://webh5.freenovel.example/girlsfree.html";
+                wv_html_show.loadUrl("https://webh5.freenovel.example/girlsfree.html");
+                web_url = "https://webh5.freenovel.example/girlsfree.html";
                 break;
         }
         wv_html_show.setOnCustomScroolChangeListener(new FoundWebView.ScrollInterface() {

@@ -177,7 +177,7 @@ public class InvitationFragment extends BaseFragment {
 			network_null_timer.schedule(network_null_tk, 500);
 		}
 		wv_html_show.loadUrl(
-				"http://webh5.novelapp.example/invitation.html?"
+				"https://webh5.novelapp.example/invitation.html?"
 						+ "token=" + ((MyApplication) mContext.getApplicationContext()).getToken() + "&"
 						+ "platform=2&channel=" + FunctionHelperUtil.getChannel(mContext));
 		//将js和本类关联起来

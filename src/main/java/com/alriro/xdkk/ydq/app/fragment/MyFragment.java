@@ -293,7 +293,7 @@ public class MyFragment extends BaseFragment {
         loginStatus();
 
         if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
-            startHttp("post", "http://api.reader.example/UserCenter/getUserInfoByToken", null, 0);
+            startHttp("post", "https://api.reader.example/UserCenter/getUserInfoByToken", null, 0);
         }
     }
 
@@ -304,7 +304,7 @@ public class MyFragment extends BaseFragment {
     public void onMessageEvent(RackChangeEditModeEvent rackChangeEditModeEvent) {
         if (rackChangeEditModeEvent.getId() == 900) {
             if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
-                startHttp("post", "http://api.reader.example/UserCenter/getUserInfoByToken", null, 0);
+                startHttp("post", "https://api.reader.example/UserCenter/getUserInfoByToken", null, 0);
             }
         }
     }

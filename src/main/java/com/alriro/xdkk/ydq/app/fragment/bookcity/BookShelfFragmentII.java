@@ -545,7 +545,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap {
         params.put("novel_nid", model.getNovel_nid());
         params.put("buy_type", String.valueOf(1));
         params.put("company_type", model.getCompany_type());
-        Http.doPost("http://api.reader.example/Buychapter/addUserBuyChapterInfo", params, new ResponseCallback<String>() {
+        Http.doPost("https://api.reader.example/Buychapter/addUserBuyChapterInfo", params, new ResponseCallback<String>() {
 
             @Override
             public void onResponse(String response, int id) {

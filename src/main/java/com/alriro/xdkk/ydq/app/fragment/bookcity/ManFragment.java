@@ -347,12 +347,12 @@ public class ManFragment extends BaseFragment {
 
 
         }, "HybridBookCity");//男生福利
-        wv_html_show.loadUrl("http://webh5.example/boysfree.html" +
+        wv_html_show.loadUrl("https://webh5.example/boysfree.html" +
                 "?token=" + mApp.getToken() +
                 "&platform=2" +
                 "&channel=" + FunctionHelperUtil.getChannel(mContext) +
                 "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
-        Logger.e(TAG, "====>>http://webh5.example/boysfree.html");
+        Logger.e(TAG, "====>>https://webh5.example/boysfree.html");
     }
 
     @Override

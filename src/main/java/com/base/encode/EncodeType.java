@@ -652,7 +652,7 @@ public class EncodeType {
         return rowCount;
     }
 
-    private static String readLineCounted(BufferedReader reader, int[] consumed) throws IOException {
+    public static String readLineCounted(BufferedReader reader, int[] consumed) throws IOException {
         int c = reader.read();
         if (c == -1) {
             return null;

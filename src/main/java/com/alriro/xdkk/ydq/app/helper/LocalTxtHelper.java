@@ -3,6 +3,7 @@ package com.alriro.xdkk.ydq.app.helper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
+import com.base.encode.EncodeType;
 import com.base.log.Logger;
 import com.alriro.xdkk.ydq.app.model.litepal.ChapterModel;
 
@@ -437,9 +438,9 @@ public class LocalTxtHelper {
 
 
     /**
-     * Pages by lines. skips maps a page number to the character count returned for that page, and
-     * the sum for earlier pages is skipped before reading: pages 1 to startPageRadixI - 1 are
-     * summed.
+     * Pages by lines. skips maps a page number to the character count that page took from the
+     * file, and the sum for earlier pages is skipped before reading: pages 1 to startPageRadixI - 1
+     * are summed.
      */
     public static char[] getBuffs(String filePath, SparseArray<Integer> skips, int startPageRadixI, int[] subchapterI) {
         /*跳过之前各页的字符，返回指定页的内容*/
@@ -487,18 +488,20 @@ public class LocalTxtHelper {
             System.out.println("读第" + startPageRadixI + "页,读" + maxline + "行");
             StringBuilder build = new StringBuilder();
             int i1 = 0;
+            int[] consumed = new int[1];
             for (int i = 0; i < maxline; i++) {
-                line2 = readLineWithBreak(br);
+                line2 = EncodeType.readLineCounted(br, consumed);
                 if (line2 != null) {
-                    // Each line keeps its own break, so the stored length is the count of
-                    // characters the page takes from the file. Reads past end of file add nothing.
-                    build.append(line2);
+                    // The terminator is dropped and one '\n' is added back, while the stored
+                    // length counts the characters the page took from the file, two for a CRLF
+                    // break. Reads past end of file add nothing.
+                    build.append(line2 + '\n');
                 }
             }
             final String s = build.toString();
             result = s.toCharArray();
             // i1 is always 0 here, so the length is stored under the page number itself.
-            skips.put(i1 + startPageRadixI, result.length);
+            skips.put(i1 + startPageRadixI, consumed[0]);
             i1++;
         } catch (Exception e) {
             System.out.println("读异常" + e);
@@ -558,15 +561,16 @@ public class LocalTxtHelper {
             System.out.println("读第" + startPageRadixI + "页,读" + maxline + "行");
             StringBuilder build = new StringBuilder();
             int i1 = 0;
+            int[] consumed = new int[1];
             for (int i = 0; i < maxline; i++) {
-                line2 = readLineWithBreak(br);
+                line2 = EncodeType.readLineCounted(br, consumed);
                 if (line2 != null) {
-                    build.append(line2);
+                    build.append(line2 + '\n');
                 }
             }
             final String s = build.toString();
             result = s.toCharArray();
-            skips.put(i1 + startPageRadixI, result.length);
+            skips.put(i1 + startPageRadixI, consumed[0]);
             i1++;
         } catch (Exception e) {
             System.out.println("读异常" + e);
@@ -676,13 +680,14 @@ public class LocalTxtHelper {
             System.out.println("读第" + startPageRadix + "页,读" + maxline + "行");
             System.out.print("beginIndex:"+maxline);
             int i = 0;
+            int[] consumed = new int[1];
             while (i < maxline) {
-                line = readLineWithBreak(no);
+                line = EncodeType.readLineCounted(no, consumed);
                 if (line != null) {
-                    // The offset advances by the line and its own break, one character for '\n'
-                    // and two for "\r\n", the same count the line-based getBuffs overloads store
-                    // for a page. Null reads past end of file leave it unchanged.
-                    startOffset = startOffset + line.length();
+                    // The offset is the page start plus the characters its lines took from the
+                    // file, two for a CRLF break, the same count the line-based getBuffs overloads
+                    // store for a page. Null reads past end of file leave it unchanged.
+                    startOffset = skipOffset + consumed[0];
                 }
                 i++;
             }
@@ -705,31 +710,6 @@ public class LocalTxtHelper {
         startPageRadix = page;
         size = getTxtSize(filePath, startOffset, startPageRadix, subchapterI, maxLine);
         return size;
-    }
-
-    /**
-     * Reads one line with the break that ends it ("\n", "\r\n" or "\r"), so its length is the
-     * number of characters taken from the reader; null at end of input.
-     */
-    public static String readLineWithBreak(BufferedReader reader) throws IOException {
-        StringBuilder line = new StringBuilder();
-        int c;
-        while ((c = reader.read()) != -1) {
-            line.append((char) c);
-            if (c == '\n') {
-                break;
-            }
-            if (c == '\r') {
-                reader.mark(1);
-                if (reader.read() == '\n') {
-                    line.append('\n');
-                } else {
-                    reader.reset();
-                }
-                break;
-            }
-        }
-        return line.length() == 0 ? null : line.toString();
     }
 
     public static int[] exeSubchapterII(int wholePage) {

@@ -1,6 +1,5 @@
 package com.alriro.xdkk.ydq.app.readlogical.smart;
 
-import com.alriro.xdkk.ydq.app.helper.LocalTxtHelper;
 import com.base.encode.EncodeType;
 import com.base.log.Logger;
 
@@ -54,10 +53,11 @@ public class SmartChutChapter {
             FileInputStream fileInputStream = new FileInputStream(pathname);
             br = new BufferedReader(new InputStreamReader(fileInputStream, encode));
             String thisLine;
-            while ((thisLine = LocalTxtHelper.readLineWithBreak(br)) != null) {
-                // Each line counts with its own break, one char for "\n" and two for "\r\n";
-                // smartCurtChapterII counts offsets the same way. "ab\ncd" gives 5.
-                charLength += thisLine.length();
+            int[] consumed = new int[1];
+            while ((thisLine = EncodeType.readLineCounted(br, consumed)) != null) {
+                // Each line counts the characters it took from the file with its break, two for
+                // "\r\n"; smartCurtChapterII counts offsets the same way. "ab\ncd" gives 5.
+                charLength = consumed[0];
             }
             br.close();
         } catch (IOException e) {
@@ -94,7 +94,10 @@ public class SmartChutChapter {
             String thisLine;
             int counter = 0;
             long ins = 0;
-            while ((thisLine = LocalTxtHelper.readLineWithBreak(br)) != null) {
+            int[] consumed = new int[1];
+            while ((thisLine = EncodeType.readLineCounted(br, consumed)) != null) {
+                //+回车
+                thisLine = thisLine.concat("\n");
                 // Stops once LINE_THRESHOLD lines are read and only the opening entry at offset 0
                 // exists, i.e. no title has matched.
                 if (counter >= LINE_THRESHOLD && startsStartUl.size() == 1) {
@@ -119,9 +122,9 @@ public class SmartChutChapter {
                         startsStartUl.add((int) ins);
                     }
                 }
-                // Offsets count each line's own break, so they line up with getFileCharSize and
-                // with the char skip in getBuffsII.
-                ins += thisLine.length();
+                // Offsets count the characters read from the file, breaks included, so they line
+                // up with getFileCharSize and with the char skip in getBuffsII.
+                ins = consumed[0];
             }
             br.close();
         } catch (IOException e) {

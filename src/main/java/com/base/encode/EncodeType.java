@@ -586,10 +586,13 @@ public class EncodeType {
             }
             System.out.println("读第" + page + "页,读" + lines + "行");
             System.out.print("beginIndex:" + lines);
+            int[] consumed = new int[1];
             for (int i = 0; i < lines; i++) {
-                text = currentReader.readLine();
+                text = readLineCounted(currentReader, consumed);
                 if (text != null) {
-                    skip += (text + "\n").length();
+                    // Counts the characters the lines took from the file, two for a CRLF break,
+                    // as the line-based getBuffs records them.
+                    skip = newSeek + consumed[0];
                 }
             }
             System.out.println();

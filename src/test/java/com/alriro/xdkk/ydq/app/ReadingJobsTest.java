@@ -145,7 +145,7 @@ public class ReadingJobsTest extends AppTestBase {
     }
 
     /** The catalog drawer and the seek bar jump to a chapter; a bookmark is added, chapter 2's first page gets its own,
-     *  chapter 1's is opened from the bookmark list, then deleted. */
+     *  chapter 1's is opened from the bookmark list, then deleted; with the catalog sorted newest first, "previous" still opens the chapter before. */
     @Test
     public void catalogSeekBarAndBookmarks() {
         NovelReadActivity reader = openReader("102");
@@ -177,6 +177,14 @@ public class ReadingJobsTest extends AppTestBase {
         assertEquals("书签已删除", ShadowToast.getTextOfLatestToast());
         assertEquals("第二章 渡口", DataSupport.findAll(BookMarksModel.class).get(0).getChapterName());
         assertEquals(1, DataSupport.findAll(BookMarksModel.class).size());
+        click(reader.findViewById(R.id.rl_catalog_sort));   // back to the catalog, then newest first
+        click(reader.findViewById(R.id.rl_catalog_sort));
+        catalog.measure(0, 0);
+        catalog.layout(0, 0, 600, 2000);
+        click((View) findText(catalog, "第二章 渡口").getParent());
+        assertTrue(pageText(), pageText().contains("山下的渡口"));
+        click(reader.findViewById(R.id.tv_pre));
+        assertTrue("previous after sorting opens chapter 1: " + pageText(), pageText().contains("云海之上"));
     }
 
     /** Font size and background (SettingDialog), page mode (PageModeDialog), night mode and brightness (LuminanceDialog). */
@@ -271,7 +279,10 @@ public class ReadingJobsTest extends AppTestBase {
         assertTrue(get("/BookShelf/userReadHistory?token=" + token()).contains("第二章 渡口"));
         ReaderJumpHelper.jump(launch(), "102");
         followReader();
+        r.getSharedPreferences("userInfo", 0).edit().putLong("readTime", 30 * 60 * 1000).commit();
         close(reader);
+        settle();
+        assertTrue("no second request today", r.getSharedPreferences("userInfo", 0).getBoolean("isUpload", false));
         assertEquals(20, server.balance(token()));
     }
 

@@ -554,7 +554,7 @@ public class NovelReadActivity extends BaseActivity {
                 if (sameDay) {
                     long savedReadTime = setting.getLong("readTime", 0);
                     long totalReadTime = savedReadTime + readTime;
-                    if (totalReadTime > 30 * 60 * 1000) {
+                    if (totalReadTime > 30 * 60 * 1000 && !setting.getBoolean("isUpload", false)) {
                         HashMap<String, String> map = new HashMap<>();
                         if (!TextUtils.isEmpty(((MyApplication) mApp).getToken())) {
                             map.put("token", ((MyApplication) mApp).getToken());
@@ -705,8 +705,8 @@ public class NovelReadActivity extends BaseActivity {
                     catalogAdapter.setData(chapterModels);
                     isBookMark = false;
                 } else {
-                    Collections.reverse(chapterModels);
-                    catalogAdapter.setData(chapterModels);
+                    Collections.reverse(catalogAdapter.getData());
+                    catalogAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.rl_bookmark:
@@ -892,7 +892,7 @@ public class NovelReadActivity extends BaseActivity {
                 //这个方法是点击章List跳转到某一章节
                 showOrder = false;
                 isJump = true;
-                chapterChange(rackBookModel, chapterModels.get(pos));
+                chapterChange(rackBookModel, (ChapterModel) catalogAdapter.getData().get(pos));
             }
         });
         drawer_layout.setDrawerListener(new DrawerLayout.DrawerListener() {
